@@ -1,0 +1,331 @@
+package com.calneno;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valviria.EventStrMsg;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Settings screen. A left-hand list picks which page the WebView loads from the device server on
+ * port 8080.
+ */
+public class SettingFragmentItems extends Fragment {
+    /**
+     * Built once when the fragment is constructed. A later change to the stored ip only takes
+     * effect in a new instance.
+     */
+    String url = "http://" + Const.getIpContent("ip", getActivity()) + ":8080/";
+    WebView webView;
+    TextView tv1, tv2, tv3, tv4;
+    String locale;
+    View navStatus;
+    ProgressBar pro;
+    RelativeLayout rl0, rl1, rl2, rl3, rl4, rl5;
+    TextView navT1, navT2, navT3, navT4, navT5;
+    ImageView nav1, nav2, nav3, nav4, nav5;
+
+    public static SettingFragmentItems newInstance() {
+        Bundle args = new Bundle();
+        SettingFragmentItems fragment = new SettingFragmentItems();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Exactly one of tv1 to tv3 ends up highlighted. tv4 is hidden, so it is never reset.
+     */
+    void setBg(TextView v) {
+        tv1.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tv2.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tv3.setTextColor(getResources().getColor(R.color.labelTextColor));
+        v.setTextColor(getResources().getColor(R.color.white));
+    }
+
+    void navClick() {
+        setBg(tv1);
+    }
+
+    /**
+     * Needs webView to be assigned already. It also sets locale, which every getUrl call adds to
+     * the URL.
+     */
+    private void initView() {
+        locale = Const.getLanguage(getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return false;
+            }
+
+            // Returning false lets the WebView load the link itself instead of passing it to
+            // another app.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return false;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+            }
+
+            // Returning true means this dialog handles the alert. The page's script waits until
+            // result is settled. The dialog cannot be cancelled, so OK, which confirms, is the
+            // only way out.
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok,
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        result.confirm();
+                                    }
+                                })
+                        .setCancelable(false).create().show();
+                return true;
+            }
+
+            // OK maps to confirm() and Cancel maps to cancel(), so the page's confirm() returns
+            // true or false.
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok,
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        result.confirm();
+                                    }
+                                })
+                        .setNegativeButton(android.R.string.cancel,
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        result.cancel();
+                                    }
+                                })
+                        .create().show();
+                return true;
+            }
+        });
+        webView.requestFocus();
+
+        webView.loadUrl(getUrl("saveCar.html"));
+
+    }
+
+    /**
+     * The random r value keeps cached pages from being reused. For example, getUrl("saveRec.html")
+     * gives url + "saveRec.html?r=0.42…&la=" + locale.
+     */
+    public String getUrl(String url1) {
+        return url + url1 + "?r="+Math.random()+"&la="+locale;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.set_home, container, false);
+
+        navStatus = (View) view.findViewById(R.id.navStatus);
+        webView = (WebView) view.findViewById(R.id.mWebView);
+        pro = (ProgressBar) view.findViewById(R.id.pro);
+        // Runs before the first page load and before any nav handler can call getUrl.
+        initView();
+        TextView tv = (TextView) view.findViewById(R.id.base_info_obd_hyperlink);
+        tv.setVisibility(View.GONE);
+        navStatus.setVisibility(View.GONE);
+        tv1 = (TextView) view.findViewById(R.id.base_info_fault_current_hyperlink);
+        tv1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navClick();
+            }
+        });
+        tv2 = (TextView) view.findViewById(R.id.base_info_fault_history_hyperlink);
+        tv2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setBg(tv2);
+            }
+        });
+        tv3 = (TextView) view.findViewById(R.id.base_info_server_hyperlink);
+        tv3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setBg(tv3);
+            }
+        });
+        tv4 = (TextView) view.findViewById(R.id.base_info_io_hyperlink);
+        tv4.setVisibility(View.GONE);
+        // Must come after tv1 to tv3 are found, because setBg touches all three.
+        navClick();
+
+        rl1 = (RelativeLayout) view.findViewById(R.id.profile_left_base_info_relativeLayout);
+        rl2 = (RelativeLayout) view.findViewById(R.id.profile_left_device_module_relativeLayout);
+        rl3 = (RelativeLayout) view.findViewById(R.id.profile_left_storage_device_relativeLayout);
+        rl4 = (RelativeLayout) view.findViewById(R.id.profile_left_version_info_relativeLayout);
+        rl5 = (RelativeLayout) view.findViewById(R.id.profile_left_other_info_relativeLayout);
+        nav1 = (ImageView) view.findViewById(R.id.profile_left_base_info_imageview);
+        nav2 = (ImageView) view.findViewById(R.id.profile_left_device_module_imageview);
+        nav3 = (ImageView) view.findViewById(R.id.profile_left_storage_device_imageview);
+        nav4 = (ImageView) view.findViewById(R.id.profile_left_version_info_imageview);
+        nav5 = (ImageView) view.findViewById(R.id.profile_left_other_info_imageview);
+        navT1 = (TextView) view.findViewById(R.id.profile_left_base_info_textview);
+        navT2 = (TextView) view.findViewById(R.id.profile_left_device_module_textview);
+        navT3 = (TextView) view.findViewById(R.id.profile_left_storage_device_textview);
+        navT4 = (TextView) view.findViewById(R.id.profile_left_version_info_textview);
+        navT5 = (TextView) view.findViewById(R.id.profile_left_other_info_textview);
+
+        // Must come after all five rows and icons are assigned, because foc touches every one of
+        // them.
+        foc(rl1, nav1);
+        rl1.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Acts on ACTION_DOWN only. Returning true consumes the whole gesture, so the
+                // row's own click handling never runs.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    foc(rl1, nav1);
+                    webView.loadUrl(getUrl("saveCar.html"));
+                }
+                return true;
+            }
+        });
+
+        rl2.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    navStatus.setVisibility(View.GONE);
+                    foc(rl2, nav2);
+                    webView.loadUrl(getUrl("saveRec.html"));
+                }
+                return true;
+            }
+        });
+        rl3.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    foc(rl3, nav3);
+                    webView.loadUrl(getUrl("savedial.html"));
+                }
+                return true;
+            }
+        });
+        rl4.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    foc(rl4, nav4);
+                    webView.loadUrl(getUrl("saveDisk.html"));
+                }
+                return true;
+            }
+        });
+        rl5.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    foc(rl5, nav5);
+                    webView.loadUrl(getUrl("saveServices.html"));
+                }
+                return true;
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Clears selection and focusability on every row and icon, then selects and focuses only the
+     * given pair. This keeps a single pair highlighted.
+     */
+    void foc(View view, View nav) {
+        focf(rl1);
+        focf(rl2);
+        focf(rl3);
+        focf(rl4);
+        focf(rl5);
+        focf(nav1);
+        focf(nav2);
+        focf(nav3);
+        focf(nav4);
+        focf(nav5);
+
+        view.setSelected(true);
+        view.setClickable(true);
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.requestFocusFromTouch();
+
+        nav.setSelected(true);
+        nav.setClickable(true);
+        nav.setFocusable(true);
+        nav.setFocusableInTouchMode(true);
+        nav.requestFocus();
+        nav.requestFocusFromTouch();
+    }
+
+    void focf(View view) {
+        view.setSelected(false);
+        view.setClickable(false);
+        view.setFocusable(false);
+        view.setFocusableInTouchMode(false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered in onCreate and unregistered in onDestroy so registration matches the
+        // fragment's lifetime.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Delivered on the main thread. Every code currently falls to default and is ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageCallback(EventStrMsg messageEvent) {
+        switch (messageEvent.getCode()) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.calneno.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valviria.Menus;
+import com.squareup.picasso.Picasso;
+import com.calneno.R;
+
+import common.AppConfig;
+import common.view.HeaderRecyclerViewAdapter;
+import common.view.OnActionShoppingListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recycler adapter for Menus items that shows each item's icon and title, highlights one selected
+ * row, and has a load-more footer but no header.
+ */
+public class CouponAdapterMenu extends HeaderRecyclerViewAdapter {
+
+    private final LayoutInflater mLayoutInflater;
+    private final List<Menus> data;
+    /**
+     * Always holds the same items as data; rows are counted and bound from this list.
+     */
+    private final List<Menus> showData;
+    private final OnActionShoppingListener<Menus> listener;
+    private Context mContext;
+
+    public CouponAdapterMenu(Context context, OnActionShoppingListener<Menus> listener) {
+        mLayoutInflater = LayoutInflater.from(context);
+        data = new ArrayList<>();
+        showData = new ArrayList<>();
+        this.listener = listener;
+        mContext = context;
+    }
+
+    @Override
+    public boolean useHeader() {
+        return false;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
+
+    }
+
+    /**
+     * The footer appears only once at least one item has been loaded, so an empty list shows no
+     * footer.
+     */
+    @Override
+    public boolean useFooter() {
+        return data != null && data.size() > 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+        return new CashingBillFooterViewHolder(mLayoutInflater.inflate(R.layout.view_normal_refresh_footer, parent, false));
+    }
+
+    @Override
+    public void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because footer holders always come from onCreateFooterViewHolder.
+        CashingBillFooterViewHolder footerViewHolder = (CashingBillFooterViewHolder) holder;
+        // When there are no more pages, the text is blank and not clickable, and the spinner is
+        // stopped and hidden.
+        if (noMoreData) {
+            footerViewHolder.mTvFootViewStatus.setText("");
+            footerViewHolder.mTvFootViewStatus.setClickable(false);
+            footerViewHolder.mImFootViewRefreshDrawable.stop();
+            footerViewHolder.mImFootViewRefresh.setVisibility(View.GONE);
+            if (showData.isEmpty()) {
+                footerViewHolder.itemView.setVisibility(View.GONE);
+            }
+        } else {
+            // This is reset to visible because a recycled footer may have been hidden by the
+            // no-more-data branch.
+            footerViewHolder.itemView.setVisibility(View.VISIBLE);
+            footerViewHolder.mTvFootViewStatus.setText("加载更多");
+            footerViewHolder.mImFootViewRefreshDrawable.start();
+            footerViewHolder.mImFootViewRefresh.setVisibility(View.VISIBLE);
+            // The text only becomes tappable if a footer listener was set before this bind.
+            if (getOnFootClickListener() != null) {
+                footerViewHolder.mTvFootViewStatus.setClickable(true);
+                footerViewHolder.mTvFootViewStatus.setOnClickListener(getOnFootClickListener());
+            }
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
+
+        return new GuestViewHolder(
+                mLayoutInflater.inflate(R.layout.item_recycler_menus, parent, false));
+    }
+
+    /**
+     * Starts at 0, so the first row is highlighted before any call to setSelectIndex.
+     */
+    int selectIndex = 0;
+
+    /**
+     * Strips trailing fractional zeros, e.g. "12.500" gives "12.5" and "3.000" gives "3". Strings
+     * like "100" or ".50", with no dot after the first character, come back unchanged. s must not
+     * be null.
+     */
+    public static String subZeroAndDot(String s) {
+        if (s.indexOf(".") > 0) {
+            s = s.replaceAll("0+?$", "");//去掉后面无用的零
+            s = s.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
+        }
+        return s;
+    }
+
+    @Override
+    public void onBindBasicItemView(RecyclerView.ViewHolder holder, final int position) {
+        final GuestViewHolder viewHolder = (GuestViewHolder) holder;
+        final Menus item = showData.get(position);
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position is captured at bind time and stays correct because every change
+                // calls notifyDataSetChanged.
+                listener.onAction(OnActionShoppingListener.Action.View, item, position, viewHolder.itemView);
+            }
+        });
+
+        // Both branches set the color and the selected state because holders are recycled and
+        // would otherwise keep an old highlight.
+        if (selectIndex == position) {
+            viewHolder.tv_Remark.setTextColor(Color.parseColor("#ff00a8ff"));
+            viewHolder.itemView.setSelected(true);
+        } else {
+            viewHolder.itemView.setSelected(false);
+            viewHolder.tv_Remark.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+        // With no icon, no image load is started.
+        if (!TextUtils.isEmpty(item.icon)){
+            Picasso.with(mContext).load(AppConfig.img+item.icon).placeholder(R.drawable.ic_def).error(R.drawable.ic_def).into(viewHolder.icon);
+        }
+        viewHolder.tv_Remark.setText(item.title);
+    }
+
+    @Override
+    public int getBasicItemCount() {
+        return showData.size();
+    }
+
+    @Override
+    public int getBasicItemType(int position) {
+        return 0;
+    }
+
+    /**
+     * Copies the list's elements into both lists; list must not be null.
+     */
+    public void setData(List<Menus> list) {
+        data.clear();
+        showData.clear();
+        data.addAll(list);
+        showData.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void addData(List<Menus> list) {
+        data.addAll(list);
+        showData.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * An index outside the list highlights no row.
+     */
+    public void setSelectIndex(int index) {
+        this.selectIndex = index;
+        notifyDataSetChanged();
+    }
+
+    public static class GuestViewHolder extends RecyclerView.ViewHolder {
+        ImageView icon;
+        TextView tv_Remark;
+
+        public GuestViewHolder(View itemView) {
+            super(itemView);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            tv_Remark = (TextView) itemView.findViewById(R.id.tv);
+
+        }
+    }
+
+
+    private View.OnClickListener onFootClickListener;
+
+    public static class CashingBillFooterViewHolder extends RecyclerView.ViewHolder {
+
+        TextView mTvFootViewStatus;
+        ImageView mImFootViewRefresh;
+        private final AnimationDrawable mImFootViewRefreshDrawable;
+
+        public CashingBillFooterViewHolder(View itemView) {
+            super(itemView);
+
+            mTvFootViewStatus = (TextView) itemView.findViewById(R.id.tv_normal_refresh_footer_status);
+            mImFootViewRefresh = (ImageView) itemView.findViewById(R.id.iv_normal_refresh_footer_chrysanthemum);
+            // The footer image's drawable must be an AnimationDrawable, or creating the holder
+            // throws ClassCastException.
+            mImFootViewRefreshDrawable = (AnimationDrawable) mImFootViewRefresh.getDrawable();
+        }
+
+    }
+
+
+    public void setOnFooterClickListener(View.OnClickListener listener) {
+        onFootClickListener = listener;
+    }
+
+    public View.OnClickListener getOnFootClickListener() {
+        return onFootClickListener;
+    }
+
+    private boolean noMoreData;
+
+    /**
+     * This does not notify, so the footer only changes on its next bind.
+     */
+    public void setNoMoreData(boolean b) {
+        this.noMoreData = b;
+    }
+}

@@ -1,0 +1,10 @@
+package com.calneno.three.activity;
+
+/**
+ * 判断activity是否销毁
+ */
+
+public interface SimulatedDestroyActivity {
+
+    boolean isDestroyed();
+}

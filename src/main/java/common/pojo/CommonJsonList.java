@@ -1,0 +1,13 @@
+package common.pojo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CommonJsonList<T> implements Serializable {
+    private static final long serialVersionUID = -3440061414071692254L;
+
+    public int code;
+    public Boolean isSuccess;
+    public String message;
+    public List<T> result;
+}
