@@ -897,7 +897,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
      * reply or a failure hides the loading view.
      */
     void save(String json) {
-        HttpClient httpClient = new HttpClient.Builder<String>()
+        HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
                 .param("Type", "56010")
                 .param("Data", json)
@@ -934,7 +934,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
 
     void loadHttp() {
 
-        HttpClient httpClient = new HttpClient.Builder<String>()
+        HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
                 .param("Type", "56012")
                 .param("Data", "")

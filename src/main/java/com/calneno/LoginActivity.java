@@ -494,10 +494,11 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     }
     Gson mGson;
     void getVersion(){
-
+        // The update server's address is a setting ("updateServer"), by default the one the app always used.
+        final String server = PreferencesUtils.getString(this, "updateServer", "203.0.113.10:9336");
 
         HttpClient httpClient=new HttpClient.Builder()
-                .url("http://203.0.113.10:9336/resources/VersionList?type=selectId&ids="+getPackageName())
+                .url("http://"+server+"/resources/VersionList?type=selectId&ids="+getPackageName())
                 .param("Type","56007")
                 .param("Data","")
                 .setContext(LoginActivity.this)
@@ -518,7 +519,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                             Update.DataBean data=mUpdate.getData();
                             String nub=data.getNumber();
                             if(!nub.equals(getVersionName())){
-                                showDialog("http://203.0.113.10:9336/resources/",data.getWxName(),data.getWxID(),data.getNumber());
+                                showDialog("http://"+server+"/resources/",data.getWxName(),data.getWxID(),data.getNumber());
                             }
                         }
                     }catch (Exception e){

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.util.LinkedList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
 
 import me.lake.librestreaming.core.listener.RESConnectionListener;
 import me.lake.librestreaming.filter.hardvideofilter.BaseHardVideoFilter;

@@ -69,7 +69,8 @@ public class HttpClient {
             return;
         }
         mCall = retrofit.create(Paramsible.class)
-                .params(AppConfig.version + "_Android:" + Build.MODEL + "-" + Build.VERSION.SDK_INT, builder.url, builder.params);
+                .params(AppConfig.version + "_Android:" + Build.MODEL + "-" + Build.VERSION.SDK_INT,
+                        builder.url.startsWith("http") ? builder.url : "http://" + builder.baseUrl + ":8080" + builder.url, builder.params);
 
         request(builder, onResultListener);
 

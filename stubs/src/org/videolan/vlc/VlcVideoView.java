@@ -1,0 +1,105 @@
+// Stand-in for the Vlc-sdk-lib player view (org.videolan.vlc), written for this project. It decodes
+// nothing: startPlay asks the stream's RTSP server for the stream (DESCRIBE) and reports whether it
+// is there, as the player's events on the main thread.
+package org.videolan.vlc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+import org.videolan.vlc.listener.MediaListenerEvent;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+
+public class VlcVideoView extends SurfaceView {
+    /** libVLC's MediaPlayer.Event.Buffering and MediaPlayer.Event.EncounteredError. */
+    private static final int EVENT_BUFFERING = 0x103;
+    private static final int EVENT_ERROR = 0x10a;
+    private static final int RTSP_PORT = 554;
+    private static final int TIMEOUT_MS = 4000;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private MediaListenerEvent listener;
+    /** Raised by every startPlay and stop; a reply is reported only if no newer call came in (main thread only). */
+    private int session;
+
+    public VlcVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaListenerEvent(MediaListenerEvent listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Asks the server off the main thread. A "RTSP/1.0 200" reply is reported as opened, fully
+     * buffered and playing; anything else (refused, timeout, other status) as an error that stopped
+     * the player.
+     */
+    public void startPlay(final String url) {
+        final int mySession = ++session;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean ok = streamAvailable(url);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mySession != session || listener == null) {
+                            return;
+                        }
+                        if (ok) {
+                            listener.eventPlayInit(true);
+                            listener.eventBuffing(EVENT_BUFFERING, 100f);
+                            listener.eventPlay(true);
+                        } else {
+                            listener.eventError(EVENT_ERROR, true);
+                            listener.eventStop(true);
+                        }
+                    }
+                });
+            }
+        }, "VlcVideoView").start();
+    }
+
+    public void pause() {
+        session++;
+    }
+
+    public void onStop() {
+        session++;
+    }
+
+    public void onDestory() {
+        session++;
+    }
+
+    private static boolean streamAvailable(String url) {
+        Socket socket = new Socket();
+        try {
+            URI uri = new URI(url);
+            int port = uri.getPort() < 0 ? RTSP_PORT : uri.getPort();
+            socket.connect(new InetSocketAddress(uri.getHost(), port), TIMEOUT_MS);
+            socket.setSoTimeout(TIMEOUT_MS);
+            OutputStream out = socket.getOutputStream();
+            out.write(("DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 1\r\n\r\n").getBytes("US-ASCII"));
+            out.flush();
+            String status = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII")).readLine();
+            return status != null && status.startsWith("RTSP/1.0 200");
+        } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}
