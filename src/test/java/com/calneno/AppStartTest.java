@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,11 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
  * target/start.png; then opens each of its two entries.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test
     public void launcherShowsBothAppsAndOpensTheirLoginScreens() throws Exception {
+        StandIn.device();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.calneno");
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         assertEquals(1, found.size());
@@ -53,7 +52,6 @@ public class AppStartTest {
         activity.findViewById(R.id.app1).performClick();
         Intent first = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), first.getComponent().getClassName());
-        PreferencesUtils.putString(activity, "updateServer", "127.0.0.1:9336");
         Activity device = Robolectric.buildActivity(LoginActivity.class, first).setup().get();
         assertNotNull(device.findViewById(R.id.device_ip));
         assertNotNull(device.findViewById(R.id.wifiList));

@@ -1,0 +1,72 @@
+package com.calneno;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import common.AppConfig;
+import standin.DeviceState;
+import standin.DeviceStandIn;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: points the app at the device stand-in on this machine and waits for its answers on the main looper. */
+public final class StandIn {
+
+    public static final String IP = "127.0.0.1";
+
+    static {
+        // Robolectric is the host: on a device Retrofit hands its callbacks to the main thread, and it tells a device
+        // by the VM's name, so every test goes through here before the app's first request.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in (once per run) and sets the app's own settings to it: the device IP and the update server. */
+    public static DeviceState device() {
+        DeviceStandIn.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AppConfig.path = IP;
+        PreferencesUtils.putString(context, "ip", IP);
+        PreferencesUtils.putString(context, "updateServer", IP + ":" + DeviceStandIn.UPDATE_PORT);
+        return DeviceStandIn.state();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for the given time, for replies that are expected to change nothing. */
+    public static void idleFor(long millis) {
+        waitUntil(new Deadline(millis));
+    }
+
+    private static final class Deadline implements Callable<Boolean> {
+        private final long end;
+
+        Deadline(long millis) {
+            end = System.currentTimeMillis() + millis;
+        }
+
+        @Override
+        public Boolean call() {
+            return System.currentTimeMillis() >= end;
+        }
+    }
+}
