@@ -54,8 +54,11 @@ public final class DeviceState {
     private final JsonArray menus = new JsonArray();
     /** Extra pages of 52026: title to page. */
     private final Map<String, String> pages = new LinkedHashMap<>();
+    /** AVM calibration (56010, then 56012 polls): how many polls report "calibing", and the result then (0 = done). */
+    public volatile int avmCalibPolls = 1;
+    public volatile int avmResult = 0;
     /** How many more 56012 polls report "calibing" for the last AVM calibration. */
-    private int avmPolls;
+    public volatile int avmCalibing;
 
     DeviceState() {
         String[] keys = {"ADAS", "DSM", "DSM1", "BSD1", "BSD2", "CMS"};
@@ -252,16 +255,16 @@ public final class DeviceState {
             }
             case "56010": {
                 settings.put("AVM", object(data));
-                avmPolls = 1;
-                return "{\"SetAvmCalib\":0,\"result\":1}";
+                avmCalibing = avmCalibPolls;
+                return "{\"SetAvmCalib\":" + avmResult + ",\"result\":1}";
             }
             case "56012": {
-                if (avmPolls > 0) {
-                    avmPolls--;
+                if (avmCalibing > 0) {
+                    avmCalibing--;
                     return "{\"status\":\"calibing\"}";
                 }
-                // 0: the last calibration is done; 1: the unit has no calibration.
-                return "{\"SetAvmCalib\":" + (settings.containsKey("AVM") ? 0 : 1) + "}";
+                // avmResult for the last calibration; 1: the unit has no calibration.
+                return "{\"SetAvmCalib\":" + (settings.containsKey("AVM") ? avmResult : 1) + "}";
             }
             case "56050":
                 testSpeed = need(object(data), "TestSpeed").getAsString();
