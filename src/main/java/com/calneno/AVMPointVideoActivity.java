@@ -125,8 +125,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         llPar = findViewById(R.id.llPar);
         fCarWidth = (EditText) findViewById(R.id.fCarWidthEd);
         fCarLen = (EditText) findViewById(R.id.fCarLenEd);
-        fCarWidth.setText(PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
-        fCarLen.setText(PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
+        fCarWidth.setText(fCarWidthStr = PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
+        fCarLen.setText(fCarLenStr = PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
         sw = (Switch) findViewById(R.id.switch1);
         line_fr = findViewById(R.id.line_fr);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -643,11 +643,11 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fCarWidthStr = fCarWidth.getText().toString();
-                fCarLenStr = fCarLen.getText().toString();
-                if (TextUtils.isEmpty(fCarWidthStr) || TextUtils.isEmpty(fCarLenStr)) {
+                if (TextUtils.isEmpty(fCarWidth.getText()) || TextUtils.isEmpty(fCarLen.getText())) {
 
                 } else {
+                    fCarWidthStr = fCarWidth.getText().toString();
+                    fCarLenStr = fCarLen.getText().toString();
                     PreferencesUtils.putString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr);
                     PreferencesUtils.putString(getApplicationContext(), "avm_fCarLen", fCarLenStr);
                     llPar.setVisibility(View.GONE);
@@ -663,8 +663,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
 
                     AVMBean mAVMBean = new AVMBean();
                     mAVMBean.setSetAvmCalib(0);
-                    // Uses the last submitted strings, or the field defaults if submit was not
-                    // pressed this session, not the preference values shown in the edit fields.
+                    // Uses the stored strings (read on open, replaced by submit).
                     // Values are multiplied by 10, e.g. "120" gives 1200; non-numeric text throws
                     // NumberFormatException.
                     mAVMBean.setfCarLen(Integer.valueOf(fCarLenStr) * 10);

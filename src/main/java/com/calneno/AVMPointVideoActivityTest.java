@@ -180,8 +180,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		// 获取保存的车宽和车长的值
 		LogUtils.e(PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
 		LogUtils.e(PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
-		fCarWidth.setText(PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
-		fCarLen.setText(PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
+		fCarWidth.setText(fCarWidthStr = PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
+		fCarLen.setText(fCarLenStr = PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
 		// 关闭车宽车长设置框
 		findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -193,11 +193,11 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fCarWidthStr = fCarWidth.getText().toString();
-				fCarLenStr = fCarLen.getText().toString();
-				if (TextUtils.isEmpty(fCarWidthStr) || TextUtils.isEmpty(fCarLenStr)) {
+				if (TextUtils.isEmpty(fCarWidth.getText()) || TextUtils.isEmpty(fCarLen.getText())) {
 					return;
 				}
+				fCarWidthStr = fCarWidth.getText().toString();
+				fCarLenStr = fCarLen.getText().toString();
 				PreferencesUtils.putString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr);
 				PreferencesUtils.putString(getApplicationContext(), "avm_fCarLen", fCarLenStr);
 				llPar.setVisibility(View.GONE);
@@ -650,8 +650,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				video.startPlay(url_http + "/chn" + indexCh + "m");
 				btnPar.setText(getString(R.string.channel) + " " + indexCh);
 				String values = mapVideo.get(indexCh);
-				// Switching channel removes every marker from the view and leaves ivs empty.
-				if (ivs != null && ivs.size() > 0) {
+				// A channel with stored points gets its own markers back; otherwise the markers stay.
+				if (!TextUtils.isEmpty(values) && ivs != null && ivs.size() > 0) {
 					for (ImageView iv : ivs) {
 						frView.removeView(iv);
 					}
@@ -661,7 +661,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 					String[] xy = values.split("@");
 					if (xy.length > 0) {
 						for (int i = 0; i < xy.length; i++) {
-							xy[i].split(",");
+							String[] item = xy[i].split(",");
+							addView(Math.round(Float.valueOf(item[0])) + margin, Math.round(Float.valueOf(item[1])) + margin, i);
 						}
 					}
 					LogUtils.d(values);
@@ -729,8 +730,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Turns "x,y@x,y@..." into points converted to stream units. Each entry needs an integer x and
-	 * y, and any field after them is ignored.
+	 * Turns "x,y@x,y@..." (marker top-left corners) into the marker centres in stream units. Any
+	 * field after x and y is ignored.
 	 */
 	public List<AVMXYBean> setAVMXY(String avmxy) {
 		//1357,801@1847,812@1811,972@1162,971@228,955@466,972@82,811
@@ -738,7 +739,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		List<AVMXYBean> nFrontRcPts_1 = new ArrayList<>();
 		for (int i = 0; i < avm.length; i++) {
 			String[] item = avm[i].split(",");
-			nFrontRcPts_1.add(new AVMXYBean(getLocFormat(Integer.valueOf(item[0])), getLocFormatY(Integer.valueOf(item[1]))));
+			nFrontRcPts_1.add(new AVMXYBean(getLocFormat(Math.round(Float.valueOf(item[0])) + margin), getLocFormatY(Math.round(Float.valueOf(item[1])) + margin)));
 		}
 		return nFrontRcPts_1;
 	}

@@ -335,8 +335,8 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         fCarLen = (EditText) findViewById(R.id.fCarLenEd);
         LogUtils.e(PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
         LogUtils.e(PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
-        fCarWidth.setText(PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
-        fCarLen.setText(PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
+        fCarWidth.setText(fCarWidthStr = PreferencesUtils.getString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr));
+        fCarLen.setText(fCarLenStr = PreferencesUtils.getString(getApplicationContext(), "avm_fCarLen", fCarLenStr));
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,12 +347,12 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fCarWidthStr = fCarWidth.getText().toString();
-                fCarLenStr = fCarLen.getText().toString();
                 // Blank width or length is not stored and the panel stays open.
-                if (TextUtils.isEmpty(fCarWidthStr) || TextUtils.isEmpty(fCarLenStr)) {
+                if (TextUtils.isEmpty(fCarWidth.getText()) || TextUtils.isEmpty(fCarLen.getText())) {
 
                 } else {
+                    fCarWidthStr = fCarWidth.getText().toString();
+                    fCarLenStr = fCarLen.getText().toString();
                     PreferencesUtils.putString(getApplicationContext(), "avm_fCarWidth", fCarWidthStr);
                     PreferencesUtils.putString(getApplicationContext(), "avm_fCarLen", fCarLenStr);
                     llPar.setVisibility(View.GONE);
@@ -394,11 +394,11 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             case "3":
                                 mAVMBean.setnBackRcPts_1(setAVMXY(xys[0]));
-                                mAVMBean.setnBackRcPts_2(setAVMXY(xys[0]));
+                                mAVMBean.setnBackRcPts_2(setAVMXY(xys[1]));
                                 break;
                             case "4":
                                 mAVMBean.setnLeftRcPts_1(setAVMXY(xys[0]));
-                                mAVMBean.setnLeftRcPts_2(setAVMXY(xys[0]));
+                                mAVMBean.setnLeftRcPts_2(setAVMXY(xys[1]));
                                 break;
                         }
                     }
@@ -718,8 +718,8 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                     String str = (String) obj;
                     loadingDialog.dismiss();
                     // The device reply counts as success only when it contains "SetAvmCalib":0.
-                    // Success clears all handles, resets both rectangles to zeros and switches
-                    // playback to stream chn7m.
+                    // Success clears all handles, hides both rectangles and switches playback to
+                    // stream chn7m.
                     if (str != null && str.contains("\"SetAvmCalib\":0")) {
 
                         // 清空数据
@@ -729,9 +729,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                             }
                             ivs.clear();
                         }
-                        Const.AVM1 = new int[]{0, 0, 0, 0};
-                        Const.AVM2 = new int[]{0, 0, 0, 0};
-                        mDrawView.setUpdate();
+                        mDrawView.setVisibility(View.GONE);
                         video.startPlay(url_http + "/chn7m");
 
 
