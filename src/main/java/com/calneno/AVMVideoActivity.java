@@ -718,8 +718,8 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                     String str = (String) obj;
                     loadingDialog.dismiss();
                     // The device reply counts as success only when it contains "SetAvmCalib":0.
-                    // Success clears all handles, hides both rectangles and switches playback to
-                    // stream chn7m.
+                    // Success clears all handles, resets both rectangles to zeros and switches
+                    // playback to stream chn7m.
                     if (str != null && str.contains("\"SetAvmCalib\":0")) {
 
                         // 清空数据
@@ -729,7 +729,9 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                             }
                             ivs.clear();
                         }
-                        mDrawView.setVisibility(View.GONE);
+                        Const.AVM1 = new int[]{0, 0, 0, 0};
+                        Const.AVM2 = new int[]{0, 0, 0, 0};
+                        mDrawView.setUpdate();
                         video.startPlay(url_http + "/chn7m");
 
 
