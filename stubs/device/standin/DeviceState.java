@@ -38,6 +38,11 @@ public final class DeviceState {
     public volatile String calib = "0";            // 56051 Calib (calibration mode)
     public volatile String calibChn = "";          // 56051 BsdChn
     public volatile String lastRtspRequest;        // request line of the last RTSP request
+    /** Request lines of every RTSP request, oldest first. */
+    public final List<String> rtspRequests = new CopyOnWriteArrayList<>();
+
+    // What the unit has: channels 1..cameras carry a camera; DESCRIBE of any other answers 404.
+    public volatile int cameras = 8;
 
     private static final String[] BSD_STATUS = {"SetBsdWarnAreaDouble", "SetBsdInstallType", "SetBsdWarnAreaDirection",
             "SetBsdCalib", "SetBsdAlarmIntervalTime", "SetBsdWarnImgSize", "SetAttachTurnRightLight", "SetBsdAlarmSpeedLimit"};

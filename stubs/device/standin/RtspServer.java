@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * The unit's RTSP port: answers OPTIONS and DESCRIBE for the channel streams chn1..chn8 + s (substream) or m (main),
- * however many slashes precede the name, and 404 for any other path. It sends no media.
+ * however many slashes precede the name, and 404 for any other path or a channel above the unit's cameras. It sends no media.
  */
 final class RtspServer {
 
@@ -90,7 +90,8 @@ final class RtspServer {
                 }
                 in.skip(length);
                 state.lastRtspRequest = requestLine;
-                out.write(answer(requestLine, cseq).getBytes(StandardCharsets.ISO_8859_1));
+                state.rtspRequests.add(requestLine);
+                out.write(answer(requestLine, cseq, state.cameras).getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
             }
         } catch (IOException | NumberFormatException e) {
@@ -98,14 +99,14 @@ final class RtspServer {
         }
     }
 
-    private static String answer(String requestLine, String cseq) {
+    private static String answer(String requestLine, String cseq, int cameras) {
         String[] parts = requestLine.split(" ");
         String head = cseq == null ? "" : "CSeq: " + cseq + "\r\n";
         if (parts.length != 3 || !parts[2].startsWith("RTSP/")) {
             return "RTSP/1.0 400 Bad Request\r\n" + head + "\r\n";
         }
         Matcher m = CHANNEL.matcher(parts[1]);
-        if (!m.matches()) {
+        if (!m.matches() || m.group(1).charAt(3) - '0' > cameras) {
             return "RTSP/1.0 404 Not Found\r\n" + head + "\r\n";
         }
         if (parts[0].equals("OPTIONS")) {

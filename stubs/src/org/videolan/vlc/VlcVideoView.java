@@ -29,6 +29,8 @@ public class VlcVideoView extends SurfaceView {
     private MediaListenerEvent listener;
     /** Raised by every startPlay and stop; a reply is reported only if no newer call came in (main thread only). */
     private int session;
+    /** True from a reported play until the next startPlay, pause or stop (main thread only). */
+    private boolean playing;
 
     public VlcVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +47,7 @@ public class VlcVideoView extends SurfaceView {
      */
     public void startPlay(final String url) {
         final int mySession = ++session;
+        playing = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,6 +59,7 @@ public class VlcVideoView extends SurfaceView {
                             return;
                         }
                         if (ok) {
+                            playing = true;
                             listener.eventPlayInit(true);
                             listener.eventBuffing(EVENT_BUFFERING, 100f);
                             listener.eventPlay(true);
@@ -69,16 +73,23 @@ public class VlcVideoView extends SurfaceView {
         }, "VlcVideoView").start();
     }
 
+    /** Like the player, a pause of a playing stream is reported as eventPlay(false). */
     public void pause() {
         session++;
+        if (playing && listener != null) {
+            listener.eventPlay(false);
+        }
+        playing = false;
     }
 
     public void onStop() {
         session++;
+        playing = false;
     }
 
     public void onDestory() {
         session++;
+        playing = false;
     }
 
     private static boolean streamAvailable(String url) {

@@ -192,6 +192,7 @@ public class HomeFragmentVideo extends Fragment {
             @Override
             public void eventError(int event, boolean show) {
                 LogUtils.e(connectNumber + "------>eventError-->" + event + "--" + show);
+                isStart = true;
                 // The count goes up before the check, so errors 1 and 2 restart the stream and
                 // from the third on nothing is retried.
                 connectNumber++;
@@ -203,6 +204,7 @@ public class HomeFragmentVideo extends Fragment {
 
             @Override
             public void eventPlay(boolean isPlaying) {
+                isStart = true;
                 if (isPlaying)
                     iv_loading.setVisibility(View.GONE);
                 else
@@ -392,7 +394,7 @@ public class HomeFragmentVideo extends Fragment {
             index++;
         } else {
             if (index == 1)
-                index = videoSize;
+                index = videoSize + 1;
             index--;
         }
         play(index);
