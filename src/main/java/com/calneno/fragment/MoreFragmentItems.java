@@ -561,8 +561,8 @@ public class MoreFragmentItems extends Fragment {
                             if (!TextUtils.isEmpty(user)) {
                                 String[] users = user.split(",");
                                 int index = 0;
-                                for (int i = 0; i < user.length(); i++) {
-                                    if (i == 0 || i > 8) {
+                                for (int i = 0; i < users.length; i++) {
+                                    if (i == 0 || i > eds.size()) {
                                         continue;
                                     } else {
                                         eds.get(index).setText(users[i]);
@@ -705,8 +705,8 @@ public class MoreFragmentItems extends Fragment {
         String str = text.getText().toString();
         if (TextUtils.isEmpty(str)) {
             str = "";
-        } else
-            icStr = icStr + str + ",";
+        }
+        icStr = icStr + str + ",";
         return str;
     }
 
@@ -724,9 +724,8 @@ public class MoreFragmentItems extends Fragment {
             } catch (Exception e) {
 
             }
-
-            icStr = icStr + str + ",";
         }
+        icStr = icStr + str + ",";
         return str;
     }
 
