@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -408,13 +409,13 @@ public class HomeFragmentItem extends Fragment {
             holder.titleTv.setText(item.title);
             holder.descTv.setText(item.title_);
             holder.timeTv.setText(item.desc);
-            holder.descTv.setTextSize(getResources().getDimension(R.dimen.labelSeparation));
-            holder.timeTv.setTextSize(getResources().getDimension(R.dimen.labelSeparation));
+            holder.descTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.labelSeparation));
+            holder.timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.labelSeparation));
 
             // This is set even when desc1 is null, so a reused row does not keep old fourth-column
             // text. TextView shows null as empty.
             holder.desc1.setText(item.desc1);
-            holder.desc1.setTextSize(getResources().getDimension(R.dimen.labelSeparation));
+            holder.desc1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.labelSeparation));
             // INVISIBLE rather than GONE keeps the column width, so the other columns stay aligned
             // with titled rows.
             if (TextUtils.isEmpty(item.title)) {

@@ -151,7 +151,7 @@ public class HomeFragmentTab extends Fragment {
         rlList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                rlListCon.showRecyclerView();
+                rlList.showRecyclerView();
             }
         });
         rlList.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));// 线性布局
@@ -173,7 +173,7 @@ public class HomeFragmentTab extends Fragment {
                 } else startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", model.url));
             }
         });
-        rlList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        rlListCon.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 rlListCon.showRecyclerView();

@@ -1,6 +1,6 @@
 // Stand-in for librestreaming and its "ws" wrapper (me.lake.librestreaming), written for this project.
 // The camera preview view, as a plain View: it opens no camera and sends nothing over the network;
-// it only keeps whether the app has it streaming and recording.
+// it only keeps the options it was set up with, where it pushes, and whether it streams and records.
 package me.lake.librestreaming.ws;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import me.lake.librestreaming.core.listener.RESConnectionListener;
 import me.lake.librestreaming.filter.hardvideofilter.BaseHardVideoFilter;
 
 public class StreamLiveCameraView extends View {
+    private StreamAVOption option;
+    private String pushUrl;
     private boolean streaming;
     private boolean recording;
 
@@ -18,8 +20,9 @@ public class StreamLiveCameraView extends View {
         super(context, attrs);
     }
 
-    /** No camera is opened, so the options are not used. */
+    /** No camera is opened; the options (push url, video size) are kept. */
     public void init(Context context, StreamAVOption option) {
+        this.option = option;
     }
 
     /** No connection is opened, so there is no connection result to report. */
@@ -35,10 +38,12 @@ public class StreamLiveCameraView extends View {
     }
 
     public void startStreaming(String rtmpUrl) {
+        pushUrl = rtmpUrl;
         streaming = true;
     }
 
     public void stopStreaming() {
+        pushUrl = null;
         streaming = false;
     }
 
