@@ -30,9 +30,11 @@ import java.util.regex.Pattern;
  * GET /img/&lt;name&gt; (a small generated PNG).</li>
  * <li>RTSP 554: OPTIONS and DESCRIBE for chn1..chn8 followed by s or m ({@link RtspServer}); no media.</li>
  * <li>HTTP 9336: GET or POST /resources/VersionList?type=selectId&amp;ids=&lt;package&gt;, the update check.</li>
+ * <li>JT/T 808 8640: the second app's login and text commands ({@link Jtt808Server}).</li>
  * </ul>
  * Run: main([version]); the update version also comes from -Dstandin.version (default 1.1).
- * Tests: {@link #start()}, {@link #stop()}, and {@link #state()} to read what the app sent and set what the unit reports.
+ * Tests: {@link #start()}, {@link #stop()}, and {@link #state()} and {@link #jtt808()} to read what the app sent and set
+ * what the unit reports.
  */
 public final class DeviceStandIn {
 
@@ -42,6 +44,7 @@ public final class DeviceStandIn {
 
     private static final Pattern PAGE = Pattern.compile("^/([A-Za-z0-9_]+)\\.html$");
     private static final DeviceState STATE = new DeviceState();
+    private static final Jtt808Server JTT808 = new Jtt808Server(STATE);
     private static HttpServer http;
     private static HttpServer update;
     private static RtspServer rtsp;
@@ -56,6 +59,7 @@ public final class DeviceStandIn {
         start();
         System.out.println("Device stand-in HTTP  http://127.0.0.1:" + HTTP_PORT + "/cgi-bin/action.cgi (also /<page>.html, /img/<name>)");
         System.out.println("Device stand-in RTSP  rtsp://127.0.0.1:" + RTSP_PORT + "/chn1s .. /chn8m (OPTIONS, DESCRIBE)");
+        System.out.println("Device stand-in JT/T 808 127.0.0.1:" + Jtt808Server.PORT);
         System.out.println("Update stand-in HTTP  http://127.0.0.1:" + UPDATE_PORT + "/resources/VersionList (version " + STATE.updateVersion + ")");
         Thread.currentThread().join();
     }
@@ -79,6 +83,7 @@ public final class DeviceStandIn {
                 }
             });
             rtsp = new RtspServer(RTSP_PORT, STATE);
+            JTT808.listen(Jtt808Server.PORT);
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
@@ -96,6 +101,7 @@ public final class DeviceStandIn {
         if (rtsp != null) {
             rtsp.close();
         }
+        JTT808.close();
         http = null;
         update = null;
         rtsp = null;
@@ -104,6 +110,11 @@ public final class DeviceStandIn {
     /** The unit's state: what the app sent and set, and what the unit reports. */
     public static DeviceState state() {
         return STATE;
+    }
+
+    /** The unit's JT/T 808 side: what the second app sent, the AI modules it reports, and closeLinks(). */
+    public static Jtt808Server jtt808() {
+        return JTT808;
     }
 
     private static HttpServer server(int port, HttpHandler handler) throws IOException {
