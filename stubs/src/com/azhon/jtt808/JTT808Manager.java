@@ -186,6 +186,9 @@ public class JTT808Manager {
             while (!closed) {
                 Socket s = new Socket();
                 socket = s;
+                if (closed) {
+                    return;
+                }
                 accepted = false;
                 boolean opened = false;
                 try {
