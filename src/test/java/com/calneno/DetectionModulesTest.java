@@ -2,21 +2,21 @@ package com.calneno;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.content.Context;
-import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.calneno.fragment.AdasFragmentItem;
@@ -25,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import standin.DeviceState;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +228,7 @@ public class DetectionModulesTest {
         AppStartTest.screenshot(screen.getWindow().getDecorView(), new File("target/adas-video.png"));
         screen.findViewById(R.id.btnOk).performClick();
         waitForToast(screen.getString(R.string.SUCCESS));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("{\"Type\":56001,\"data\":[{\"key\":\"fCarLen\",\"value\":4500.0},"
                 + "{\"key\":\"fCarWidth\",\"value\":1800.0},{\"key\":\"fRefCenter\",\"value\":300.0},"
                 + "{\"key\":\"fRefTop\",\"value\":1500.0},{\"key\":\"fDisLen2Tyre\",\"value\":1200.0},"
@@ -316,6 +319,7 @@ public class DetectionModulesTest {
             ShadowToast.reset();
             screen.findViewById(R.id.btnOk).performClick();
             waitForToast(screen.getString(R.string.SUCCESS));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("{\"Type\":56002,\"RectCalib\":1,\"AngleCalib\":1,\"key\":'DSM" + dsm + "'}",
                     device.lastData("56002"));
             assertEquals(1, device.settings("DSM" + dsm).get("RectCalib").getAsInt());
@@ -345,12 +349,14 @@ public class DetectionModulesTest {
         assertEquals("{\"Type\":56008,\"key\":\"CMS\",\"value\":\"{\\\"SetCmsCalibRect\\\":\\\"\\\"}\"}",
                 device.lastData("56008"));
         assertArrayEquals(new int[][]{{1440, 270}, {480, 270}, {480, 810}, {1440, 810}}, Const.CMSXY);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Bitmap shot = screenshot(screen, "cms");
         assertEquals(Color.RED, shot.getPixel(480, 540));
         assertEquals(Color.RED, shot.getPixel(960, 810));
 
         screen.findViewById(R.id.btnOk).performClick();
         waitForToast(screen.getString(R.string.SUCCESS));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("{\"Type\":56007,\"key\":\"CMS\",\"value\":\"{\\\"SetCmsCalib\\\":\\\"1\\\"}\"}",
                 device.lastData("56007"));
 
