@@ -76,11 +76,6 @@ public class PlatformLoginTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // A new process gets a new bus: the shared one may still wait for a main-thread delivery the last test's
-        // looper reset dropped, and then delivers nothing more on the main thread.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         EventBus.getDefault().register(this);
     }
 

@@ -9,7 +9,12 @@ import common.AppConfig;
 import standin.DeviceState;
 import standin.DeviceStandIn;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +33,22 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in (once per run) and sets the app's own settings to it: the device IP and the update server. */
+    /**
+     * Starts the stand-in (once per run) and sets the app's own settings to it: the device IP and the update server.
+     * Like a new process, each test also gets a new EventBus and ButterKnife's click guard open: both wait for a
+     * main-thread message that the last test's looper reset may have dropped.
+     */
     public static DeviceState device() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         DeviceStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.path = IP;
