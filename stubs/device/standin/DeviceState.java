@@ -38,6 +38,7 @@ public final class DeviceState {
     public volatile String calib = "0";            // 56051 Calib (calibration mode)
     public volatile String calibChn = "";          // 56051 BsdChn
     public volatile String lastRtspRequest;        // request line of the last RTSP request
+    public volatile String refuse = "";            // a 56007 Set* key the unit refuses (answers 1, stores nothing)
 
     private static final String[] BSD_STATUS = {"SetBsdWarnAreaDouble", "SetBsdInstallType", "SetBsdWarnAreaDirection",
             "SetBsdCalib", "SetBsdAlarmIntervalTime", "SetBsdWarnImgSize", "SetAttachTurnRightLight", "SetBsdAlarmSpeedLimit"};
@@ -100,6 +101,11 @@ public final class DeviceState {
     public synchronized JsonObject settings(String name) {
         JsonObject o = settings.get(name);
         return o == null ? null : o.deepCopy();
+    }
+
+    /** Sets what 56008 reports for BSD1, BSD2 or CMS: the fields of json replace the stored ones. */
+    public synchronized void report(String key, String json) {
+        merge(object(json), bsdOrCms(key));
     }
 
     /** Turns a module (ADAS, DSM, DSM1, BSD1, BSD2, CMS) on or off in the 56009 list. */
@@ -218,14 +224,18 @@ public final class DeviceState {
                     }
                 }
                 JsonObject values = new JsonObject();
+                boolean refused = false;
                 for (Map.Entry<String, JsonElement> e : inner.entrySet()) {
                     if (e.getKey().startsWith("Set")) {
-                        reply.addProperty(e.getKey(), 0);
+                        refused |= e.getKey().equals(refuse);
+                        reply.addProperty(e.getKey(), e.getKey().equals(refuse) ? 1 : 0);
                     } else if (e.getKey().startsWith("n") || e.getKey().startsWith("f")) {
                         values.add(e.getKey(), e.getValue());
                     }
                 }
-                merge(values, target);
+                if (!refused) {
+                    merge(values, target);
+                }
                 return reply.toString();
             }
             case "56008": {

@@ -741,6 +741,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         }
         // Reports calibration status "0" to the device, pairing with the "2" sent from onCreate.
         saveSetting("0");
+        Const.init();
         finish();
         LogUtils.e("onDestroy---------------->video");
     }

@@ -776,7 +776,7 @@ public class BsdVideoActivity extends BaseActivity {
                                         Const.xy2[2][0] = three.x;
                                         Const.xy2[2][1] = three.y;
                                     }
-                                    if (four != null) {
+                                    if (three != null) {
                                         Const.xy3[1][0] = three.x;
                                         Const.xy3[1][1] = three.y;
                                     }
@@ -843,7 +843,7 @@ public class BsdVideoActivity extends BaseActivity {
                                     Const.xy2[2][0] = three.x;
                                     Const.xy2[2][1] = three.y;
                                 }
-                                if (four != null) {
+                                if (three != null) {
                                     Const.xy3[3][0] = three.x;
                                     Const.xy3[3][1] = three.y;
                                 }
@@ -997,6 +997,7 @@ public class BsdVideoActivity extends BaseActivity {
                     keMap = "0";
                 } else {
                     btnDirection.setText(strLoc[1]);
+                    keMap = "2";
                 }
             }
         });
@@ -1108,8 +1109,8 @@ public class BsdVideoActivity extends BaseActivity {
 
                             // Clearing isSwitch first stops the switch listener from sending the
                             // device state back as a new request. It is cleared only when the
-                            // reported value is 1.
-                            if (attach == 1) {
+                            // switch is about to change, since only then does the listener run.
+                            if (sw.isChecked() != (attach == 1)) {
                                 isSwitch = false;
                             }
                             if (sw != null) {
@@ -1303,17 +1304,22 @@ public class BsdVideoActivity extends BaseActivity {
                             if (nBsdCameraType == 0) {
                                 if (locImage.equals("1")) {
                                     btnDirection.setText(strLoc[1]);
+                                    keMap = "3";
                                 } else {
                                     btnDirection.setText(strLoc[2]);
+                                    keMap = "0";
                                 }
 
                             } else if (nBsdCameraType == 1) {
                                 if (dir == 1) {
                                     btnDirection.setText(strLoc[1]);
+                                    keMap = "2";
                                 } else if (dir == 0) {
                                     btnDirection.setText(strLoc[0]);
+                                    keMap = "1";
                                 } else if (dir == 2) {
                                     btnDirection.setText(strLoc[3]);
+                                    keMap = "4";
                                 }
                             }
                             if (isFlag) {
@@ -1558,7 +1564,7 @@ public class BsdVideoActivity extends BaseActivity {
                 maxSpeed = Integer.valueOf(list.get(position).toString().replaceAll("km", ""));
             }
         });
-        setData(wheelType, typeList, 0);
+        setData(wheelType, typeList, typeSpeed - 1);
         setData(min, list, minSpeed);
         setData(max, list, maxSpeed);
         inflate.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {

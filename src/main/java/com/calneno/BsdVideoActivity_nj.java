@@ -382,12 +382,12 @@ public class BsdVideoActivity_nj extends BaseActivity {
             {
                 if (indexTemp >= 15)
                 {
-                    indexTemp = 1;
+                    indexTemp = 0;
                 }
 
-                // Each tap shows the current step and then advances it. After 14 the next tap
-                // shows 1 again, so the step stays between 1 and 15.
-                speed.setText(indexTemp++ + "");
+                // Each tap advances the step and shows it. After 15 the next tap shows 1 again,
+                // so the step stays between 1 and 15.
+                speed.setText(++indexTemp + "");
             }
         });
 
@@ -1130,7 +1130,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                                         Const.xy2[2][1] = three.y;
                                     }
 
-                                    if (four != null)
+                                    if (three != null)
                                     {
                                         Const.xy3[1][0] = three.x;
                                         Const.xy3[1][1] = three.y;
@@ -1223,7 +1223,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                                     Const.xy2[2][1] = three.y;
                                 }
 
-                                if (four != null)
+                                if (three != null)
                                 {
                                     Const.xy3[3][0] = three.x;
                                     Const.xy3[3][1] = three.y;
