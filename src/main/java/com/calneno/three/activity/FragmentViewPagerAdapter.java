@@ -2,36 +2,17 @@ package com.calneno.three.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.calneno.MyPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages over a fixed list of fragments. The titles list is indexed like the fragments and gives
- * the tab texts (TabLayout.setupWithViewPager reads getPageTitle).
+ * Pages over a fixed list of fragments; the titles, indexed like the fragments, give the tab texts.
  */
-public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-    private List<String> titles;
+public class FragmentViewPagerAdapter extends MyPagerAdapter {
 
     public FragmentViewPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        super(null, fm, titles, fragments, null);
     }
 }
