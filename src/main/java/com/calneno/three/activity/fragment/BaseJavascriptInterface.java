@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -78,10 +79,7 @@ public class BaseJavascriptInterface {
             fCarLen = width.trim();
             //如果检测到镜头离车辆左侧为0，则默认1/2
             if(index.equals("fRefCenter")&&fCarLen.equals("0")){
-                int id = Integer.valueOf(PreferencesUtils.getString(mContext,"fCarWidth","0"));
-                // This is integer division before the cast, so a saved fCarWidth of 181 stores
-                // "90.0".
-                float num = (float)(id / 2);
+                float num = Float.valueOf(PreferencesUtils.getString(mContext,"fCarWidth","0")) / 2;
                 fCarLen = num+"";
             }
             PreferencesUtils.putString(mContext, index, fCarLen);
@@ -96,11 +94,16 @@ public class BaseJavascriptInterface {
      */
     @JavascriptInterface
     public void startAI(String json,String type,String num) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The page's calls arrive on the JavaBridge thread, which cannot toast: go on on the UI thread.
+            mWebView.post(() -> startAI(json, type, num));
+            return;
+        }
         Log.d(TAG, "startAI-->" + json+ "-" + type+ "-" + num);
         String idex = "";
         if (type != null && type.equals("ADAS")) {
             idex = "$AIINFO_3";
-            String[] mA = json.split("@");
+            String[] mA = json.split("@", -1);
 
             String fCarLen = TextUtil(mA[0],"宽度不能为空","fCarWidth",true);
             if(fCarLen.isEmpty()){
@@ -215,7 +218,7 @@ public class BaseJavascriptInterface {
     @JavascriptInterface
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void toast(String str) {
-        Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+        mWebView.post(() -> Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show());
     }
 
     /**

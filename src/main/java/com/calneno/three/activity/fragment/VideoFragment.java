@@ -193,7 +193,6 @@ public class VideoFragment extends BaseFragment {
                             mRemainingBuf = null;
                         }
                         originalData.setBodyBytes(byteBuffer.array());
-                        return;
                     } else {
                         mRemainingBuf = null;
                     }
