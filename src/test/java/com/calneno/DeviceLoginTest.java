@@ -1,6 +1,5 @@
 package com.calneno;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -52,8 +51,7 @@ public class DeviceLoginTest {
         device = StandIn.device();
         device.updateVersion = "1.0";
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIn.grantLoginPermissions();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 

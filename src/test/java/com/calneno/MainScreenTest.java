@@ -1,6 +1,5 @@
 package com.calneno;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -72,9 +71,7 @@ public class MainScreenTest {
         device.serialNum = "SN-MAIN-1";
         device.cameras = 8;
         device.rtspRequests.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIn.grantLoginPermissions();
     }
 
     /** Ends the screens, so their pages leave EventBus. */

@@ -1,6 +1,9 @@
 package com.calneno;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,15 @@ public final class StandIn {
         PreferencesUtils.putString(context, "ip", IP);
         PreferencesUtils.putString(context, "updateServer", IP + ":" + DeviceStandIn.UPDATE_PORT);
         return DeviceStandIn.state();
+    }
+
+    /** The user allows what both login screens ask for: location (with the GPS on), Wi-Fi changes and storage. */
+    public static void grantLoginPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -51,7 +51,7 @@ public class VlcVideoView extends SurfaceView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean ok = streamAvailable(url);
+                final boolean ok = rtspStatus(url) == 200;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -92,7 +92,8 @@ public class VlcVideoView extends SurfaceView {
         playing = false;
     }
 
-    private static boolean streamAvailable(String url) {
+    /** The status code of the server's DESCRIBE reply, or -1 when there is no RTSP reply. */
+    public static int rtspStatus(String url) {
         Socket socket = new Socket();
         try {
             URI uri = new URI(url);
@@ -102,10 +103,15 @@ public class VlcVideoView extends SurfaceView {
             OutputStream out = socket.getOutputStream();
             out.write(("DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 1\r\n\r\n").getBytes("US-ASCII"));
             out.flush();
-            String status = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII")).readLine();
-            return status != null && status.startsWith("RTSP/1.0 200");
+            String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII")).readLine();
+            // "RTSP/1.0 200 OK"
+            String[] parts = line == null ? new String[0] : line.split(" ");
+            if (parts.length >= 2 && parts[0].equals("RTSP/1.0")) {
+                return Integer.parseInt(parts[1]);
+            }
+            return -1;
         } catch (Exception e) {
-            return false;
+            return -1;
         } finally {
             try {
                 socket.close();
