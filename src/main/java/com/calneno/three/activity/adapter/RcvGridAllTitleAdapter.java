@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valviria.GridItem;
@@ -17,9 +15,9 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter with item rows only (no titles, no status). Each cell shows the item text and the
- * icon assets/img/<alarmId>; a tap hands the item to the callback.
+ * icon assets/img/<alarmId> (in RcvGridTitleAdapter_'s cell holder); a tap hands the item to the callback.
  */
-public class RcvGridAllTitleAdapter extends RecyclerView.Adapter<RcvGridAllTitleAdapter.MyViewHolder> {
+public class RcvGridAllTitleAdapter extends RecyclerView.Adapter<RcvGridTitleAdapter_.MyViewHolder> {
     private Context mContext;
     private ArrayList<GridItem> dataList;
     private OnclickCallback onclickCallback;
@@ -31,13 +29,13 @@ public class RcvGridAllTitleAdapter extends RecyclerView.Adapter<RcvGridAllTitle
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RcvGridTitleAdapter_.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_grid_management__, parent, false);
-        return new MyViewHolder(view);
+        return new RcvGridTitleAdapter_.MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
+    public void onBindViewHolder(RcvGridTitleAdapter_.MyViewHolder holder, int position) {
         final GridItem item = dataList.get(position);
         holder.tv.setText(item.getText());
         Glide.with(mContext).load("file:///android_asset/img/" + item.getAlarmId()).into(holder.iv);
@@ -53,16 +51,5 @@ public class RcvGridAllTitleAdapter extends RecyclerView.Adapter<RcvGridAllTitle
     @Override
     public int getItemCount() {
         return dataList.size();
-    }
-
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tv;
-        ImageView iv;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_text);
-            iv = (ImageView) itemView.findViewById(R.id.iv_pic);
-        }
     }
 }
