@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +60,7 @@ public class AvmCalibrationTest {
     /** Builds the started screen, gives it the window focus and waits for the video's left edge (read after 1.5 s). */
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = StandIn.opened(Robolectric.buildActivity(screen, intent).setup());
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return controller.get();
@@ -146,6 +147,11 @@ public class AvmCalibrationTest {
 
     private static float centreY(View v) {
         return v.getY() + v.getHeight() / 2f;
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.endScreens();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aigestudio.wheelpicker.WheelPicker;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,11 @@ public class BsdCalibrationTest {
         device.refuse = "";
         device.report("BSD1", RIGHT_REAR);
         ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.endScreens();
     }
 
     @Test
@@ -359,7 +365,7 @@ public class BsdCalibrationTest {
     /** Opens a screen as the module list does (extras ch and bsdType) and waits until the unit's zones have handles. */
     private static <T extends Activity> ActivityController<T> open(Class<T> screen, String bsdType) {
         Intent intent = new Intent().putExtra("ch", bsdType.equals("BSD1") ? "3" : "4").putExtra("bsdType", bsdType);
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> c = StandIn.opened(Robolectric.buildActivity(screen, intent).setup());
         c.windowFocusChanged(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         T a = c.get();

@@ -63,7 +63,6 @@ public class MainScreenTest {
 
     private DeviceState device;
     private FragmentsActivity main;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -77,16 +76,12 @@ public class MainScreenTest {
     /** Ends the screens, so their pages leave EventBus. */
     @After
     public void tearDown() {
-        Collections.reverse(opened);
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        StandIn.endScreens();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> c = StandIn.opened(Robolectric.buildActivity(screen, intent).setup());
         c.windowFocusChanged(true);
-        opened.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
     }

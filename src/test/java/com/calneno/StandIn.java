@@ -1,12 +1,14 @@
 package com.calneno;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import common.AppConfig;
 import standin.DeviceState;
@@ -15,6 +17,9 @@ import standin.DeviceStandIn;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,6 +37,8 @@ public final class StandIn {
         // by the VM's name, so every test goes through here before the app's first request.
         System.setProperty("java.vm.name", "Dalvik");
     }
+
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     private StandIn() {
     }
@@ -81,6 +88,23 @@ public final class StandIn {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Remembers a screen a test built, so that endScreens ends it. */
+    public static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {
+        SCREENS.add(screen);
+        return screen;
+    }
+
+    /** Ends the remembered screens still open, newest first, so that no late report of theirs reaches the next test. */
+    public static void endScreens() {
+        Collections.reverse(SCREENS);
+        for (ActivityController<?> screen : SCREENS) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        SCREENS.clear();
     }
 
     /** Runs the main looper for the given time, for replies that are expected to change nothing. */
