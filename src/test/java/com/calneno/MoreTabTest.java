@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -255,7 +256,9 @@ public class MoreTabTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.mScrollViewAlarm).getVisibility());
     }
 
+    /** On a 1920x1080 screen too, every cell is laid out, so scrolling the panel reaches all of them (issue 14). */
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
     public void algorithmGridShowsTheItemsUnderTheirTitles() {
         StandIn.device();
         RecyclerView grid = (RecyclerView) openMoreTab().findViewById(R.id.recycler_view);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -192,6 +193,18 @@ public class PlatformLoginTest {
         LoginActivity reset = open(LoginActivity.class, null);
         assertEquals("", ((EditText) reset.findViewById(R.id.userid)).getText().toString());
         assertFalse(((CheckBox) reset.findViewById(R.id.cbRemeber)).isChecked());
+    }
+
+    /** The fields, their hints and the box are dark on the screen's white (issue 14). */
+    @Test
+    public void loginFieldsAreReadableOnTheWhiteScreen() {
+        LoginActivity login = open(LoginActivity.class, null);
+        for (int id : new int[]{R.id.tvWifi, R.id.svcport, R.id.userid, R.id.password, R.id.cbRemeber}) {
+            TextView field = (TextView) login.findViewById(id);
+            String name = login.getResources().getResourceEntryName(id);
+            assertTrue(name, Color.luminance(field.getCurrentTextColor()) < 0.5f);
+            assertTrue(name, Color.luminance(field.getCurrentHintTextColor()) < 0.5f);
+        }
     }
 
     private void command(String action, String str) {
