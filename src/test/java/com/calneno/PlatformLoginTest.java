@@ -35,13 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,7 +60,6 @@ public class PlatformLoginTest {
     private Jtt808Server unit;
     private Application app;
     private ServiceController<LoginService> service;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
@@ -77,9 +74,7 @@ public class PlatformLoginTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        StandIn.endScreens();
         JTT808Manager.getInstance().disconnect();
     }
 
@@ -90,9 +85,7 @@ public class PlatformLoginTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return StandIn.opened(Robolectric.buildActivity(screen, intent).setup()).get();
     }
 
     /** Hands the services the app started to the one LoginService, as the system does. */

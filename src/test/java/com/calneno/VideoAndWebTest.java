@@ -74,7 +74,6 @@ public class VideoAndWebTest {
     private Jtt808Server unit;
     private Application app;
     private ServiceController<LoginService> service;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The commands handed to LoginService, as "action str". */
     private final List<String> sent = new ArrayList<>();
 
@@ -92,18 +91,14 @@ public class VideoAndWebTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        StandIn.endScreens();
         JTT808Manager.getInstance().disconnect();
         Const.baseUrl = BASE_URL;
         Const.ipAddress = IP_ADDRESS;
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller;
+        return StandIn.opened(Robolectric.buildActivity(screen, intent).setup());
     }
 
     /** Hands the services the app started to the one LoginService, as the system does. */
@@ -209,7 +204,6 @@ public class VideoAndWebTest {
         assertEquals("each channel's video frames, its audio frame left out", pushed, fed);
 
         controller.pause().stop().destroy();
-        screens.remove(controller);
         runServices();
         StandIn.waitUntil(() -> unit.live().isEmpty());
     }
