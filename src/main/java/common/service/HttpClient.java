@@ -254,9 +254,8 @@ public class HttpClient {
         }
 
         public HttpClient build() {
-            HttpClient client = HttpClient.getInstance();
-            client.setBuilder(this);
-            return client;
+            HttpClient.getInstance();
+            return new HttpClient(this);
         }
     }
 

@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import common.app.WjApplication;
+import common.service.HttpClient;
+import common.service.OnResultListener;
 import standin.DeviceState;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +91,30 @@ public class DeviceLoginTest {
         StandIn.idleFor(500);
         assertEquals(before, device.lastData("52007"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancellingOneRequestLeavesTheOneBuiltAfterIt() {
+        HttpClient serial = new HttpClient.Builder().url("/cgi-bin/action.cgi").param("Type", "52007").param("Data", "")
+                .setContext(app).setCode(true).baseUrl(StandIn.IP).build();
+        HttpClient pages = new HttpClient.Builder().url("/cgi-bin/action.cgi").param("Type", "52026")
+                .setContext(app).setCode(true).baseUrl(StandIn.IP).build();
+        final String[] reply = new String[1];
+        serial.post(new OnResultListener());
+        pages.post(new OnResultListener() {
+            @Override
+            public void onSuccess(Object result) {
+                reply[0] = (String) result;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                reply[0] = message;
+            }
+        });
+        serial.cancel();
+        StandIn.waitUntil(() -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("sensor.html"));
     }
 
     private static ScanResult ap(String ssid, String capabilities) {
