@@ -75,7 +75,7 @@ public class ErrorView extends FrameLayout {
         mErrorLayout.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
         if (onReloadBtnClickListener != null) {
-            mErrorLayout.setOnClickListener(onReloadBtnClickListener);
+            mReloadBtn.setOnClickListener(onReloadBtnClickListener);
         }
     }
 

@@ -221,6 +221,19 @@ public class UnopenedScreensTest {
         }
     }
 
+    @Test
+    public void theReloadButtonOfAMenuTabListsErrorRunsItsReload() {
+        StandIn.device();
+        FragmentActivity activity = host(new HomeFragmentTab());
+        final SwipeRefreshRecyclerView grid = activity.findViewById(R.id.rlListCon);
+        waitTicking(() -> row(grid, "Storage") != null);
+        final int[] reloads = {0};
+        grid.setOnReloadBtnClickListener(v -> reloads[0]++);
+        grid.showErrorLayout(R.string.error_load);
+        grid.findViewById(R.id.btn_error_reload).performClick();
+        assertEquals(1, reloads[0]);
+    }
+
     private static AlertDialog replayDialog(FragmentActivity activity) {
         tap(activity.findViewById(R.id.llVideo));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
