@@ -26,11 +26,11 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
     Context context;
 
     /**
-     * Only the attribute constructor inflates the layout. After this one, every child-view field
-     * stays null, so the setters and clicks throw.
+     * Inflates the layout with the attribute defaults: the bottom line and back button shown, no
+     * title.
      */
     public TitleBarView(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 
@@ -39,6 +39,7 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Title_bar);
         init(context, ta);
+        ta.recycle();
     }
 
     private void init(Context context, TypedArray ta) {

@@ -53,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import common.view.TitleBarView;
 import standin.DeviceStandIn;
 import standin.Jtt808Server;
 
@@ -307,6 +308,16 @@ public class VideoAndWebTest {
         assertNotNull(shadowOf(view).getJavascriptInterface("android"));
 
         assertTrue(open(CommonActivity.class, new Intent(app, CommonActivity.class)).get().isFinishing());
+    }
+
+    @Test
+    public void aTitleBarMadeInCodeTakesItsTitleAndItsBackClosesTheScreen() {
+        WebActivity web = openWeb();
+        TitleBarView bar = new TitleBarView(web);
+        bar.setTitle("Alarm");
+        assertEquals("Alarm", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+        bar.findViewById(R.id.fl_back).performClick();
+        assertTrue(web.isFinishing());
     }
 
     @Test
