@@ -124,6 +124,7 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         // 输入的年份
         calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // 输入的月份减1
         calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(5, 7)) - 1);
         int dayNumOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -360,10 +361,12 @@ public class TimeUtil {
     public static String getTimeStamp() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, 30 * 60);
-        // Date and time are in the device's default zone, 30 minutes ahead. The trailing "Z" is
-        // appended as fixed text.
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-        String time = new SimpleDateFormat("HH:mm:ss").format(calendar.getTime());
+        // Date and time are in UTC, 30 minutes ahead, as the trailing "Z" says.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String date = format.format(calendar.getTime());
+        format.applyPattern("HH:mm:ss");
+        String time = format.format(calendar.getTime());
         return date + "T" + time + "Z";
     }
 
