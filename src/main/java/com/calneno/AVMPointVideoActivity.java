@@ -975,6 +975,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                                 }
                                 ivs.clear();
                             }
+                            mapLoaction.clear();
                             loadingDialog.dismiss();
                             video.startPlay(url_http + "/chn7m");
                             Toast.makeText(getApplicationContext(), getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show();

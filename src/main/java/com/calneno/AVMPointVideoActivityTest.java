@@ -387,6 +387,10 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				lp.height = (int) (scrH * scn[indexScn]);
 				lp.width = (int) (scrW * scn[indexScn]);
 				video.setLayoutParams(lp);
+				// A successful save removed the markers: only the video zooms.
+				if (ivs.isEmpty()) {
+					return;
+				}
 				// 获取视频的坐标
 				int leftTemp = video.getLeft();
 				int topTemp = video.getTop();
@@ -418,6 +422,9 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				lp.height = (int) (scrH * scn[indexScn]);
 				lp.width = (int) (scrW * scn[indexScn]);
 				video.setLayoutParams(lp);
+				if (ivs.isEmpty()) {
+					return;
+				}
 
 
 				int leftTemp = video.getLeft();
@@ -482,15 +489,17 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				int topTemp = video.getTop();
 
 				// 获取第一个坐标点
-				ImageView iv = ivs.get(0);
-				// 获取第一个坐标点的tag 也就是保存第一个坐标的位置
-				String[] xy = iv.getTag().toString().split(",");
-				// 设置x y位置
-				float x = Float.valueOf(xy[0]);
-				float y = Float.valueOf(xy[1]);
-				iv.setX((float) (x * scn[indexScn] + leftTemp));
-				iv.setY((float) (y * scn[indexScn] + topTemp));
-				LogUtils.e(iv.getTag() + "--leftTemp--->" + leftTemp + "----topTemp--->" + topTemp);
+				if (ivs.size() > 0) {
+					ImageView iv = ivs.get(0);
+					// 获取第一个坐标点的tag 也就是保存第一个坐标的位置
+					String[] xy = iv.getTag().toString().split(",");
+					// 设置x y位置
+					float x = Float.valueOf(xy[0]);
+					float y = Float.valueOf(xy[1]);
+					iv.setX((float) (x * scn[indexScn] + leftTemp));
+					iv.setY((float) (y * scn[indexScn] + topTemp));
+					LogUtils.e(iv.getTag() + "--leftTemp--->" + leftTemp + "----topTemp--->" + topTemp);
+				}
 
 				lastX = event.getRawX();
 				lastY = event.getRawY();
@@ -865,6 +874,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 							}
 							ivs.clear();
 						}
+						TempIndexLoc = -1;
 
 						video.startPlay(url_http + "/chn7m");
 						Toast.makeText(getApplicationContext(), getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show();

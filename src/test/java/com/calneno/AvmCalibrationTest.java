@@ -393,6 +393,11 @@ public class AvmCalibrationTest {
         assertFalse(a.loadingDialog.isShowing());
         assertEquals(0, a.ivs.size());
         StandIn.waitUntil(streamIs(device, "chn7m"));
+        // the stitched view still zooms and pans without markers
+        tap(a, R.id.iv_max);
+        drag(a, 1500, 150, 1400, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(-100, video.getLeft());
 
         JsonObject sent = device.settings("AVM");
         assertEquals(0, sent.get("SetAvmCalib").getAsInt());
@@ -431,10 +436,15 @@ public class AvmCalibrationTest {
         camera(a, 4);
         tap(a, R.id.param2);
         assertTrue(a.findViewById(R.id.btnAllOk).isEnabled());
-        // camera 1's markers come back
+        // camera 1's markers come back; a double tap picks marker 0 for the arrows
         camera(a, 1);
         assertEquals(600, centreX(a.ivs.get(0)), 1f);
         assertEquals(450, centreY(a.ivs.get(0)), 1f);
+        for (int i = 0; i < 2; i++) {
+            touch(a, MotionEvent.ACTION_DOWN, 600, 450);
+            touch(a, MotionEvent.ACTION_UP, 600, 450);
+        }
+        assertEquals(0, a.TempIndexLoc);
 
         tap(a, R.id.btnAllOk);
         StandIn.waitUntil(toastIs(a.getString(R.string.SUCCESS)));
@@ -445,5 +455,12 @@ public class AvmCalibrationTest {
         assertEquals("420,320", points(sent, "nRightRcPts_1").substring(0, 7));
         assertEquals(0, a.ivs.size());
         StandIn.waitUntil(streamIs(device, "chn7m"));
+        // without markers the arrows, zoom and panning move no marker
+        tap(a, R.id.arrow_right);
+        tap(a, R.id.iv_max);
+        tap(a, R.id.iv_min);
+        drag(a, 1500, 150, 1400, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(-100, a.findViewById(R.id.rtsp_video).getLeft());
     }
 }
