@@ -51,13 +51,13 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
     int margin, margin_h, point_W, point_h;
     float lastX, lastY;
     VlcVideoView video;
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
     int scrW = 1920;
     int scrH = 1080;
     Map<String, String> mapVideo = new HashMap<>();
     ArrayList<ImageView> ivs = new ArrayList<>();
     String indexCh = "1", fCarWidthStr = "120", fCarLenStr = "36";
-    String urlVideo = url_http + "/chn" + indexCh + "m";
+    String urlVideo;
 
     ImageView arrow_right, arrow_left, arrow_top, arrow_bottom;
 
@@ -140,6 +140,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             }
         });
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        urlVideo = url_http + "/chn" + indexCh + "m";
         Log.e("pqy", AppConfig.path);
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
         video = (VlcVideoView) findViewById(R.id.rtsp_video);

@@ -43,7 +43,7 @@ import org.videolan.vlc.VlcVideoView;
 import org.videolan.vlc.listener.MediaListenerEvent;
 
 public class AVMPointVideoActivityTest extends BaseActivity implements View.OnClickListener {
-	String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+	String url_http;
 	//视频分辨率
 	int scrW = 1920;
 	int scrH = 1080;
@@ -312,6 +312,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		});
 
 		AppConfig.path = Const.getIpContent("ip", this);
+		url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
 		Log.e("pqy", AppConfig.path);
 
 		findViewById(R.id.rlView).setOnClickListener(new View.OnClickListener() {

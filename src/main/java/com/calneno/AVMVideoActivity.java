@@ -65,7 +65,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
     Button btnOk, btnAllOk, btnPar;
     EditText fCarWidth, fCarLen;
 
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
     Map<String, String> mapVideo = new HashMap<>();
     ArrayList<ImageView> ivs = new ArrayList<ImageView>();
 
@@ -438,6 +438,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         });
 
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("AVMVideo", AppConfig.path);
         findViewById(R.id.rlView).setOnClickListener(new View.OnClickListener() {
             @Override

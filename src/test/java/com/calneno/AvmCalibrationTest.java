@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import common.AppConfig;
 import standin.DeviceState;
 
 import static org.junit.Assert.assertEquals;
@@ -161,7 +162,10 @@ public class AvmCalibrationTest {
         // the rectangles a fresh app starts with (an earlier calibration in this run clears them)
         Const.AVM1 = new int[]{644, 486, 888, 669};
         Const.AVM2 = new int[]{1400, 512, 1644, 695};
-        AVMVideoActivity a = open(AVMVideoActivity.class, fromModuleList(R.id.submit_));
+        Intent intent = fromModuleList(R.id.submit_);
+        // with no address in memory the screen reads the stored one once it is made
+        AppConfig.path = "";
+        AVMVideoActivity a = open(AVMVideoActivity.class, intent);
         StandIn.waitUntil(streamIs(device, "chn1m"));
         int[] r1 = Const.AVM1.clone();
         int[] r2 = Const.AVM2.clone();
@@ -308,7 +312,10 @@ public class AvmCalibrationTest {
         final DeviceState device = StandIn.device();
         device.avmResult = 0;
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "avm_fCarWidth", "130");
-        AVMPointVideoActivity a = open(AVMPointVideoActivity.class, fromModuleList(R.id.submit));
+        Intent intent = fromModuleList(R.id.submit);
+        AppConfig.path = "";
+        AVMPointVideoActivity a = open(AVMPointVideoActivity.class, intent);
+        StandIn.waitUntil(streamIs(device, "chn1m"));
         assertEquals(8, a.ivs.size());
         assertMarker(a, 0, 960, 880);
         assertMarker(a, 6, 1360, 970);
@@ -415,6 +422,7 @@ public class AvmCalibrationTest {
         DeviceState device = StandIn.device();
         device.avmResult = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVMPointVideoActivityTest.class).putExtra("ch", 1);
+        AppConfig.path = "";
         AVMPointVideoActivityTest a = open(AVMPointVideoActivityTest.class, intent);
         assertEquals(8, a.ivs.size());
         View first = a.ivs.get(0);
