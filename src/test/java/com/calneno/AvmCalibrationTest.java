@@ -317,6 +317,11 @@ public class AvmCalibrationTest {
         AVMPointVideoActivity a = open(AVMPointVideoActivity.class, intent);
         StandIn.waitUntil(streamIs(device, "chn1m"));
         assertEquals(8, a.ivs.size());
+        // a blank size field is not kept: the stored size is sent
+        tap(a, R.id.btnPar_);
+        ((EditText) a.findViewById(R.id.fCarLenEd)).setText("");
+        tap(a, R.id.submit);
+        tap(a, R.id.backBtn);
         assertMarker(a, 0, 960, 880);
         assertMarker(a, 6, 1360, 970);
         // the default markers do not count until each is dragged
@@ -421,6 +426,7 @@ public class AvmCalibrationTest {
     public void testVariantDragsStoresAndSaves() {
         DeviceState device = StandIn.device();
         device.avmResult = 0;
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "avm_fCarLen", "42");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVMPointVideoActivityTest.class).putExtra("ch", 1);
         AppConfig.path = "";
         AVMPointVideoActivityTest a = open(AVMPointVideoActivityTest.class, intent);
@@ -458,6 +464,7 @@ public class AvmCalibrationTest {
         StandIn.waitUntil(toastIs(a.getString(R.string.SUCCESS)));
         JsonObject sent = device.settings("AVM");
         assertEquals(0, sent.get("SetAvmCalib").getAsInt());
+        assertEquals(420, sent.get("fCarLen").getAsInt());
         assertEquals("400,300 706,640 706,686 640,686", points(sent, "nFrontRcPts_1"));
         assertEquals("773,640 800,200", points(sent, "nFrontRcPts_2").substring(0, 15));
         assertEquals("420,320", points(sent, "nRightRcPts_1").substring(0, 7));
