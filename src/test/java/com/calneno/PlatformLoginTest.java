@@ -188,6 +188,25 @@ public class PlatformLoginTest {
         assertFalse(((CheckBox) reset.findViewById(R.id.cbRemeber)).isChecked());
     }
 
+    /** A port that is no number is refused; without "Remember me" the password is not kept. */
+    @Test
+    public void badPortIsRefusedAndAnUnrememberedPasswordNotKept() {
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.tvAddress)).setText(StandIn.IP);
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        EditText port = (EditText) login.findViewById(R.id.svcport);
+        port.setText("86a0");
+        click(login.findViewById(R.id.btn_login));
+        assertEquals("The port is invalid", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        port.setText("8640");
+        assertFalse(((CheckBox) login.findViewById(R.id.cbRemeber)).isChecked());
+        click(login.findViewById(R.id.btn_login));
+        assertNotNull(shadowOf(app).getNextStartedService());
+        assertEquals("", PreferencesUtils.getString(app, "password", ""));
+    }
+
     /** The fields, their hints and the box are dark on the screen's white (issue 14). */
     @Test
     public void loginFieldsAreReadableOnTheWhiteScreen() {

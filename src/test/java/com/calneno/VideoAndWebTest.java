@@ -322,6 +322,8 @@ public class VideoAndWebTest {
 
     @Test
     public void userNameSwitchesMoveTheWebPages() {
+        login("philip");
+        assertEquals(BASE_URL + "#/index", shadowOf(webView(openWeb())).getLastLoadedUrl());
         login("debughttp://127.0.0.1:8080/ywb/");
         assertEquals("http://127.0.0.1:8080/ywb/#/index", shadowOf(webView(openWeb())).getLastLoadedUrl());
         login("ip127.0.0.1");

@@ -252,19 +252,21 @@ public class LoginActivity extends BaseActivity implements pub.devrel.easypermis
             showToast("The address is empty");
         } else if (TextUtils.isEmpty(port)) {
             showToast("The port is empty");
+        } else if (!port.matches("\\d{1,5}")) {
+            showToast("The port is invalid");
         } else {
             if (cbRemeber.isChecked()) {
                 setValue(address, port, user, pass, true);
             } else {
-                setValue(address, port, user, pass, false);
+                setValue(address, port, user, "", false);
             }
             if (requireSomePermission()) {
                 showProgressDialog();
                 getWifi();
-                if (user.contains("debug")) {
+                if (user.startsWith("debug")) {
                     Const.baseUrl = user.replaceAll("debug", "");
                 }
-                if (user.contains("ip")) {
+                if (user.startsWith("ip")) {
                     Const.baseUrl = "http://" + user.replaceAll("ip", "") + ":8080/#/";
                 }
                 Intent mIntent = new Intent(this, LoginService.class);
