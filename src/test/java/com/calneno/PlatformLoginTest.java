@@ -35,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -205,6 +207,26 @@ public class PlatformLoginTest {
         click(login.findViewById(R.id.btn_login));
         assertNotNull(shadowOf(app).getNextStartedService());
         assertEquals("", PreferencesUtils.getString(app, "password", ""));
+    }
+
+    /** Back from the Wi-Fi settings, the login screen restarts without being stopped a second time. */
+    @Test
+    public void aScreenBackInFrontIsStoppedOnce() {
+        List<Activity> stopped = new CopyOnWriteArrayList<>();
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityStopped")) {
+                        stopped.add((Activity) args[0]);
+                    }
+                    return null;
+                }));
+        ActivityController<LoginActivity> screen = StandIn.opened(Robolectric.buildActivity(LoginActivity.class).setup());
+        click(screen.get().findViewById(R.id.wifiSetting));
+        screen.pause().stop();
+        assertEquals(1, stopped.size());
+        screen.restart().resume();
+        assertEquals(1, stopped.size());
     }
 
     /** The fields, their hints and the box are dark on the screen's white (issue 14). */

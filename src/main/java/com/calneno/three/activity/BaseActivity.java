@@ -1,6 +1,5 @@
 package com.calneno.three.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -143,10 +142,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void onStop() {
         super.onStop();
     }
-    @SuppressLint("MissingSuperCall")
     @Override
     protected void onRestart() {
-        super.onStop();
+        super.onRestart();
     }
 
     @Override
