@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -328,6 +330,20 @@ public class PlatformLoginTest {
         assertEquals("ADAS", text(cell(alarm, 0), R.id.tv_grid_item_title));
         assertEquals("DSM", text(cell(alarm, 2), R.id.tv_grid_item_title));
         assertEquals("DSM2", text(cell(alarm, 4), R.id.tv_text));
+    }
+
+    /** The grids' views are built again while the fragments stay, and the AI reply still reaches them. */
+    @Test
+    public void gridsBuildTheirViewsAgain() {
+        HomeActivity home = login();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fragments.getFragments())) {
+            fragments.beginTransaction().detach(f).commitNow();
+            fragments.beginTransaction().attach(f).commitNow();
+        }
+        tap(grid(home, HomeFirstGridFragment.class), 2);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        StandIn.waitUntil(() -> !progress.isShowing());
     }
 
     @Test

@@ -62,7 +62,8 @@ public class HomeFirstGridFragment extends BaseFragment
             }
         });
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         initViews();
 

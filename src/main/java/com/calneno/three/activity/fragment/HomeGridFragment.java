@@ -67,7 +67,8 @@ public class HomeGridFragment extends BaseFragment implements BaseFragment.Chang
             }
         });
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initViews();
 
         return mView;
