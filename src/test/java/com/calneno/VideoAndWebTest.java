@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,10 +39,13 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -164,6 +168,21 @@ public class VideoAndWebTest {
         });
     }
 
+    /** Creates the four tiles' surfaces, as the window does; returns the tiles, channels 1 to 4. */
+    private static List<Fragment> showTiles(VideoActivityFour video) {
+        List<Fragment> tiles = new ArrayList<>();
+        for (int id : new int[]{R.id.content_1, R.id.content_2, R.id.content_3, R.id.content_4}) {
+            Fragment tile = video.getSupportFragmentManager().findFragmentById(id);
+            SurfaceView surface = (SurfaceView) tile.getView().findViewById(R.id.play_video1);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            tiles.add(tile);
+        }
+        return tiles;
+    }
+
     @Test
     public void fourChannelsPlayWhatTheUnitPushesAndStopWhenClosed() {
         List<String> decoded = new CopyOnWriteArrayList<>();
@@ -181,14 +200,7 @@ public class VideoAndWebTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
-        for (int id : new int[]{R.id.content_1, R.id.content_2, R.id.content_3, R.id.content_4}) {
-            SurfaceView surface = (SurfaceView) video.getSupportFragmentManager().findFragmentById(id).getView()
-                    .findViewById(R.id.play_video1);
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        }
+        showTiles(video);
         runServices();
         List<String> pushed = new ArrayList<>();
         for (int channel = 1; channel <= 4; channel++) {
@@ -207,6 +219,40 @@ public class VideoAndWebTest {
         controller.pause().stop().destroy();
         runServices();
         StandIn.waitUntil(() -> unit.live().isEmpty());
+    }
+
+    private static boolean free(int port) {
+        try (ServerSocket probe = new ServerSocket(port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The ports of two channels are given up once the unit hangs up, the other two's when the screen closes. */
+    @Test
+    public void videoPortsAreGivenUpWhenTheUnitHangsUpOrTheScreenCloses() {
+        login("driver");
+        ActivityController<VideoActivityFour> controller = open(VideoActivityFour.class,
+                new Intent(app, VideoActivityFour.class).putExtra("title", "Live video"));
+        List<Integer> ports = new ArrayList<>();
+        for (Fragment tile : showTiles(controller.get())) {
+            ports.add(ReflectionHelpers.getField(tile, "port"));
+        }
+        runServices();
+        StandIn.waitUntil(() -> unit.live().size() == 4);
+
+        for (int channel = 1; channel <= 2; channel++) {
+            app.startService(new Intent(app, LoginService.class).putExtra("action", "stopVideo")
+                    .putExtra("str", ports.get(channel - 1) + "@" + channel));
+        }
+        runServices();
+        StandIn.waitUntil(() -> free(ports.get(0)) && free(ports.get(1)));
+        assertFalse(free(ports.get(2)));
+
+        controller.pause().stop().destroy();
+        shadowOf(app).clearStartedServices();
+        assertTrue(free(ports.get(2)) && free(ports.get(3)));
     }
 
     @Test

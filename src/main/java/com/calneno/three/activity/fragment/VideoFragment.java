@@ -267,6 +267,8 @@ public class VideoFragment extends BaseFragment {
                     int check = mInputStream.read(bs);
                     if (check == -1) {
                         System.out.println("read head is wrong, this socket input stream is end of file read " + check + " ,that mean this socket is disconnected by server");
+                        isRun = false;
+                        return;
                     }
                     headBuf.put(bs);
                 }
@@ -401,6 +403,16 @@ public class VideoFragment extends BaseFragment {
             getActivity().startService(mIntent);
         }
         isRun = false;
+        try {
+            if (server != null) {
+                server.close();
+            }
+            if (client != null) {
+                client.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Log.e("onDestroyView", "onDestroyView");
         if (zMediaCodec != null) {
             zMediaCodec.release();
