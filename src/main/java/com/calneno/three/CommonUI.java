@@ -27,7 +27,7 @@ public class CommonUI {
     public static Dialog ShowDialog(final Context context, final String title, final String Message) {
 
         final MaterialDialog materialDialog = new MaterialDialog.Builder(context)
-                .title(null)
+                .title(title)
                 .content(Message)
                 .positiveText(R.string.app_name)
                 .positiveColorRes(R.color.colorPrimary)

@@ -17,7 +17,7 @@ public class SizeFactory {
     }
 
     public static float px2Dip(final Context context, int pix) {
-        return TypedValue.complexToDimension(pix, context.getResources().getDisplayMetrics());
+        return pix / context.getResources().getDisplayMetrics().density;
     }
 
     /**

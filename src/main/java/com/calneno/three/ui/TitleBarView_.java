@@ -61,6 +61,7 @@ public class TitleBarView_ extends RelativeLayout implements View.OnClickListene
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Title_bar);
         init(context, typedArray);
+        typedArray.recycle();
     }
 
     private void init(Context context, TypedArray ta) {
