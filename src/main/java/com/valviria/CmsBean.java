@@ -81,10 +81,10 @@ public class CmsBean {
 
         public int getY() {
             int y_ = (int) (y * Const.swMax);
-            // The 720 cap tests the unscaled y. A raw y above 720 always reads 720, while a raw y
-            // at or below 720 is returned scaled, whatever that gives.
+            // The cap tests the unscaled y against the unit's 720 rows. A raw y above 720 reads as
+            // the scaled 720 (the video's height), a raw y at or below 720 is returned scaled.
             if (y > 720) {
-                y_ = 720;
+                y_ = (int) (720 * Const.swMax);
             }
             return y_;
         }

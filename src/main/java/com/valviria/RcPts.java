@@ -21,12 +21,13 @@ public class RcPts {
     }
 
     /**
-     * A positive x is stored already multiplied by Const.swMax, and getX multiplies again. Zero or
-     * negative is stored as given. getXOld returns the stored value.
+     * Takes x on the screen: a positive x is stored divided by Const.swMax, so that getX gives it
+     * back, less what the int casts drop. Zero or negative is stored as given. getXOld returns the
+     * stored value.
      */
     public void setX(int x) {
         if (x > 0) {
-            int x_ = (int) (x * Const.swMax);
+            int x_ = (int) (x / Const.swMax);
             this.x = x_;
         } else {
             this.x = x;
@@ -37,7 +38,7 @@ public class RcPts {
     public int getY() {
         int y_ = (int) (y * Const.swMax);
         if (y > 720) {
-            y_ = 720;
+            y_ = (int) (720 * Const.swMax);
         }
         return y_;
     }
@@ -48,7 +49,7 @@ public class RcPts {
 
     public void setY(int y) {
         if (y > 0) {
-            int y_ = (int) (y * Const.swMax);
+            int y_ = (int) (y / Const.swMax);
             this.y = y_;
         } else {
             this.y = y;
