@@ -92,8 +92,8 @@ public class AdasActivity extends BaseActivity {
                 temp = TextUtil(fCarWidth, getString(R.string.whisNull), "fCarWidth", true);
                 if (!temp.isEmpty()) {
                     // Width is accepted only in 100..320, bounds included.
-                    if (Float.valueOf(temp) < 100 ||
-                            Float.valueOf(temp) > 320) {
+                    if (number(temp) < 100 ||
+                            number(temp) > 320) {
                         Toast.makeText(getApplicationContext(), getString(R.string.fCarWidthstr), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -104,8 +104,8 @@ public class AdasActivity extends BaseActivity {
                 temp = TextUtil(fRefTop, getString(R.string.cameraisNull), "fRefTop", true);
                 if (!temp.isEmpty()) {
                     // Accepted range is 0..320, bounds included.
-                    if (Float.valueOf(temp) < 0 ||
-                            Float.valueOf(temp) > 320) {
+                    if (number(temp) < 0 ||
+                            number(temp) > 320) {
                         Toast.makeText(getApplicationContext(), getString(R.string.refTop), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -117,8 +117,8 @@ public class AdasActivity extends BaseActivity {
                 // A "0" entry is stored as half the width, but TextUtil returns the raw "0", so
                 // this check sees 0.
                 if (!temp.isEmpty()) {
-                    if (Float.valueOf(temp) < 0 ||
-                            Float.valueOf(temp) > 320) {
+                    if (number(temp) < 0 ||
+                            number(temp) > 320) {
                         Toast.makeText(getApplicationContext(), getString(R.string.refCenter), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -132,8 +132,8 @@ public class AdasActivity extends BaseActivity {
                 temp = TextUtil(fCameraHeight, getString(R.string.cameraHeight), "fCameraHeight", true);
                 if (!temp.isEmpty()) {
                     // Camera height is accepted only in 0..400.
-                    if (Float.valueOf(temp) < 0 ||
-                            Float.valueOf(temp) > 400) {
+                    if (number(temp) < 0 ||
+                            number(temp) > 400) {
                         Toast.makeText(getApplicationContext(), getString(R.string.limitCamer), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -167,8 +167,8 @@ public class AdasActivity extends BaseActivity {
 
     /**
      * Returns the trimmed text, or "" when blank; the toast shows only if isToast. A non-blank
-     * value is saved under key. For fRefCenter, "0" is saved as half the stored width, and the
-     * stored width must be an integer string: 251 / 2 gives 125, saved as "125.0".
+     * value is saved under key. For fRefCenter, "0" is saved as half the whole part of the stored
+     * width: 251 / 2 gives 125, saved as "125.0", and so does a width of 251.5.
      */
     public String TextUtil(EditText ed, final String toast, String key, boolean isToast) {
         String centerNumber;
@@ -178,12 +178,24 @@ public class AdasActivity extends BaseActivity {
         }
         centerNumber = ed.getText().toString().trim();
         if (key.equals("fRefCenter") && centerNumber.equals("0")) {
-            int len = Integer.valueOf(
-                    PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0"));
+            int len = Float.valueOf(
+                    PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")).intValue();
             centerNumber = (float) (len / 2) + "";
         }
         PreferencesUtils.putString(getApplicationContext(), key, centerNumber);
         return ed.getText().toString().trim();
+    }
+
+    /**
+     * The number in text, or -1 when text is no number (a lone "." say), so that every range check
+     * refuses it with its toast.
+     */
+    static float number(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     //setting adas

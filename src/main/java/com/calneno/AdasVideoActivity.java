@@ -213,10 +213,10 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
             String centerNumber = ed.getText().toString().trim();
             if (key.equals("fRefCenter") && centerNumber.equals("0")) {
                 // The left distance is replaced by half the stored width only when it is exactly
-                // "0". The width is parsed as an int and halved in integer arithmetic before the
-                // float cast, so a width of 181 stores "90.0". Only the stored value changes; the
-                // returned string stays "0".
-                int len = Integer.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0"));
+                // "0". The width's whole part is halved in integer arithmetic before the float
+                // cast, so a width of 181 (or 181.5) stores "90.0". Only the stored value changes;
+                // the returned string stays "0".
+                int len = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")).intValue();
                 centerNumber = "" + (float) (len / 2);
             }
             PreferencesUtils.putString(getApplicationContext(), key, centerNumber);
@@ -335,26 +335,32 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
                 // 100-320, bumper distance 0-320, left distance 0-320, then camera height 0-400.
                 String fCarWidthStr = TextUtil(fCarWidth, "宽度不能为空", "fCarWidth");
                 if (!fCarWidthStr.isEmpty()) {
-                    if (Float.valueOf(fCarWidthStr) < 100 || Float.valueOf(fCarWidthStr) > 320) {
+                    if (AdasActivity.number(fCarWidthStr) < 100 || AdasActivity.number(fCarWidthStr) > 320) {
                         Toast.makeText(getApplicationContext(), "宽度限制在100厘米-320厘米", Toast.LENGTH_SHORT).show();
                     } else {
                         String fRefTopStr = TextUtil(fRefTop, "前保险杠距离不能为空", "fRefTop");
                         if (!fRefTopStr.isEmpty()) {
-                            if (Float.valueOf(fRefTopStr) < 0 || Float.valueOf(fRefTopStr) > 320) {
+                            if (AdasActivity.number(fRefTopStr) < 0 || AdasActivity.number(fRefTopStr) > 320) {
                                 Toast.makeText(getApplicationContext(), "摄像头到车头保险杠距离限制在0厘米-320厘米", Toast.LENGTH_SHORT).show();
                             } else {
                                 // This must run after fCarWidth has been stored, because
                                 // TextUtil's "0" replacement for fRefCenter reads that width.
                                 String fRefCenterStr = TextUtil(fRefCenter, "左侧距离不能为空", "fRefCenter");
                                 if (!fRefCenterStr.isEmpty()) {
-                                    if (Float.valueOf(fRefCenterStr) < 0 || Float.valueOf(fRefCenterStr) > 320) {
+                                    if (AdasActivity.number(fRefCenterStr) < 0 || AdasActivity.number(fRefCenterStr) > 320) {
                                         Toast.makeText(getApplicationContext(), "摄像头到车辆左侧距离离限制在0厘米-320厘米", Toast.LENGTH_SHORT).show();
                                     } else {
                                         String fCameraHeightStr = TextUtil(fCameraHeight, "相机距离地面高度不能为空", "fCameraHeight");
                                         if (!fCameraHeightStr.isEmpty()) {
-                                            if (Float.valueOf(fCameraHeightStr) < 0 || Float.valueOf(fCameraHeightStr) > 400) {
+                                            if (AdasActivity.number(fCameraHeightStr) < 0 || AdasActivity.number(fCameraHeightStr) > 400) {
                                                 Toast.makeText(getApplicationContext(), "相机距离地面高度离限制在0厘米-400厘米", Toast.LENGTH_SHORT).show();
                                             } else {
+                                                // The four other fields are stored too; a blank one
+                                                // keeps its stored value, as in AdasActivity.
+                                                if (!fCarLen.getText().toString().trim().isEmpty()) TextUtil(fCarLen, "", "fCarLen");
+                                                if (!fDisLen2Tyre.getText().toString().trim().isEmpty()) TextUtil(fDisLen2Tyre, "", "fDisLen2Tyre");
+                                                if (!fCameraFocus.getText().toString().trim().isEmpty()) TextUtil(fCameraFocus, "", "fCameraFocus");
+                                                if (!fCameraDx.getText().toString().trim().isEmpty()) TextUtil(fCameraDx, "", "fCameraDx");
                                                 llPar.setVisibility(View.GONE);
                                                 llPar.setAnimation(AnimationUtils.makeOutAnimation(getApplicationContext(), true));
                                                 // Sending goes through the btnOk branch of onClick,
@@ -662,17 +668,17 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
                 int screenH = display.getHeight();
                 try {
                     // x comes from getLocationOnScreen, so here it is made relative to the video's
-                    // left edge.
-                    x -= video.getLeft();
+                    // left edge. The crosshair's own x stays on the screen, where the arrows move it.
+                    int videoX = x - video.getLeft();
                     LogUtils.e("video-->" + video.getLeft());
                     // crosshair centre scaled to 1280x720 coordinates
-                    String xTemp = String.format(Locale.ENGLISH, "%.2f", 1280.0F / scrW * (x + h_line.getWidth() / 2));
+                    String xTemp = String.format(Locale.ENGLISH, "%.2f", 1280.0F / scrW * (videoX + h_line.getWidth() / 2));
                     // y is not shifted by the video's top, since the video is laid out with TOP
                     // gravity and topMargin 0. With scrH 1080, y 540 and a 4 px line:
                     // 720/1080*(540+2) = 361.33.
                     String yTemp = String.format(Locale.ENGLISH, "%.2f", 720.0F / scrH * (y + v_line.getHeight() / 2));
                     Message message = new Message();
-                    message.obj = "xy:" + x + "," + y + " 分辨率:" + screenW + "*" + screenH + " 标定坐标:" + xTemp + "," + yTemp;
+                    message.obj = "xy:" + videoX + "," + y + " 分辨率:" + screenW + "*" + screenH + " 标定坐标:" + xTemp + "," + yTemp;
                     message.what = 200;
                     osMes.sendMessage(message);
                     LogUtils.e(xTemp + "<-----xy--->" + yTemp);
@@ -681,6 +687,9 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A stored value that is no number (a lone "." in an optional field) stops save.
+                    loadingDialog.dismiss();
+                    Toast.makeText(AdasVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.arrow_top:

@@ -178,10 +178,12 @@ public class DetectionModulesTest {
         Object[][] steps = {
                 {R.id.fCarWidth, "", R.string.whisNull}, {R.id.fCarWidth, "99", R.string.fCarWidthstr},
                 {R.id.fCarWidth, "321", R.string.fCarWidthstr}, {R.id.fCarWidth, "181", 0},
-                {R.id.fRefTop, "", R.string.cameraisNull}, {R.id.fRefTop, "320.5", R.string.refTop}, {R.id.fRefTop, "0", 0},
+                {R.id.fRefTop, "", R.string.cameraisNull}, {R.id.fRefTop, "320.5", R.string.refTop},
+                {R.id.fRefTop, ".", R.string.refTop}, {R.id.fRefTop, "0", 0},
                 {R.id.fRefCenter, "", R.string.cameraleftisNull}, {R.id.fRefCenter, "321", R.string.refCenter},
-                {R.id.fRefCenter, "0", 0}, {R.id.fCameraHeight, "", R.string.cameraHeight},
-                {R.id.fCameraHeight, "400.1", R.string.limitCamer}};
+                {R.id.fRefCenter, ".", R.string.refCenter}, {R.id.fRefCenter, "0", 0},
+                {R.id.fCameraHeight, "", R.string.cameraHeight}, {R.id.fCameraHeight, "400.1", R.string.limitCamer},
+                {R.id.fCameraHeight, ".", R.string.limitCamer}};
         for (Object[] step : steps) {
             type(form, (Integer) step[0], (String) step[1]);
             if ((Integer) step[2] == 0) continue;
@@ -192,6 +194,12 @@ public class DetectionModulesTest {
         }
         // A left distance of 0 is stored as half the width.
         assertEquals("90.0", pref("fRefCenter"));
+        // also with a width that has a decimal part, as the web page's form stores it
+        type(form, R.id.fCarWidth, "201.5");
+        type(form, R.id.fCameraHeight, "130");
+        form.findViewById(R.id.submit).performClick();
+        started(form, AdasVideoActivity.class);
+        assertEquals("100.0", pref("fRefCenter"));
     }
 
     /** A tap, or a press held for the given time, on a view as a finger gives it. */
@@ -251,6 +259,47 @@ public class DetectionModulesTest {
                 return device.calib.equals("0");
             }
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w2340dp-h1080dp-land")
+    public void adasParametersAreAllSavedAndTheCrosshairKeepsItsPlace() {
+        final DeviceState device = StandIn.device();
+        Context app = RuntimeEnvironment.getApplication();
+        String[][] values = {{"fCarWidth", "201.5"}, {"fRefCenter", "60"}, {"fCarLen", "450"}, {"fRefTop", "150"},
+                {"fDisLen2Tyre", "120"}, {"fCameraHeight", "130"}, {"fCameraFocus", "4.2"}, {"fCameraDx", "0.00375"}};
+        for (String[] v : values) PreferencesUtils.putString(app, v[0], v[1]);
+        ActivityController<AdasVideoActivity> controller = Robolectric.buildActivity(AdasVideoActivity.class,
+                new Intent(app, AdasVideoActivity.class).putExtra("ch", 1)).setup().windowFocusChanged(true);
+        AdasVideoActivity screen = controller.get();
+        screen.findViewById(R.id.btnPar).performClick();
+        type(screen, R.id.fRefTop, ".");
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("摄像头到车头保险杠距离限制在0厘米-320厘米", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.fRefTop, "150");
+        type(screen, R.id.fRefCenter, "0");
+        type(screen, R.id.fCarLen, ".");
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals(screen.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.loadingDialog.isShowing());
+        type(screen, R.id.fCarLen, "500");
+        type(screen, R.id.fDisLen2Tyre, "110");
+        type(screen, R.id.fCameraFocus, "3.6");
+        type(screen, R.id.fCameraDx, "0.004");
+        press(screen.findViewById(R.id.arrow_right), 0);
+        assertEquals("xy:1170,539", text(screen, R.id.loc));
+        screen.findViewById(R.id.submit).performClick();
+        waitForToast(screen.getString(R.string.SUCCESS));
+        assertEquals("100.0", pref("fRefCenter"));
+        String sent = device.lastData("56001");
+        for (String edited : new String[]{"\"fCarLen\",\"value\":5000.0", "\"fDisLen2Tyre\",\"value\":1100.0",
+                "\"fCameraFocus\",\"value\":3.6", "\"fCameraDx\",\"value\":0.004", "\"X\":640.67"}) {
+            assertTrue(sent, sent.contains(edited));
+        }
+        // the video's left edge (210) is taken off the point sent, not off the crosshair
+        press(screen.findViewById(R.id.arrow_left), 0);
+        assertEquals("xy:1169,539", text(screen, R.id.loc));
+        controller.pause().stop().destroy();
     }
 
     private static void setSpeed(Activity screen, String speed) {
