@@ -44,6 +44,7 @@ public final class DeviceState {
     // What the unit has: channels 1..cameras carry a camera; DESCRIBE of any other answers 404.
     public volatile int cameras = 8;
     public volatile String refuse = "";            // a 56007 Set* key the unit refuses (answers 1, stores nothing)
+    public volatile String fail = "";              // a Type the unit fails (HTTP 400, nothing stored)
 
     private static final String[] BSD_STATUS = {"SetBsdWarnAreaDouble", "SetBsdInstallType", "SetBsdWarnAreaDirection",
             "SetBsdCalib", "SetBsdAlarmIntervalTime", "SetBsdWarnImgSize", "SetAttachTurnRightLight", "SetBsdAlarmSpeedLimit"};
@@ -132,6 +133,9 @@ public final class DeviceState {
     /** Answers one message; host (host:port the app used) makes the absolute urls of 52020. */
     synchronized String answer(String type, String data, String host) {
         lastData.put(type, data == null ? "" : data);
+        if (type.equals(fail)) {
+            throw new IllegalArgumentException("the unit fails this message");
+        }
         switch (type) {
             case "52007": {
                 JsonObject info = new JsonObject();

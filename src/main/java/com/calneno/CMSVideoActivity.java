@@ -220,6 +220,8 @@ public class CMSVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The delayed fetch from onWindowFocusChanged must not run on the ended screen.
+        osUI.removeCallbacksAndMessages(null);
         try{if (video != null) {
            video.onStop();
         }}catch (Exception e){
@@ -290,8 +292,7 @@ public class CMSVideoActivity extends BaseActivity {
     }
 
     /**
-     * Requests the stored calibration rectangle. The loading view is dismissed only in setCan,
-     * once four points arrive.
+     * Requests the stored calibration rectangle. The loading view is dismissed on any reply.
      */
     void getBsd() {
         loadingDialog.show();
@@ -308,6 +309,7 @@ public class CMSVideoActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
+                loadingDialog.dismiss();
                 if (obj == null) {
                 } else {
                     try {
@@ -329,6 +331,7 @@ public class CMSVideoActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
+                loadingDialog.dismiss();
                 Toast.makeText(CMSVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -374,6 +377,8 @@ public class CMSVideoActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
+                loadingDialog.dismiss();
+                Toast.makeText(CMSVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -420,4 +420,34 @@ public class DetectionModulesTest {
         });
         assertEquals("5", device.calibChn);
     }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
+    public void cmsScreenClosesItsLoadingViewWhenTheUnitFailsAndFetchesNothingOnceLeft() {
+        final DeviceState device = StandIn.device();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMSVideoActivity.class)
+                .putExtra("ch", "5").putExtra("bsdType", "CMS");
+        Const.CMSXY = new int[4][2];
+        Robolectric.buildActivity(CMSVideoActivity.class, intent).setup().windowFocusChanged(true)
+                .pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        StandIn.idleFor(500);
+        // the screen left before its delayed fetch fetches nothing
+        assertEquals(0, Const.CMSXY[0][0]);
+
+        device.fail = "56008";
+        ActivityController<CMSVideoActivity> controller = Robolectric.buildActivity(CMSVideoActivity.class, intent)
+                .setup().windowFocusChanged(true);
+        CMSVideoActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitForToast(screen.getString(R.string.error));
+        assertFalse(screen.loadingDialog.isShowing());
+        device.fail = "56007";
+        ShadowToast.reset();
+        screen.findViewById(R.id.btnOk).performClick();
+        waitForToast(screen.getString(R.string.error));
+        assertFalse(screen.loadingDialog.isShowing());
+        device.fail = "";
+        controller.pause().stop().destroy();
+    }
 }
