@@ -193,14 +193,14 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
     /**
      * Stores the trimmed text under key and returns it, or shows the toast and returns "" when it
      * is blank. For "fRefCenter", an input of "0" is stored as half the saved fCarWidth, using
-     * integer division before the cast: 125 gives "62.0". The return value is still the raw input.
+     * integer division of its whole part before the cast: 125 (or 125.5) gives "62.0". The return value is still the raw input.
      */
     public String TextUtil(EditText ed, String toast, String key) {
         String s = "";
         if (!ed.getText().toString().trim().isEmpty() && ed.getText().toString().trim().length() >= 0) {
             String centerNumber = ed.getText().toString().trim();
             if (key.equals("fRefCenter") && centerNumber.equals("0")) {
-                int len = Integer.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0"));
+                int len = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")).intValue();
                 centerNumber = (float) (len / 2) + "";
             }
             PreferencesUtils.putString(getApplicationContext(), key, centerNumber);

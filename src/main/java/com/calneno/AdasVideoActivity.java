@@ -69,7 +69,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
 
     EditText fCameraFocus;
     EditText fCameraDx;
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
     int scrW = 1920;
     int scrH = 1080;
 
@@ -264,6 +264,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         arrow_bottom.setOnTouchListener(this);
 
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("pqy", AppConfig.path);
         init();
 

@@ -130,10 +130,10 @@ public class CMSVideoActivity extends BaseActivity {
         }    LogUtils.d(point.x + "*" + point.y);
     }
     /**
-     * Built once when the activity is constructed, before onCreate. A later change to
-     * AppConfig.path does not update it.
+     * Built once in onCreate, where the settings can be read. A later change to AppConfig.path
+     * does not update it.
      */
-    String url_http = "rtsp://" + Const.getIpContent("ip", CMSVideoActivity.this) + ":554/";
+    String url_http;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +144,7 @@ public class CMSVideoActivity extends BaseActivity {
         mGson = new Gson();
         frView = (FrameLayout) findViewById(R.id.frView);
         AppConfig.path = Const.getIpContent("ip", CMSVideoActivity.this);
+        url_http = "rtsp://" + Const.getIpContent("ip", CMSVideoActivity.this) + ":554/";
         mDrawView = (DrawViewCms) findViewById(R.id.mDrawView);
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);

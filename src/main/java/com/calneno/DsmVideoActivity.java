@@ -45,10 +45,9 @@ public class DsmVideoActivity extends BaseActivity {
     BaseView mBaseView;
     LoadingView loadingDialog;
     /**
-     * Built once when the activity is constructed, so a later change of the stored ip does not
-     * reach this URL.
+     * Built once in onCreate, so a later change of the stored ip does not reach this URL.
      */
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
 
     View ll_View;
     FrameLayout frView;
@@ -150,6 +149,7 @@ public class DsmVideoActivity extends BaseActivity {
             dsm = new float[]{68, 68, 1216, 665};
         }
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("pqy", AppConfig.path);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
 

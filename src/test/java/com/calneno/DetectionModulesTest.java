@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import common.AppConfig;
+
 import standin.DeviceState;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -219,6 +221,8 @@ public class DetectionModulesTest {
         String[][] values = {{"fCarWidth", "180"}, {"fRefCenter", "60"}, {"fCarLen", "450"}, {"fRefTop", "150"},
                 {"fDisLen2Tyre", "120"}, {"fCameraHeight", "130"}, {"fCameraFocus", "4.2"}, {"fCameraDx", "0.00375"}};
         for (String[] v : values) PreferencesUtils.putString(app, v[0], v[1]);
+        // with no address in memory the screen reads the stored one once it is made
+        AppConfig.path = "";
         device.lastRtspRequest = null;
         ActivityController<AdasVideoActivity> controller = Robolectric.buildActivity(AdasVideoActivity.class,
                 new Intent(app, AdasVideoActivity.class).putExtra("ch", 1)).setup().windowFocusChanged(true);
@@ -351,6 +355,7 @@ public class DetectionModulesTest {
         float[][] guides = {{585, 165, 1335, 915}, {102, 102, 1824, 997.5f}};
         float[][] directions = {{0, 0, 0, 0}, {117, 183, 843, 897}};
         for (int dsm = 1; dsm <= 2; dsm++) {
+            AppConfig.path = "";
             device.lastRtspRequest = null;
             final DsmVideoActivity screen = Robolectric.buildActivity(DsmVideoActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), DsmVideoActivity.class)
@@ -382,6 +387,7 @@ public class DetectionModulesTest {
         device.calib = "0";
         device.lastRtspRequest = null;
         Const.CMSXY = new int[4][2];
+        AppConfig.path = "";
         ActivityController<CMSVideoActivity> controller = Robolectric.buildActivity(CMSVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CMSVideoActivity.class)
                         .putExtra("ch", "5").putExtra("bsdType", "CMS")).setup().windowFocusChanged(true);
