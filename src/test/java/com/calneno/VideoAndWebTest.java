@@ -24,6 +24,7 @@ import com.calneno.three.activity.VideoActivityFour;
 import com.calneno.three.activity.WebActivity;
 import com.calneno.three.activity.fragment.BaseJavascriptInterface;
 import com.calneno.three.service.LoginService;
+import com.calneno.three.ui.TitleBarView_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -364,6 +365,9 @@ public class VideoAndWebTest {
         assertEquals("Alarm", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
         bar.findViewById(R.id.fl_back).performClick();
         assertTrue(web.isFinishing());
+        TitleBarView_ bar_ = new TitleBarView_(web);
+        bar_.setTitle("Alarm");
+        assertEquals("Alarm", ((TextView) bar_.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

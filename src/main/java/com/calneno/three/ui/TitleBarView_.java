@@ -47,11 +47,11 @@ public class TitleBarView_ extends RelativeLayout implements View.OnClickListene
     EditText edSearch;
 
     /**
-     * This constructor inflates nothing. Every setter dereferences views that only init assigns,
-     * so use the two-argument constructor before calling them.
+     * Inflates the layout with the attribute defaults: the bottom line and back button shown, no
+     * title.
      */
     public TitleBarView_(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 
