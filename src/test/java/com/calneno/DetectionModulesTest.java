@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class DetectionModulesTest {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.order_tabs);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
         AdasFragmentItem tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.home_fragment).getChildFragmentManager().getFragments()) {
             if (f instanceof AdasFragmentItem) tab = (AdasFragmentItem) f;
         }
         final ListView list = (ListView) tab.getView().findViewById(R.id.list_view);
@@ -123,6 +124,23 @@ public class DetectionModulesTest {
         });
         assertEquals("3", device.calibChn);
         device.setModule("DSM1", true);
+    }
+
+    /** A pager marks its first page visible before the page has a view; the module tab then reads the channels once it has one. */
+    @Test
+    public void moduleTabMarkedVisibleBeforeItsViewReadsTheChannels() {
+        StandIn.device();
+        final AdasFragmentItem tab = AdasFragmentItem.newInstance();
+        tab.setUserVisibleHint(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        StandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.getCh("adas") != null;
+            }
+        });
+        assertEquals(6, ((ListView) tab.getView().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     private static void type(Activity activity, int id, String text) {

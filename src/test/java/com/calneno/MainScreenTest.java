@@ -11,15 +11,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calneno.fragment.HomeFragment;
 import com.calneno.fragment.HomeFragmentVideo;
 import com.calneno.fragment.HomeFragmentWeb;
 
@@ -32,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -109,7 +115,7 @@ public class MainScreenTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.home_fragment).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError(type.getSimpleName() + " missing");
@@ -203,6 +209,47 @@ public class MainScreenTest {
         assertFalse(video.getUserVisibleHint());
         assertTrue(web.getUserVisibleHint());
         assertEquals(reloads + 1, shadowOf((WebView) web.getView().findViewById(R.id.mWebView)).getReloadInvocations());
+    }
+
+    /** The tab container or one page in a plain host screen, as the pager holds it. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = StandIn.opened(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** Back from the back stack, the tab container makes its view again: five tabs, and all pages in the new pager. */
+    @Test
+    public void tabsAndPagesComeBackWhenTheTabViewIsMadeAgain() {
+        FragmentActivity host = host(HomeFragment.newInstance());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ((TabLayout) host.findViewById(R.id.order_tabs)).getTabCount());
+        assertEquals(5, ((ViewPager) host.findViewById(R.id.order_view_pager)).getChildCount());
+    }
+
+    /** A pager marks its first page visible before the page has a view; the video page then plays once it has one. */
+    @Test
+    public void videoPageMarkedVisibleBeforeItsViewPlays() {
+        HomeFragmentVideo video = HomeFragmentVideo.newInstance();
+        video.setUserVisibleHint(true);
+        host(video);
+        StandIn.waitUntil(() -> device.rtspRequests.contains("DESCRIBE rtsp://127.0.0.1:554/chn1s RTSP/1.0"));
+    }
+
+    /** A device page's confirm prompt closed with Back answers the page as Cancel does. */
+    @Test
+    public void devicePageConfirmClosedWithBackIsCancelled() {
+        logIn();
+        WebView web = (WebView) page(HomeFragmentWeb.class).getView().findViewById(R.id.mWebView);
+        JsResult result = ShadowJsPromptResult.newInstance();
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, web.getUrl(), "Restart?", result);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
     }
 
     @Test

@@ -61,9 +61,9 @@ public class AdasFragmentItem extends Fragment{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // initView uses list_view, so this relies on onCreateView having run before the first
-        // visible hint.
-        if (isVisibleToUser && isFirst) {
+        // initView uses list_view, so before onCreateView nothing runs here; onCreateView then
+        // runs the setup if the page is already visible.
+        if (isVisibleToUser && isFirst && list_view != null) {
             // Cleared before the calls, so later visibility changes neither reattach the adapter
             // nor query the channels again.
             isFirst = false;
@@ -109,6 +109,7 @@ public class AdasFragmentItem extends Fragment{
                 startActivity(new Intent(getActivity(), AVMVideoActivity.class).putExtra("ch",1));
             }
         });
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 

@@ -48,7 +48,9 @@ public class HomeFragment extends Fragment {
         });
         AppConfig.img ="http://"+ Const.getIpContent("ip",getActivity())+":8080/img/";
         // Page order must match the titles in mDatas and the icon array. All three hold five
-        // entries by index.
+        // entries by index, also when the view is made again (e.g. back from the back stack).
+        fragmentList.clear();
+        mDatas.clear();
         fragmentList.add(HomeFragmentWeb.newInstance());
         fragmentList.add(HomeFragmentVideo.newInstance());
 
@@ -62,7 +64,7 @@ public class HomeFragment extends Fragment {
         mDatas.add(getString(R.string.configSetting));
         mDatas.add(getString(R.string.configicCard));
 
-        adapter=new MyPagerAdapter(getActivity(),getFragmentManager(),mDatas,fragmentList,new int[]{
+        adapter=new MyPagerAdapter(getActivity(),getChildFragmentManager(),mDatas,fragmentList,new int[]{
                 R.drawable.ab_preview_selector,
                 R.drawable.ab_preview_selector,
                 R.drawable.ab_preview_selector,

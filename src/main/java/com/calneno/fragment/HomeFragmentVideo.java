@@ -218,6 +218,7 @@ public class HomeFragmentVideo extends Fragment {
 
             }
         });
+        if (getUserVisibleHint() && isFirst) setUserVisibleHint(true);
         return view;
     }
 
@@ -269,8 +270,9 @@ public class HomeFragmentVideo extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the first visible call starts playback. Every other call, visible or not, pauses.
-        // video is null when this runs before onCreateView.
-        if (isVisibleToUser && isFirst) {
+        // video is null when this runs before onCreateView, which then starts playback if the
+        // page is already visible.
+        if (isVisibleToUser && isFirst && video != null) {
             isFirst = false;
             start(index);
         } else {

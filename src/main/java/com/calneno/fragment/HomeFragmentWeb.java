@@ -130,6 +130,14 @@ public class HomeFragmentWeb extends Fragment {
                                 result.cancel();
                             }
                         })
+                        // Back or a tap outside answers the page as Cancel does.
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .create()
                         .show();
 
