@@ -5,11 +5,11 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,6 +34,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.calneno.adapter.Weather;
+import com.calneno.fragment.MoreFragmentItems;
+import common.AppConfig;
 import standin.DeviceStandIn;
 import standin.DeviceState;
 
@@ -54,8 +60,11 @@ public class MoreTabTest {
 
     private static View moreTab(FragmentsActivity activity) {
         tapTab(activity, 4);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.order_view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof MoreFragmentItems) return f.getView();
+        }
+        throw new AssertionError("MoreFragmentItems missing");
     }
 
     private static void tapTab(FragmentsActivity activity, int index) {
@@ -254,6 +263,33 @@ public class MoreTabTest {
         shadowOf(list).performItemClick(0);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.mScrollViewAlarm).getVisibility());
+    }
+
+    /** In a new process the restored tab reads the stored address when it makes its view: its pages load from the unit. */
+    @Test
+    public void restoredTabLoadsPagesFromTheStoredAddress() {
+        StandIn.device();
+        ActivityController<FragmentsActivity> screen = Robolectric.buildActivity(FragmentsActivity.class).setup();
+        AppConfig.path = "";
+        screen.recreate();
+        View tab = moreTab(screen.get());
+        ListView list = (ListView) tab.findViewById(R.id.list_view);
+        StandIn.waitUntil(() -> list.getCount() == 7);
+        shadowOf(list).performItemClick(2);
+        String url = shadowOf((WebView) tab.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://" + StandIn.IP + ":8080/sensor.html?r="));
+    }
+
+    /** A page's confirm prompt closed with Back answers the page as Cancel does. */
+    @Test
+    public void pageConfirmClosedWithBackIsCancelled() {
+        StandIn.device();
+        WebView web = (WebView) openMoreTab().findViewById(R.id.mWebView);
+        JsResult result = ShadowJsPromptResult.newInstance();
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, web.getUrl(), "Delete?", result);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
     }
 
     /** On a 1920x1080 screen too, every cell is laid out, so scrolling the panel reaches all of them (issue 14). */

@@ -74,7 +74,7 @@ public class MoreFragmentItems extends Fragment {
 
 
     private WebView mWebView;
-    String url = "http://" + Const.getIpContent("ip", getActivity()) + ":8080/";
+    String url;
 
     String locale;
 
@@ -388,6 +388,7 @@ public class MoreFragmentItems extends Fragment {
     }
 
     private void initView() {
+        url = "http://" + Const.getIpContent("ip", getActivity()) + ":8080/";
         locale = Const.getLanguage(getContext());
         mWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -440,7 +441,12 @@ public class MoreFragmentItems extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         result.cancel();
                                     }
-                                }).create().show();
+                                })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        }).create().show();
 
                 return true;
             }
