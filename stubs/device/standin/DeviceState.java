@@ -57,8 +57,8 @@ public final class DeviceState {
     private final Map<String, Boolean> modulesOn = new HashMap<>();
     /** Stored settings: BSD1, BSD2, CMS (56007/56008), ADAS (56001), DSM1, DSM2 (56002), AVM (56010). */
     private final Map<String, JsonObject> settings = new HashMap<>();
-    /** Menus of 52019, each with the items of 52020 (page "" = item without url). */
-    private final JsonArray menus = new JsonArray();
+    /** Menus of 52019, each with the items of 52020 (page "" = item without url); tests may change them. */
+    public final JsonArray menus = new JsonArray();
     /** Extra pages of 52026: title to page. */
     private final Map<String, String> pages = new LinkedHashMap<>();
     /** AVM calibration (56010, then 56012 polls): how many polls report "calibing", and the result then (0 = done). */

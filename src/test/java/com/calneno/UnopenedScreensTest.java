@@ -26,6 +26,9 @@ import com.calneno.fragment.HomeFragmentItem;
 import com.calneno.fragment.HomeFragmentTab;
 import com.calneno.fragment.HomeFragmentVideo_Fourt;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -181,6 +184,73 @@ public class UnopenedScreensTest {
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
+    /** Menus 3 to 30 after the unit's two: those up to 16 with an icon, the others without. */
+    private static JsonArray addMenus(DeviceState device) {
+        JsonArray saved = device.menus.deepCopy();
+        for (int i = 3; i <= 30; i++) {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("id", "" + i);
+            menu.addProperty("title", "M" + i);
+            menu.addProperty("icon", i <= 16 ? "m" + i + ".png" : "");
+            menu.add("items", new JsonArray());
+            device.menus.add(menu);
+        }
+        return saved;
+    }
+
+    private static void setMenus(DeviceState device, JsonArray menus) {
+        while (device.menus.size() > 0) device.menus.remove(0);
+        device.menus.addAll(menus);
+    }
+
+    /** Scrolled down, the rows of menus without an icon show the default icon, not the picture of the row reused. */
+    @Test
+    public void menuRowsWithoutIconShowTheDefaultIcon() {
+        DeviceState device = StandIn.device();
+        AppConfig.img = "http://" + StandIn.IP + ":8080/img/";
+        JsonArray saved = addMenus(device);
+        try {
+            FragmentActivity activity = host(new HomeFragmentTab());
+            final RecyclerView menus = ((SwipeRefreshRecyclerView) activity.findViewById(R.id.rlListMenu)).getRecyclerView();
+            waitTicking(() -> menus.getChildCount() > 5 && iconOf(menus.getChildAt(5), "m6.png"));
+            for (int i = 0; i < 10; i++) {
+                menus.scrollBy(0, 300);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            StandIn.idleFor(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            int plain = 0;
+            for (int i = 0; i < menus.getChildCount(); i++) {
+                View row = menus.getChildAt(i);
+                TextView title = row.findViewById(R.id.tv);
+                if (title != null && Integer.parseInt(title.getText().toString().substring(1)) > 16) {
+                    plain++;
+                    Drawable icon = ((ImageView) row.findViewById(R.id.icon)).getDrawable();
+                    assertEquals(title.getText().toString(), R.drawable.ic_def, shadowOf(icon).getCreatedFromResId());
+                }
+            }
+            assertTrue(plain > 5);
+        } finally {
+            setMenus(device, saved);
+        }
+    }
+
+    /** A unit with no menus: the tab shows an empty list and no error. */
+    @Test
+    public void menuTabWithNoMenusShowsNoError() {
+        DeviceState device = StandIn.device();
+        JsonArray saved = device.menus.deepCopy();
+        setMenus(device, new JsonArray());
+        try {
+            FragmentActivity activity = host(new HomeFragmentTab());
+            StandIn.idleFor(1000);
+            assertNull(toast());
+            assertEquals(0, ((SwipeRefreshRecyclerView) activity.findViewById(R.id.rlListMenu)).getRecyclerView().getChildCount());
+        } finally {
+            setMenus(device, saved);
+        }
+    }
+
     /** A finger drawn down the list from its top, as far as the screen allows. */
     private static void pull(SwipeRefreshRecyclerView list) {
         SwipeRefreshLayout layout = list.getSwipeRefreshLayout();
@@ -244,6 +314,7 @@ public class UnopenedScreensTest {
     @Test
     public void fourTileVideoPlaysRestartsStopsAndZooms() {
         DeviceState device = StandIn.device();
+        AppConfig.path = "";   // a new process has read no address yet: the page reads the stored one
         FragmentActivity activity = host(new HomeFragmentVideo_Fourt());
         final View spinner = activity.findViewById(R.id.pbVideo1);
         waitTicking(() -> spinner.getVisibility() == View.GONE);

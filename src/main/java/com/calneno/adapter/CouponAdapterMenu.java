@@ -151,9 +151,13 @@ public class CouponAdapterMenu extends HeaderRecyclerViewAdapter {
             viewHolder.itemView.setSelected(false);
             viewHolder.tv_Remark.setTextColor(Color.parseColor("#FFFFFF"));
         }
-        // With no icon, no image load is started.
+        // With no icon, no image load is started: a recycled row's load is cancelled and the
+        // default icon replaces its old picture.
         if (!TextUtils.isEmpty(item.icon)){
             Picasso.with(mContext).load(AppConfig.img+item.icon).placeholder(R.drawable.ic_def).error(R.drawable.ic_def).into(viewHolder.icon);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.ic_def);
         }
         viewHolder.tv_Remark.setText(item.title);
     }

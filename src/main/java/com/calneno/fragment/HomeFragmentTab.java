@@ -79,8 +79,8 @@ public class HomeFragmentTab extends Fragment {
                         productAdapterMenu.setNoMoreData(true);
                         rlList.showRecyclerView();
                         // Only the first entry of the list is used here; other entries are loaded
-                        // when the user taps them.
-                        getMenusItem(result.data.get(0).id);
+                        // when the user taps them. An empty list loads nothing.
+                        if (!result.data.isEmpty()) getMenusItem(result.data.get(0).id);
                     }
 
                 }

@@ -97,6 +97,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
         video = view.findViewById(R.id.myVV);
         setOnclick(video, 0);
         setSuccess(video);
+        url_http = "rtsp://"+ Const.getIpContent("ip",getActivity())+":554/";
         start();
         return view;
     }
@@ -116,10 +117,9 @@ public class HomeFragmentVideo_Fourt extends Fragment {
         }
     }
     /**
-     * This is a field initializer, so the address is read once when the fragment object is built,
-     * not on each start().
+     * Read once in onCreateView, where the activity is known, not on each start().
      */
-    String url_http = "rtsp://"+ Const.getIpContent("ip",getActivity())+":554/";
+    String url_http;
     /**
      * 播放成功
      */
