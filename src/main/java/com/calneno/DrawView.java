@@ -156,8 +156,8 @@ public class DrawView extends View {
         canvas.drawLine(Const.xy1[2][0], Const.xy1[2][1], Const.xy1[3][0], Const.xy1[3][1], lPaintRed);
         canvas.drawLine(Const.xy1[3][0], Const.xy1[3][1], Const.xy1[0][0], Const.xy1[0][1], lPaintRed);
 
-        // hv needs four points. Points 0–1 and 2–3 form two separate lines, and setUpdateColor
-        // adjusts the alpha of both.
+        // hv needs four points. Points 0–1 and 2–3 form two separate lines. setUpdateColor
+        // adjusts the alpha of the 2–3 line and of the vertical line below; 0–1 keeps 150.
         canvas.drawLine(Const.hv[0][0], Const.hv[0][1], Const.hv[1][0], Const.hv[1][1], lPaintBlue_);
         canvas.drawLine(Const.hv[2][0], Const.hv[2][1], Const.hv[3][0], Const.hv[3][1], lPaintRed_);
 
@@ -190,7 +190,9 @@ public class DrawView extends View {
     }
 
     /**
-     * Alpha 0 hides and 255 is opaque. This overrides the starting values of 80 and 150.
+     * Sets the alpha of the hv 2–3 line and of the vertical line, overriding the latter's starting
+     * 80. Alpha 0 hides and 255 is opaque. The hv 0–1 line keeps its 150, because the wide-angle
+     * camera's fixed line there stays shown while these two are hidden.
      */
     public void setUpdateColor(int color) {
         if (lPaintBlue != null)
