@@ -73,10 +73,10 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
     EditText fCameraDx;
     EditText fCameraFocus;
     /**
-     * This is a field initializer, so it runs when the activity object is built, before onCreate.
-     * The stream path is appended in onCreate.
+     * Set in onCreate, once the activity has its context to read the stored address. The stream
+     * path is appended there.
      */
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
     LoadingView loadingDialog;
     int scrW = 1920;
     int scrH = 1080;
@@ -225,6 +225,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         mGson = new Gson();
         frView = findViewById(R.id.frView);
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("pqy", AppConfig.path);
         mDrawView = findViewById(R.id.mDrawView);
         iv_oval = findViewById(R.id.iv_oval);
@@ -1146,6 +1147,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         loadingDialog.show();
         String json = setLoc();
         if (TextUtils.isEmpty(json)) {
+            loadingDialog.dismiss();
             Toast.makeText(getApplicationContext(), "坐标有误,请重置坐标", Toast.LENGTH_SHORT).show();
         } else {
             HttpClient httpClient = new HttpClient.Builder()
@@ -1186,6 +1188,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
+                    loadingDialog.dismiss();
                     Toast.makeText(BsdFisheyeVideoActivity.this, "bsd网络异常", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -61,7 +61,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class BsdVideoActivity extends BaseActivity {
     VlcVideoView video;
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
     int scrW = 1920;
     int scrH = 1080;
     FrameLayout frView;
@@ -233,6 +233,7 @@ public class BsdVideoActivity extends BaseActivity {
         mGson = new Gson();
         frView = findViewById(R.id.frView);
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("bsd", AppConfig.path);
         mDrawView = findViewById(R.id.mDrawView);
         iv_oval = findViewById(R.id.iv_oval);
@@ -933,7 +934,7 @@ public class BsdVideoActivity extends BaseActivity {
      * Second-stage sender. On a parsed reply, isSend picks what follows: 0 runs setBsd() when the
      * install type reports 0; 3 and 5 reload through getBsd; 6 sends a coordinate reset and chains
      * into 5. Any other value that reaches the second branch shows the error toast. The loading
-     * dialog shown here is closed by getBsd's reply, not by this method.
+     * dialog shown here is closed by getBsd's reply, or here when the request fails.
      */
     void setBsd(String con, final int isSend) {
         loadingDialog.show();
@@ -976,6 +977,8 @@ public class BsdVideoActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
+                loadingDialog.dismiss();
+                Toast.makeText(BsdVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1228,6 +1231,7 @@ public class BsdVideoActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
+                loadingDialog.dismiss();
                 Toast.makeText(BsdVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1462,6 +1466,7 @@ public class BsdVideoActivity extends BaseActivity {
         // An empty result means a point had both coordinates negative, and nothing is sent.
         String json = setLoc();
         if (TextUtils.isEmpty(json)) {
+            loadingDialog.dismiss();
             Toast.makeText(getApplicationContext(), "坐标有误,请重置坐标", Toast.LENGTH_SHORT).show();
         } else {
             HttpClient httpClient = new HttpClient.Builder()
@@ -1504,6 +1509,8 @@ public class BsdVideoActivity extends BaseActivity {
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
+                    loadingDialog.dismiss();
+                    Toast.makeText(BsdVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             });
         }

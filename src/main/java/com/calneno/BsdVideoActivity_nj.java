@@ -62,7 +62,7 @@ import org.videolan.vlc.VlcVideoView;
  */
 public class BsdVideoActivity_nj extends BaseActivity {
 
-    String url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+    String url_http;
     VlcVideoView video;
     int scrW = 1920;
     int scrH = 1080;
@@ -262,6 +262,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
         frView = (FrameLayout) findViewById(R.id.frView);
 
         AppConfig.path = Const.getIpContent("ip", this);
+        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("BsdVideo", AppConfig.path);
         mDrawView = (DrawView) findViewById(R.id.mDrawView);
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
@@ -557,8 +558,9 @@ public class BsdVideoActivity_nj extends BaseActivity {
      * its zone edge. It builds a horizontal segment from 300 px left of the handle to the handle,
      * shifted by indexTemp, and moves the handle to where that line meets the edge. Example:
      * handle 0 at (500, 400) with indexTemp 3 and flag true gives a line from (200, 397) to (500,
-     * 397), which is cut against the edge xy1[0] to xy1[3]. Only handles 0, 1, 4 and 6 react.
-     * Before any handle has been released, indexImage is -1 and nothing happens.
+     * 397), which is cut against the edge xy1[0] to xy1[3]. A level edge never meets that line, and
+     * its handle stays. Only handles 0, 1, 4 and 6 react. Before any handle has been released,
+     * indexImage is -1 and nothing happens.
      */
     public void initTopBottom(boolean flag)
     {
@@ -645,7 +647,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                     Const.tempXY[1][1] = Const.xy2[1][1] + indexTemp;
                 }
 
-                Point mPoint = new Point(Const.xy2[2][0], Const.xy1[2][1]);
+                Point mPoint = new Point(Const.xy2[2][0], Const.xy2[2][1]);
                 Point xy1 = new Point(Const.tempXY[0][0], Const.tempXY[0][1]);
                 Point xy2 = new Point(Const.tempXY[1][0], Const.tempXY[1][1]);
 
@@ -673,13 +675,16 @@ public class BsdVideoActivity_nj extends BaseActivity {
                     Const.tempXY[1][1] = Const.xy3[1][1] + indexTemp;
                 }
 
-                Point mPoint = new Point(Const.xy3[2][0], Const.xy1[2][1]);
+                Point mPoint = new Point(Const.xy3[2][0], Const.xy3[2][1]);
                 Point xy1 = new Point(Const.tempXY[0][0], Const.tempXY[0][1]);
                 Point xy2 = new Point(Const.tempXY[1][0], Const.tempXY[1][1]);
 
                 one = getIntersectPoint(new Point(Const.xy3[1][0], Const.xy3[1][1]), mPoint, xy1, xy2);
             }
-            setLocXY(one.x, one.y, indexImage, indexImageEnd);
+            if (one != null)
+            {
+                setLocXY(one.x, one.y, indexImage, indexImageEnd);
+            }
             mDrawView.setUpdate();
 
         }
@@ -1533,6 +1538,10 @@ public class BsdVideoActivity_nj extends BaseActivity {
                             BsdSetContent BsdContent = new BsdSetContent(56007, bsdType, js);
                             sendLoc(mGson.toJson(BsdContent));
                         }
+                        else
+                        {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
         normalDialog.setNegativeButton("关闭",
@@ -1600,8 +1609,8 @@ public class BsdVideoActivity_nj extends BaseActivity {
      * Sends con as a 56007 request and picks the next step from isSend. With 0 it opens the
      * coordinate dialog when SetBsdInstallType is 0. With 1 it stops quietly when
      * SetBsdWarnAreaDouble is 0. With 3 or 5 it reloads through getBsd. With 6 it first sends
-     * ReSetCalibCoordinates and then repeats with 5. The loading dialog shown here is not
-     * dismissed in this method.
+     * ReSetCalibCoordinates and then repeats with 5. The loading dialog shown here is dismissed
+     * by getBsd's reply, or here when the request fails.
      */
     void setBsd(String con, final int isSend)
     {
@@ -1664,6 +1673,8 @@ public class BsdVideoActivity_nj extends BaseActivity {
             public void onFailure(String message)
             {
                 super.onFailure(message);
+                loadingDialog.dismiss();
+                Toast.makeText(BsdVideoActivity_nj.this, "bsd网络异常", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -1748,7 +1759,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
     {
         if (nBsdCameraType == 0)                //普通摄像头
         {
-            strLoction = new String[2];
+            strLoction = new String[versionNumber >= 125 ? 2 : 1];
 
             strLoction[0] = "右后方";
             // For the normal camera, 右前方 is offered only when versionNumber is at least 125.
@@ -1880,9 +1891,10 @@ public class BsdVideoActivity_nj extends BaseActivity {
                             }
 
                             // isSwitch is cleared before setChecked so the switch listener does
-                            // not send the value just read back to the device. The listener sets
-                            // isSwitch to true again.
-                            if (attach == 1)
+                            // not send the value just read back to the device. It is cleared only
+                            // when the switch is about to change, since only then does the
+                            // listener run and set isSwitch to true again.
+                            if (sw.isChecked() != (attach == 1))
                             {
                                 isSwitch = false;
                             }
@@ -2062,6 +2074,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             public void onFailure(String message)
             {
                 super.onFailure(message);
+                loadingDialog.dismiss();
                 Toast.makeText(BsdVideoActivity_nj.this, "bsd网络异常", Toast.LENGTH_SHORT).show();
             }
 
@@ -2441,6 +2454,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                 public void onFailure(String message)
                 {
                     super.onFailure(message);
+                    loadingDialog.dismiss();
                     Toast.makeText(BsdVideoActivity_nj.this, "bsd网络异常", Toast.LENGTH_SHORT).show();
                 }
             });

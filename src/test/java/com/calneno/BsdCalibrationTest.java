@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import common.AppConfig;
 import standin.DeviceState;
 
 import static android.os.Looper.getMainLooper;
@@ -69,6 +70,7 @@ public class BsdCalibrationTest {
     public void setUp() {
         device = StandIn.device();
         device.refuse = "";
+        device.fail = "";
         device.report("BSD1", RIGHT_REAR);
         ShadowToast.reset();
     }
@@ -102,6 +104,17 @@ public class BsdCalibrationTest {
     }
 
     @Test
+    public void screensOpenInANewProcessBeforeTheAddressIsRead() {
+        for (Class<? extends Activity> screen : Arrays.asList(BsdVideoActivity.class, BsdVideoActivity_nj.class,
+                BsdFisheyeVideoActivity.class)) {
+            AppConfig.path = "";
+            device.lastRtspRequest = null;
+            open(screen, "BSD1");
+            assertTrue(device.lastRtspRequest, device.lastRtspRequest.contains("rtsp://" + StandIn.IP + ":554//chn4m"));
+        }
+    }
+
+    @Test
     public void dragMovesSharedCornersAndOkSavesAndReloads() {
         final BsdVideoActivity a = open(BsdVideoActivity.class, "BSD1").get();
         drag(a, 372, 292, 380, 400);
@@ -131,6 +144,20 @@ public class BsdCalibrationTest {
         assertEquals(400, Const.xy3[2][1]);
         assertArrayEquals(new int[]{1114, 315}, Arrays.copyOf(Const.xy2[2], 2));
         assertArrayEquals(Const.xy2[2], Const.xy3[1]);
+    }
+
+    @Test
+    public void frontRightCutLineKeepsTheCornersOfAParallelEdge() {
+        // Right front: the handle on zone 1's corner 3 drags the cut line; zone 2's far edge lies flat.
+        device.report("BSD1", "{nCarDirectionInImage:'1'," + zones(200, 200, 400, 200, 450, 600, 150, 600,
+                400, 200, 650, 600, 800, 600, 450, 600, 650, 200, 900, 200, 1000, 600, 800, 600) + "}");
+        for (Class<? extends Activity> screen : Arrays.asList(BsdVideoActivity.class, BsdVideoActivity_nj.class)) {
+            Activity a = open(screen, "BSD1").get();
+            drag(a, 225, 900, 225, 600);
+            assertArrayEquals(new int[]{637, 600}, Arrays.copyOf(Const.xy2[3], 2));
+            assertArrayEquals(new int[]{1200, 900}, Arrays.copyOf(Const.xy3[3], 2));
+            assertArrayEquals(new int[]{1425, 600}, Arrays.copyOf(Const.xy3[2], 2));
+        }
     }
 
     @Test
@@ -207,17 +234,28 @@ public class BsdCalibrationTest {
 
     @Test
     public void switchFollowsTheUnitWithoutSendingItBack() {
-        device.report("BSD1", "{nAttachTurnRightLight:1}");
-        String sent = device.lastData("56007");
-        final BsdVideoActivity a = open(BsdVideoActivity.class, "BSD1").get();
-        android.widget.Switch sw = a.findViewById(R.id.switch1);
-        assertTrue(sw.isChecked());
-        assertEquals(sent, device.lastData("56007"));
-        // A reload that finds the switch already on leaves it armed: the next tap is sent.
-        a.findViewById(R.id.btnOk).performClick();
-        StandIn.waitUntil(() -> Const.xy1[1][1] == 291);
-        sw.performClick();
-        StandIn.waitUntil(() -> values("BSD1", "nAttachTurnRightLight").equals("0"));
+        for (Class<? extends Activity> screen : Arrays.asList(BsdVideoActivity.class, BsdVideoActivity_nj.class)) {
+            device.report("BSD1", "{nAttachTurnRightLight:1}");
+            String sent = device.lastData("56007");
+            Activity a = open(screen, "BSD1").get();
+            android.widget.Switch sw = a.findViewById(R.id.switch1);
+            assertTrue(sw.isChecked());
+            assertEquals(sent, device.lastData("56007"));
+            // A reload that finds the switch already on leaves it armed: the next tap is sent.
+            submit(a);
+            sw.performClick();
+            StandIn.waitUntil(() -> values("BSD1", "nAttachTurnRightLight").equals("0"));
+            // The unit refuses the next tap; the reload turns the switch back off and sends nothing.
+            device.refuse = "SetAttachTurnRightLight";
+            sw.performClick();
+            StandIn.waitUntil(() -> ShadowToast.showedToast("Setting failed") || ShadowToast.showedToast("设置异常"));
+            device.refuse = "";
+            submit(a);
+            StandIn.idleFor(300);
+            assertFalse(sw.isChecked());
+            assertFalse(device.lastData("56007"), device.lastData("56007").contains("AttachTurnRightLight"));
+            ShadowToast.reset();
+        }
     }
 
     @Test
@@ -332,6 +370,94 @@ public class BsdCalibrationTest {
     }
 
     @Test
+    public void njArrowsKeepTheHandleOnItsOwnEdge() {
+        // Zones 2 and 3 have their far lower corners high up, away from zone 1's.
+        device.report("BSD1", "{" + zones(248, 195, 498, 208, 547, 573, 288, 572, 498, 208, 743, 210, 852, 260,
+                547, 573, 743, 210, 1000, 214, 1084, 280, 852, 260) + "}");
+        BsdVideoActivity_nj a = open(BsdVideoActivity_nj.class, "BSD1").get();
+        List<ImageView> h = handles(a);
+        for (int n = 0; n < 4; n++) {
+            a.findViewById(R.id.flSpeed).performClick();
+        }
+        for (int i : new int[]{4, 6}) {
+            int[] start = centre(h.get(i));
+            int[] end = Arrays.copyOf((i == 4 ? Const.xy2 : Const.xy3)[2], 2);
+            drag(a, start[0], start[1], start[0], start[1]);
+            a.findViewById(R.id.arrow_bottom).performClick();
+            int[] now = centre(h.get(i));
+            assertEquals(start[1] + 5, now[1]);
+            // Distance from the edge start-end, in pixels.
+            double off = Math.abs((double) (end[0] - start[0]) * (now[1] - start[1])
+                    - (double) (end[1] - start[1]) * (now[0] - start[0])) / Math.hypot(end[0] - start[0], end[1] - start[1]);
+            assertTrue(i + ": " + Arrays.toString(now), off < 1);
+        }
+        // Handle 0 dragged level with corner 3: its edge never meets the arrow's line, and the handle stays.
+        drag(a, 372, 292, 380, 858);
+        a.findViewById(R.id.arrow_top).performClick();
+        assertArrayEquals(new int[]{380, 858}, centre(h.get(0)));
+    }
+
+    @Test
+    public void njPositionDialogOffersRightFrontOnlyFromAlgorithm125() {
+        device.report("BSD1", "{szAlgVersion:'BSD_V120_20200101'}");
+        BsdVideoActivity_nj a = open(BsdVideoActivity_nj.class, "BSD1").get();
+        choose(a, R.id.loc, "右后方");
+        assertEquals(Arrays.asList("右后方"), Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+        assertEquals("右后方", texts(a, R.id.loc).get(0));
+    }
+
+    @Test
+    public void failedWritesAndReloadsCloseTheLoadingDialog() {
+        for (Class<? extends Activity> screen : Arrays.asList(BsdVideoActivity.class, BsdVideoActivity_nj.class)) {
+            Activity a = open(screen, "BSD1").get();
+            LoadingView loading = a instanceof BsdVideoActivity ? ((BsdVideoActivity) a).loadingDialog
+                    : ((BsdVideoActivity_nj) a).loadingDialog;
+            for (String type : new String[]{"56007", "56008"}) {
+                openPanel(a);
+                device.fail = type;
+                ShadowToast.reset();
+                a.findViewById(R.id.submit).performClick();
+                StandIn.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+                assertFalse(screen + " " + type, loading.isShowing());
+                device.fail = "";
+            }
+        }
+        BsdFisheyeVideoActivity f = open(BsdFisheyeVideoActivity.class, "BSD1").get();
+        device.fail = "56007";
+        ShadowToast.reset();
+        f.findViewById(R.id.btnOk).performClick();
+        StandIn.waitUntil(() -> "bsd网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(f.loadingDialog.isShowing());
+        device.fail = "";
+    }
+
+    @Test
+    public void rejectedCornersCloseTheLoadingDialog() {
+        // The unit reports zone 1's first corner unset, at (-1, -1): a save says so and sends nothing.
+        device.report("BSD1", "{" + zones(-1, -1, 248, 195, 498, 208, 547, 573, 547, 573, 498, 208, 743, 210,
+                852, 578, 852, 578, 743, 210, 1000, 214, 1084, 581) + "}");
+        String sent = device.lastData("56007");
+        for (Class<? extends Activity> screen : Arrays.asList(BsdVideoActivity.class, BsdFisheyeVideoActivity.class)) {
+            ActivityController<? extends Activity> c = open(screen, "BSD1");
+            c.get().findViewById(R.id.btnOk).performClick();
+            assertEquals("坐标有误,请重置坐标", ShadowToast.getTextOfLatestToast());
+            assertFalse(c.get() instanceof BsdVideoActivity ? ((BsdVideoActivity) c.get()).loadingDialog.isShowing()
+                    : ((BsdFisheyeVideoActivity) c.get()).loadingDialog.isShowing());
+            c.pause().stop().destroy();
+        }
+        // The nj screen lets the user type a corner; one typed as -1,-1 is not sent either.
+        device.report("BSD1", NEW_ORDER);
+        BsdVideoActivity_nj a = open(BsdVideoActivity_nj.class, "BSD1").get();
+        a.findViewById(R.id.btnOk).performClick();
+        AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) check.findViewById(R.id.llOne)).getChildAt(0)).getChildAt(1)).setText("-1,-1");
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.idleFor(300);
+        assertFalse(a.loadingDialog.isShowing());
+        assertEquals(sent, device.lastData("56007"));
+    }
+
+    @Test
     public void fisheyeLoadsDragsAndSaves() throws Exception {
         final BsdFisheyeVideoActivity a = open(BsdFisheyeVideoActivity.class, "BSD1").get();
         assertArrayEquals(new int[]{372, 292}, centre(handles(a).get(0)));
@@ -441,6 +567,14 @@ public class BsdCalibrationTest {
         a.findViewById(R.id.btnPar).performClick();
         StandIn.waitUntil(() -> texts(a, R.id.fFrontWarnDistance).get(0).length() > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llPar).getVisibility());
+    }
+
+    /** Submits the panel as the unit reported it and waits until the screen has reloaded its zones. */
+    private static void submit(Activity a) {
+        openPanel(a);
+        List<ImageView> before = handles(a);
+        a.findViewById(R.id.submit).performClick();
+        StandIn.waitUntil(() -> !handles(a).isEmpty() && !handles(a).equals(before));
     }
 
     private static void fill(Activity a, String... in) {
