@@ -192,7 +192,15 @@ public class UnopenedScreensTest {
             menu.addProperty("id", "" + i);
             menu.addProperty("title", "M" + i);
             menu.addProperty("icon", i <= 16 ? "m" + i + ".png" : "");
-            menu.add("items", new JsonArray());
+            JsonArray items = new JsonArray();
+            for (int j = 1; i == 3 && j <= 100; j++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("subtitle", "S" + j);
+                item.addProperty("subicon", j <= 15 ? "s" + j + ".png" : "");
+                item.addProperty("page", "");
+                items.add(item);
+            }
+            menu.add("items", items);
             device.menus.add(menu);
         }
         return saved;
@@ -203,7 +211,7 @@ public class UnopenedScreensTest {
         device.menus.addAll(menus);
     }
 
-    /** Scrolled down, the rows of menus without an icon show the default icon, not the picture of the row reused. */
+    /** Scrolled down, the rows of menus and the cells of a menu's entries without an icon show the default icon, not the picture of the row reused. */
     @Test
     public void menuRowsWithoutIconShowTheDefaultIcon() {
         DeviceState device = StandIn.device();
@@ -211,28 +219,38 @@ public class UnopenedScreensTest {
         JsonArray saved = addMenus(device);
         try {
             FragmentActivity activity = host(new HomeFragmentTab());
-            final RecyclerView menus = ((SwipeRefreshRecyclerView) activity.findViewById(R.id.rlListMenu)).getRecyclerView();
+            final SwipeRefreshRecyclerView list = activity.findViewById(R.id.rlListMenu);
+            final RecyclerView menus = list.getRecyclerView();
             waitTicking(() -> menus.getChildCount() > 5 && iconOf(menus.getChildAt(5), "m6.png"));
-            for (int i = 0; i < 10; i++) {
-                menus.scrollBy(0, 300);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            StandIn.idleFor(300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            int plain = 0;
-            for (int i = 0; i < menus.getChildCount(); i++) {
-                View row = menus.getChildAt(i);
-                TextView title = row.findViewById(R.id.tv);
-                if (title != null && Integer.parseInt(title.getText().toString().substring(1)) > 16) {
-                    plain++;
-                    Drawable icon = ((ImageView) row.findViewById(R.id.icon)).getDrawable();
-                    assertEquals(title.getText().toString(), R.drawable.ic_def, shadowOf(icon).getCreatedFromResId());
-                }
-            }
-            assertTrue(plain > 5);
+            final SwipeRefreshRecyclerView grid = activity.findViewById(R.id.rlListCon);
+            row(list, "M3").performClick();
+            waitTicking(() -> row(grid, "S1") != null && iconOf(row(grid, "S1"), "s1.png"));
+            assertPlainIcons(grid.getRecyclerView(), 15);
+            assertPlainIcons(menus, 16);
         } finally {
             setMenus(device, saved);
         }
+    }
+
+    /** Scrolled down, the rows numbered above last (the ones without an icon) show the default icon. */
+    private static void assertPlainIcons(RecyclerView list, int last) {
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        StandIn.idleFor(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int plain = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv);
+            if (title != null && Integer.parseInt(title.getText().toString().substring(1)) > last) {
+                plain++;
+                Drawable icon = ((ImageView) row.findViewById(R.id.icon)).getDrawable();
+                assertEquals(title.getText().toString(), R.drawable.ic_def, shadowOf(icon).getCreatedFromResId());
+            }
+        }
+        assertTrue(plain > 5);
     }
 
     /** A unit with no menus: the tab shows an empty list and no error. */

@@ -139,9 +139,13 @@ public class CouponAdapter extends HeaderRecyclerViewAdapter {
             }
         });
 
-        // With no subicon, no image load is started.
+        // With no subicon, no image load is started: a recycled cell's load is cancelled and the
+        // default icon replaces its old picture.
         if (!TextUtils.isEmpty(item.subicon)){
             Picasso.with(mContext).load(AppConfig.img+item.subicon).placeholder(R.drawable.ic_def).error(R.drawable.ic_def).into(viewHolder.icon);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.ic_def);
         }
         viewHolder.tv_Remark.setText(item.subtitle);
     }
