@@ -85,7 +85,7 @@ public class ConnectThread implements Runnable{
 
                     str = in.readLine();
 
-                    Log.e("pqy",str );
+                    Log.e("pqy",String.valueOf(str) );
 
                     // readLine returns null at end of stream, which ends this connection's loop.
                     if (str == null) {

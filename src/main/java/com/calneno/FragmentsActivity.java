@@ -71,7 +71,7 @@ public class FragmentsActivity extends AppCompatActivity {
         // SDK 12 to 18 use the older call. hideBottomUIMenu also checks for 19 and above.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {    // lower
             // api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             hideBottomUIMenu();
         }
