@@ -1,6 +1,5 @@
 package com.calneno;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -141,9 +140,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    @SuppressLint("MissingSuperCall")
     protected void onRestart() {
-        super.onStop();
+        super.onRestart();
     }
 
     @Override

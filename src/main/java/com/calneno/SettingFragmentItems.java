@@ -115,8 +115,8 @@ public class SettingFragmentItems extends Fragment {
                 return true;
             }
 
-            // OK maps to confirm() and Cancel maps to cancel(), so the page's confirm() returns
-            // true or false.
+            // OK maps to confirm() and Cancel, Back or a tap outside map to cancel(), so the page's
+            // confirm() returns true or false.
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
@@ -133,6 +133,11 @@ public class SettingFragmentItems extends Fragment {
                                         result.cancel();
                                     }
                                 })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .create().show();
                 return true;
             }

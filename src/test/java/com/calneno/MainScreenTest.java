@@ -2,11 +2,13 @@ package com.calneno;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -265,6 +267,44 @@ public class MainScreenTest {
         tab(2);
         checkRows(page(SettingFragmentItems.class).getView(),
                 new String[]{"saveCar", "saveRec", "savedial", "saveDisk", "saveServices"}, "");
+    }
+
+    /** A settings page's confirm prompt that the user leaves with Back answers the page's script with "cancel". */
+    @Test
+    public void settingsPageConfirmLeftWithBackAnswersCancel() {
+        logIn();
+        tab(2);
+        WebView web = (WebView) page(SettingFragmentItems.class).getView().findViewById(R.id.mWebView);
+        JsResult result = new JsResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, web.getUrl(), "Save?", result));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    /** A screen that the main screen's module tab opens, left and come back to, is stopped once, not again on its return. */
+    @Test
+    public void aModuleScreenLeftAndReturnedToStopsOnce() {
+        final List<Activity> stopped = new ArrayList<>();
+        Application.ActivityLifecycleCallbacks watch = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { stopped.add(a); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        };
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AdasActivity> form = StandIn.opened(Robolectric.buildActivity(AdasActivity.class,
+                new Intent(app, AdasActivity.class).putExtra("ch", "0")).setup());
+        app.registerActivityLifecycleCallbacks(watch);
+        try {
+            form.pause().stop().restart().start().resume();
+        } finally {
+            app.unregisterActivityLifecycleCallbacks(watch);
+        }
+        assertEquals(Collections.singletonList(form.get()), stopped);
     }
 
     @Test
