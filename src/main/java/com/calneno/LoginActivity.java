@@ -147,6 +147,12 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         getWifi();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
+
     private String getIpAddrMaskForInterfaces(String mInterfaceName) {
         try {
             Enumeration<NetworkInterface> enNetInterface = NetworkInterface.getNetworkInterfaces();

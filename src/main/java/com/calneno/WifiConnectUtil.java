@@ -56,6 +56,7 @@ public class WifiConnectUtil {
         // Stripping quotes lets callers pass the name bare or quoted: both "\"Home\"" and "Home"
         // become Home.
         final String mssid = ssid.replace("\"", "");
+        isConnect = false;
         final WifiConfiguration wifiCong = new WifiConfiguration();
         wifiCong.allowedAuthAlgorithms.clear();
         wifiCong.allowedGroupCiphers.clear();
@@ -64,7 +65,7 @@ public class WifiConnectUtil {
         wifiCong.allowedProtocols.clear();
         wifiCong.SSID = "\"" + mssid + "\"";
         wifiCong.BSSID = bssid;
-        WifiConfiguration tempConfig = this.isExist(ssid);
+        WifiConfiguration tempConfig = this.isExist(mssid);
         // Any saved entry for this SSID is removed, so the network added below carries the new
         // credentials.
         if (tempConfig != null) {
@@ -113,7 +114,7 @@ public class WifiConnectUtil {
         });
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        context.registerReceiver(receiver, filter);
+        mContext.registerReceiver(receiver, filter);
 
         // new Handler() binds to the calling thread's Looper, so connect must be called on such a
         // thread. timeOut is in milliseconds. If no match arrives in time, the added network is

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -152,15 +153,66 @@ public class DeviceLoginTest {
         assertEquals("\"TLAP_0001\"", joined.SSID);
         assertEquals("\"12345678\"", joined.preSharedKey);
 
+        connectedTo("TLAP_0001");
+        StandIn.waitUntil(started(activity, FragmentsActivity.class));
+        assertTrue(((TextView) activity.findViewById(R.id.wifi_connect_state)).getText().toString().endsWith("TLAP_0001"));
+    }
+
+    /** The phone reports that it joined the network of that name. */
+    private void connectedTo(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"TLAP_0001\"");
+        shadowOf(info).setSSID("\"" + ssid + "\"");
         shadowOf(wifi).setConnectionInfo(info);
         Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         app.sendBroadcast(connected);
-        StandIn.waitUntil(started(activity, FragmentsActivity.class));
-        assertTrue(((TextView) activity.findViewById(R.id.wifi_connect_state)).getText().toString().endsWith("TLAP_0001"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A name given in quotes replaces its saved entry, and a second join on the same helper can still fail. */
+    @Test
+    public void joiningAgainReplacesTheSavedEntryAndCanReportAFailure() {
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"TLAP_0004\"";
+        wifi.addNetwork(saved);
+        final int[] reports = new int[2]; // joined, failed
+        IConnectListener listener = new IConnectListener() {
+            @Override
+            public void onConnected() {
+                reports[0]++;
+            }
+
+            @Override
+            public void onConnectFail(int code) {
+                reports[1]++;
+            }
+        };
+        WifiConnectUtil join = new WifiConnectUtil(app, wifi);
+        join.connect(app, "\"TLAP_0004\"", "00:11:22:33:44:04", "12345678", 10 * 1000, listener);
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        assertEquals("\"12345678\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
+        connectedTo("TLAP_0004");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, reports[0]);
+        assertEquals(0, reports[1]);
+
+        join.connect(app, "TLAP_0005", "00:11:22:33:44:05", "12345678", 10 * 1000, listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, reports[0]);
+        assertEquals(1, reports[1]);
+    }
+
+    /** A login screen that was closed no longer takes the scan results. */
+    @Test
+    public void aClosedLoginScreenTakesNoMoreScanResults() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.wifiList);
+        screen.pause().stop().destroy();
+        shadowOf(wifi).setScanResults(Arrays.asList(ap("TLAP_0003", "[WPA2-PSK-CCMP][ESS]")));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
