@@ -34,6 +34,12 @@ public class MainCam extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        liveCameraView.destroy();
+    }
+
 
     /**
      * All options are set on streamAVOption before init, since init receives them and later

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,19 @@ public class UnopenedScreensTest {
         cam.findViewById(R.id.btn_stopStreaming).performClick();
         cam.findViewById(R.id.btn_stopRecord).performClick();
         assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void closingMainCamEndsItsStreamAndRecording() {
+        StandIn.device();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainCam> screen = Robolectric.buildActivity(MainCam.class, new Intent(app, MainCam.class)).setup();
+        StreamLiveCameraView preview = screen.get().findViewById(R.id.stream_previewView);
+        screen.get().findViewById(R.id.btn_startStreaming).performClick();
+        screen.get().findViewById(R.id.btn_startRecord).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(preview.isStreaming());
+        assertFalse(preview.isRecord());
     }
 
     /** The row of the list whose text (R.id.tv) is the given one. */

@@ -58,4 +58,10 @@ public class StreamLiveCameraView extends View {
     public void stopRecord() {
         recording = false;
     }
+
+    /** Ends pushing and recording; the real view also releases its camera and stream client here. */
+    public void destroy() {
+        stopStreaming();
+        stopRecord();
+    }
 }
