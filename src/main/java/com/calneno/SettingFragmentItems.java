@@ -32,10 +32,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SettingFragmentItems extends Fragment {
     /**
-     * Built once when the fragment is constructed. A later change to the stored ip only takes
-     * effect in a new instance.
+     * Built once when the view is made, where the activity is known. A later change to the stored
+     * ip only takes effect in a new view.
      */
-    String url = "http://" + Const.getIpContent("ip", getActivity()) + ":8080/";
+    String url;
     WebView webView;
     TextView tv1, tv2, tv3, tv4;
     String locale;
@@ -71,6 +71,7 @@ public class SettingFragmentItems extends Fragment {
      * the URL.
      */
     private void initView() {
+        url = "http://" + Const.getIpContent("ip", getActivity()) + ":8080/";
         locale = Const.getLanguage(getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);

@@ -265,7 +265,7 @@ public class MoreTabTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.mScrollViewAlarm).getVisibility());
     }
 
-    /** In a new process the restored tab reads the stored address when it makes its view: its pages load from the unit. */
+    /** In a new process the restored More and settings tabs read the stored address when they make their views: their pages load from the unit. */
     @Test
     public void restoredTabLoadsPagesFromTheStoredAddress() {
         StandIn.device();
@@ -278,6 +278,10 @@ public class MoreTabTest {
         shadowOf(list).performItemClick(2);
         String url = shadowOf((WebView) tab.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + StandIn.IP + ":8080/sensor.html?r="));
+        for (Fragment f : screen.get().getSupportFragmentManager().findFragmentById(R.id.home_fragment).getChildFragmentManager().getFragments()) {
+            if (f instanceof SettingFragmentItems) url = shadowOf((WebView) f.getView().findViewById(R.id.mWebView)).getLastLoadedUrl();
+        }
+        assertTrue(url, url.startsWith("http://" + StandIn.IP + ":8080/saveCar.html?r="));
     }
 
     /** A page's confirm prompt closed with Back answers the page as Cancel does. */
