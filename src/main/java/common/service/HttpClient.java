@@ -254,6 +254,7 @@ public class HttpClient {
         }
 
         public HttpClient build() {
+            // The shared instance only sets up the one Retrofit; each request keeps its own builder and call.
             HttpClient.getInstance();
             return new HttpClient(this);
         }
