@@ -13,11 +13,11 @@ public class FileUtil {
         byte[] result = null;
         try {
             FileInputStream fis = new FileInputStream(filePath);
-            byte[] bb = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len = 0;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            while ((len = fis.read(bb)) != -1) {
-                baos.write(bb, 0, len);
+            while ((len = fis.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
             }
             result = baos.toByteArray();
             baos.close();

@@ -107,13 +107,13 @@ public class JTT808Util {
         byte[] b = BitOperator.numToByteArray(dataLen, 2);
         // Keeps bits 1 to 0 of b[0] and all 8 bits of b[1], giving a 10-character binary string.
         // Length bits above these are dropped.
-        String msgAttributesTemp = ("" + (byte) (b[0] >> 1 & 1) + (byte) (b[0] >> 0 & 1) + (byte) (b[1] >> 7 & 1) + (byte) (b[1] >> 6 & 1) + (byte) (b[1] >> 5 & 1) + (byte) (b[1] >> 4 & 1) + (byte) (b[1] >> 3 & 1) + (byte) (b[1] >> 2 & 1) + (byte) (b[1] >> 1 & 1) + (byte) (b[1] >> 0 & 1));
-        String encri = SocketConfig.JT808HEADER_ENCRYPT;
+        String lengthBits = ("" + (byte) (b[0] >> 1 & 1) + (byte) (b[0] >> 0 & 1) + (byte) (b[1] >> 7 & 1) + (byte) (b[1] >> 6 & 1) + (byte) (b[1] >> 5 & 1) + (byte) (b[1] >> 4 & 1) + (byte) (b[1] >> 3 & 1) + (byte) (b[1] >> 2 & 1) + (byte) (b[1] >> 1 & 1) + (byte) (b[1] >> 0 & 1));
+        String encrypt = SocketConfig.JT808HEADER_ENCRYPT;
         String isSubPackage = String.valueOf(isSub);
         String reservedBit = SocketConfig.JT808HEADER_RESERVE;
         // Bit order from high to low is reserved, subpackage flag, encryption, length. The joined
         // string is parsed as base 2 and written into two bytes.
-        String msgAttributes = reservedBit + isSubPackage + encri + msgAttributesTemp;
+        String msgAttributes = reservedBit + isSubPackage + encrypt + lengthBits;
         int attr = Integer.parseInt(msgAttributes, 2);
         return BitOperator.numToByteArray(attr, 2);
     }
@@ -123,8 +123,8 @@ public class JTT808Util {
 
     public static byte[] generate808(int commandID, String phoneNumber, byte[] messageInfo, int isSub, long total, long subIndex) {
         // 起始字符
-        byte[] header = new byte[1];
-        header[0] = 0x7E;
+        byte[] flag = new byte[1];
+        flag[0] = 0x7E;
         // 消息ID
         byte[] commandIds = BitOperator.numToByteArray(commandID, 2);
         // 消息体属性
@@ -134,36 +134,35 @@ public class JTT808Util {
         // 消息流水号
         SocketConfig.getSocketMsgCount();
         byte[] count = BitOperator.numToByteArray(SocketConfig.getSocketMsgCount(), 2);
-        byte[] allInfos;
+        byte[] header;
         // Total and index go into the header only when isSub is exactly 1. Otherwise they are
         // ignored.
         if (isSub == 1) {
             //消息包封装项
             byte[] total808 = BitOperator.numToByteArray(total, 2);
             byte[] count808 = BitOperator.numToByteArray(subIndex, 2);
-            allInfos = ByteUtil.byteMergerAll(commandIds, attribute, phone, count, total808, count808);
+            header = ByteUtil.byteMergerAll(commandIds, attribute, phone, count, total808, count808);
         } else {
-            allInfos = ByteUtil.byteMergerAll(commandIds, attribute, phone, count);
+            header = ByteUtil.byteMergerAll(commandIds, attribute, phone, count);
         }
         // 消息头 + 消息体
-        byte[] phoneSelInfoMsg = ByteUtil.byteMergerAll(allInfos, messageInfo);
+        byte[] headerAndBody = ByteUtil.byteMergerAll(header, messageInfo);
         // The check code covers header and body before escaping, and is then escaped along with
         // them.
-        String hex = HexUtil.getBCCStr(phoneSelInfoMsg);
-        byte[] hexStringToByte = HexUtil.hexStringToByte(hex);
-        byte[] results = ByteUtil.byteMergerAll(phoneSelInfoMsg, hexStringToByte);
+        String checkCodeHex = HexUtil.getBCCStr(headerAndBody);
+        byte[] checkCode = HexUtil.hexStringToByte(checkCodeHex);
+        byte[] unescaped = ByteUtil.byteMergerAll(headerAndBody, checkCode);
 
         // 转义 0x7D -> 0x7D 0x01, 0x7E -> 0x7D 0x02
-        String byte2HexStr2 = HexUtil.byte2HexStr(results);
+        String spacedHex = HexUtil.byte2HexStr(unescaped);
         // 7D must be escaped before 7E. If the order were reversed, the 7D produced for a 7E would
         // be escaped again, turning 7E into 7D 01 02 instead of 7D 02. The leading space ties each
         // match to the start of a byte in the spaced hex string.
-        String replaceAll2 = byte2HexStr2.replaceAll(FLAG_7D, FLAG_7D + " 01");
-        String replaceAll22 = replaceAll2.replaceAll(FLAG_7E, FLAG_7D + " 02");
-        String replaceAll3 = replaceAll22.replaceAll(" ", "");
-        byte[] hexStringToByte1 = HexUtil.hexStringToByte(replaceAll3);
+        String escaped7D = spacedHex.replaceAll(FLAG_7D, FLAG_7D + " 01");
+        String escaped = escaped7D.replaceAll(FLAG_7E, FLAG_7D + " 02");
+        String escapedHex = escaped.replaceAll(" ", "");
+        byte[] escapedBytes = HexUtil.hexStringToByte(escapedHex);
         // The 0x7E flags are added after escaping so that they alone stay unescaped.
-        byte[] bytes1 = ByteUtil.byteMergerAll(header, hexStringToByte1, header);
-        return bytes1;
+        return ByteUtil.byteMergerAll(flag, escapedBytes, flag);
     }
 }
