@@ -40,9 +40,9 @@ public class ErrorView extends FrameLayout {
     private void init(Context context) {
         inflate(context, R.layout.view_error, this);
         mErrorLayout = findViewById(R.id.layout_error);
-        mErrorTipsView = (TextView) findViewById(R.id.tv_error_tips);
-        mReloadBtn = (Button) findViewById(R.id.btn_error_reload);
-        mCheckBtn = (Button) findViewById(R.id.btn_error_check_network);
+        mErrorTipsView = findViewById(R.id.tv_error_tips);
+        mReloadBtn = findViewById(R.id.btn_error_reload);
+        mCheckBtn = findViewById(R.id.btn_error_check_network);
     }
 
     public void setOnReloadBtnClickListener(OnClickListener onReloadBtnClickListener) {

@@ -50,13 +50,13 @@ public class SwipeRefreshGridRecyclerView extends FrameLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.swipe_refresh_recycler_view, this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.custom_recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
+        mRecyclerView = findViewById(R.id.custom_recycler_view);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_widget);
 
-        mEmptyImgView = (ImageView) findViewById(R.id.iv_empty);
-        mEmptyTitleView = (TextView) findViewById(R.id.title);
+        mEmptyImgView = findViewById(R.id.iv_empty);
+        mEmptyTitleView = findViewById(R.id.title);
         mEmptyLayout = findViewById(R.id.layout_empty);
-        mErrorView = (ErrorView) findViewById(R.id.view_error);
+        mErrorView = findViewById(R.id.view_error);
         // Two spans. The scroll listener casts to LinearLayoutManager, which GridLayoutManager
         // extends, so setting another kind of manager breaks that cast.
         GridLayoutManager mgr=new GridLayoutManager(context,2);

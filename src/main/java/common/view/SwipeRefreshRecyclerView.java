@@ -57,13 +57,13 @@ public class SwipeRefreshRecyclerView extends FrameLayout {
      */
     private void init(Context context) {
         inflate(context, R.layout.swipe_refresh_recycler_view, this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.custom_recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
+        mRecyclerView = findViewById(R.id.custom_recycler_view);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_widget);
 
-        mEmptyImgView = (ImageView) findViewById(R.id.iv_empty);
-        mEmptyTitleView = (TextView) findViewById(R.id.title);
+        mEmptyImgView = findViewById(R.id.iv_empty);
+        mEmptyTitleView = findViewById(R.id.title);
         mEmptyLayout = findViewById(R.id.layout_empty);
-        mErrorView = (common.view.ErrorView) findViewById(R.id.view_error);
+        mErrorView = findViewById(R.id.view_error);
         setUpRefreshLayout();
         setUpRecyclerView();
     }

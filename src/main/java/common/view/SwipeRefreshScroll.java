@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class SwipeRefreshScroll extends FrameLayout {
 
-    LinearLayout mRecyclerView;
+    LinearLayout mContentLayout;
 
     SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -60,13 +60,13 @@ public class SwipeRefreshScroll extends FrameLayout {
      */
     private void init(Context context) {
         inflate(context, R.layout.swipe_refresh_scroll_view, this);
-        mRecyclerView = (LinearLayout) findViewById(R.id.custom_recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-        bottomScrollView = (ScrollBottomScrollView) findViewById(R.id.mScrollView);
-        mEmptyImgView = (ImageView) findViewById(R.id.iv_empty);
-        mEmptyTitleView = (TextView) findViewById(R.id.title);
+        mContentLayout = findViewById(R.id.custom_recycler_view);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_widget);
+        bottomScrollView = findViewById(R.id.mScrollView);
+        mEmptyImgView = findViewById(R.id.iv_empty);
+        mEmptyTitleView = findViewById(R.id.title);
         mEmptyLayout = findViewById(R.id.layout_empty);
-        mErrorView = (ErrorView) findViewById(R.id.view_error);
+        mErrorView = findViewById(R.id.view_error);
         setUpRefreshLayout();
         setUpRecyclerView();
     }
@@ -87,12 +87,12 @@ public class SwipeRefreshScroll extends FrameLayout {
      * Appends rather than replaces, so repeated calls stack views. Clear them first with setDelte.
      */
     public void setAdapter(View view) {
-        mRecyclerView.addView(view);
+        mContentLayout.addView(view);
     }
 
     public void setDelte() {
-        if (mRecyclerView != null) {
-            mRecyclerView.removeAllViews();
+        if (mContentLayout != null) {
+            mContentLayout.removeAllViews();
         }
     }
 
@@ -124,7 +124,7 @@ public class SwipeRefreshScroll extends FrameLayout {
      */
     private  void showEmptyLayout() {
         mSwipeRefreshLayout.setRefreshing(false);
-        mRecyclerView.setVisibility(GONE);
+        mContentLayout.setVisibility(GONE);
         mEmptyLayout.setVisibility(VISIBLE);
         mErrorView.setVisibility(GONE);
     }
@@ -138,10 +138,10 @@ public class SwipeRefreshScroll extends FrameLayout {
         mSwipeRefreshLayout.setRefreshing(flag);
     }
 
-    public void showRecyclerView() {
+    public void showContentLayout() {
         mSwipeRefreshLayout.setRefreshing(false);
         mErrorView.setVisibility(GONE);
-        mRecyclerView.setVisibility(VISIBLE);
+        mContentLayout.setVisibility(VISIBLE);
         mEmptyLayout.setVisibility(GONE);
     }
 
@@ -152,20 +152,20 @@ public class SwipeRefreshScroll extends FrameLayout {
         mSwipeRefreshLayout.setRefreshing(true);
         mErrorView.setVisibility(GONE);
         mEmptyLayout.setVisibility(GONE);
-        mRecyclerView.setVisibility(GONE);
+        mContentLayout.setVisibility(GONE);
     }
 
     public void showErrorLayout(String errorMsg) {
         mSwipeRefreshLayout.setRefreshing(false);
         mErrorView.showErrorLayout(errorMsg);
-        mRecyclerView.setVisibility(GONE);
+        mContentLayout.setVisibility(GONE);
         mEmptyLayout.setVisibility(GONE);
     }
 
     public void showErrorLayout(@StringRes int errorMsg) {
         mSwipeRefreshLayout.setRefreshing(false);
         mErrorView.showErrorLayout(errorMsg);
-        mRecyclerView.setVisibility(GONE);
+        mContentLayout.setVisibility(GONE);
         mEmptyLayout.setVisibility(GONE);
     }
 
@@ -212,8 +212,8 @@ public class SwipeRefreshScroll extends FrameLayout {
         mSwipeRefreshLayout.setOnRefreshListener(onRefreshListener);
     }
 
-    public LinearLayout getRecyclerView() {
-        return mRecyclerView;
+    public LinearLayout getContentLayout() {
+        return mContentLayout;
     }
 
 
