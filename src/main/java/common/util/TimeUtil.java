@@ -139,8 +139,8 @@ public class TimeUtil {
     /**
      * 时间戳转为xxxx-xx-xx形式的日期
      */
-    public static String stampToDate(String time, String pat1) {
-        String pattern = pat1 == null ? "yyyy-MM-dd" : pat1;
+    public static String stampToDate(String time, String format) {
+        String pattern = format == null ? "yyyy-MM-dd" : format;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         // time is epoch milliseconds as text; a non-numeric value throws here.
         long lt = new Long(time);
@@ -182,8 +182,8 @@ public class TimeUtil {
     /**
      * 获取系统当前时间
      */
-    public static String getDayTime(String pat1) {
-        String pattern = pat1 == null ? "yyyy-MM-dd" : pat1;
+    public static String getDayTime(String format) {
+        String pattern = format == null ? "yyyy-MM-dd" : format;
         String time = null;
         SimpleDateFormat sdf1 = new SimpleDateFormat(pattern);
         try {
@@ -737,24 +737,22 @@ public class TimeUtil {
      * @return 根据时间参数生产一个连续的时间段
      * @throws Exception
      */
-    public static Set<String> getDateDay(int lenth, String cl1, String cl2)
+    public static Set<String> getDateDay(int lenth, String startDate, String endDate)
             throws Exception {
         // A LinkedHashSet keeps the dates in ascending insertion order.
         Set<String> set = new LinkedHashSet<String>();
-        String datetime = cl1;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
-        cal.setTime(df.parse(datetime));
-        // Starting one day early means the first loop pass yields cl1 itself.
+        cal.setTime(df.parse(startDate));
+        // Starting one day early means the first loop pass yields startDate itself.
         cal.add(Calendar.DATE, -1);
         for (int i = 0; i < lenth; i++) {
             // Adding to DAY_OF_WEEK advances one calendar day, wrapping across weeks and months.
             cal.add(Calendar.DAY_OF_WEEK, 1);
             set.add(df.format(cal.getTime()));
-            String time = cl2;
-            // Stops after adding cl2, which must match exactly as zero-padded "yyyy-MM-dd".
+            // Stops after adding endDate, which must match exactly as zero-padded "yyyy-MM-dd".
             // Otherwise it stops after lenth dates.
-            if (time.equals(df.format(cal.getTime()))) {
+            if (endDate.equals(df.format(cal.getTime()))) {
                 break;
             }
         }
@@ -791,8 +789,8 @@ public class TimeUtil {
      */
     public static String getTimeFormat(String strDate, String inFormat, String outFormat) {
 
-        String pat1 = inFormat == null ? "yyyy-MM-dd HH:mm:ss" : inFormat;
-        SimpleDateFormat sdf1 = new SimpleDateFormat(pat1);
+        String inPattern = inFormat == null ? "yyyy-MM-dd HH:mm:ss" : inFormat;
+        SimpleDateFormat sdf1 = new SimpleDateFormat(inPattern);
         SimpleDateFormat sdf2 = new SimpleDateFormat(outFormat);
         Date d;
         try {
@@ -853,16 +851,15 @@ public class TimeUtil {
     /**
      * 产生一个时间段
      */
-    public static String[] getDateDay(int lenth, String cl1) {
+    public static String[] getDateDay(int lenth, String startDate) {
         if (lenth <= 0) return null;
         String[] set = new String[lenth];
-        String datetime = cl1;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         try {
             // If parsing fails, the calendar keeps the current time, so the range starts from
             // today.
-            cal.setTime(df.parse(datetime));
+            cal.setTime(df.parse(startDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -903,33 +900,33 @@ public class TimeUtil {
     /**
      * 将指定日期与今天比较，相差两天以内时返回前天/昨天/今天/明天/后天，否则返回日期的前10位
      */
-    public static String getDays(String l2) {
+    public static String getDays(String date) {
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            Date date1 = df.parse(l2);// 开始日期
+            Date date1 = df.parse(date);// 开始日期
             // Both sides are reduced to local midnight, so the quotient is a whole-day difference.
             Date date2 = df.parse(df.format(new Date()));// 结束日期；
             long diff = date1.getTime() - date2.getTime();// 得到相差的毫秒数
             long day = diff / (24 * 60 * 60 * 1000);
             System.out.println(day);
             if (day == -2) {
-                l2 = "前天";
+                date = "前天";
             } else if (day == -1) {
-                l2 = "昨天";
+                date = "昨天";
             } else if (day == 0) {
-                l2 = "今天";
+                date = "今天";
             } else if (day == 1) {
-                l2 = "明天";
+                date = "明天";
             } else if (day == 2) {
-                l2 = "后天";
+                date = "后天";
             } else {
                 // Any other offset keeps only the first 10 characters. Input shorter than that
                 // throws and is returned as given.
-                l2 = l2.substring(0, 10);
+                date = date.substring(0, 10);
             }
         } catch (Exception ex) {
         }
-        return l2;
+        return date;
     }
 
     /**
