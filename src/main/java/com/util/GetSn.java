@@ -74,12 +74,12 @@ public class GetSn {
                         }
                         LogUtils.e(sResult);
 
-                    } catch (Exception E) {
+                    } catch (Exception e) {
                         // Cast and JSON failures end up here. Their message can be null.
-                        LogUtils.e(E.getMessage());
-                        E.printStackTrace();
+                        LogUtils.e(e.getMessage());
+                        e.printStackTrace();
                         if (mCallbackSn != null){
-                            mCallbackSn.error(E.getMessage());
+                            mCallbackSn.error(e.getMessage());
                         }
                     }
                 }

@@ -85,12 +85,12 @@ public class HttpClient {
                     try {
                         String result = response.body().string();
                         if (builder.params != null) {
-                            String keyV = "";
+                            String paramText = "";
                             for (String key : builder.params.keySet()) {
                                 String value = builder.params.get(key);
-                                keyV = keyV + key + "=" + value + "\n";
+                                paramText = paramText + key + "=" + value + "\n";
                             }
-                            LogUtils.d(keyV + "Address=" + AppConfig.path + builder.url + "\nresult =" + result);
+                            LogUtils.d(paramText + "Address=" + AppConfig.path + builder.url + "\nresult =" + result);
                         }
                         if (builder.code) {
                             onResultListener.onSuccess(result);

@@ -22,7 +22,7 @@ public class AppUtil {
     public static String[] sign(String data) {
         // Slot 0 holds the Base64 ciphertext and slot 1 stays null. If encryption throws, slot 0
         // stays null too.
-        String[] signReuslt = new String[2];
+        String[] signResult = new String[2];
         try {
             String publicKeyStr = AppConfig.publicKey;
             String privateKeyStr = AppConfig.privateKey;
@@ -31,7 +31,7 @@ public class AppUtil {
             //公钥加密
             byte[] cipherData = RSAEncrypt.encrypt(RSAEncrypt.loadPublicKeyByStr(publicKeyStr), plainText.getBytes());
             String cipher = Base64Util.encode(cipherData);
-            signReuslt[0] = cipher;
+            signResult[0] = cipher;
 
             //私钥解密
             byte[] res = RSAEncrypt.decrypt(RSAEncrypt.loadPrivateKeyByStr(privateKeyStr), Base64Util.decode(cipher));
@@ -44,11 +44,11 @@ public class AppUtil {
         // When isFlag is set, the plain data replaces the ciphertext and slot 1 becomes "sign",
         // even after a failure above.
         if (isFlag) {
-            signReuslt[0] = data;
-            signReuslt[1] = "sign";
+            signResult[0] = data;
+            signResult[1] = "sign";
         }
 
-        return signReuslt;
+        return signResult;
     }
 
     /**
@@ -62,11 +62,11 @@ public class AppUtil {
         // num gives an empty string.
         String result = null;
         try {
-            StringBuffer result1 = new StringBuffer();
+            StringBuffer digits = new StringBuffer();
             for (int i = 0; i < num; i++) {
-                result1.append(Integer.toHexString(new Random().nextInt(16)));
+                digits.append(Integer.toHexString(new Random().nextInt(16)));
             }
-            result = result1.toString().toUpperCase();
+            result = digits.toString().toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
