@@ -3,6 +3,7 @@ package com.calneno.three;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,15 +127,14 @@ public class CommonUI {
         TextView view = new TextView(context);
         view.setBackgroundResource(R.drawable.bg_toast_light);
         view.setTextColor(ResourceUtil.getColor(R.color.colorPrimary));
-        // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (16).
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setSingleLine(false);
 
         // The same pixel value is used on all four sides. For example, at density 2.0 this is
         // 32px.
         int paddingPx = SizeFactory.dip2Px(context, 16);
         view.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        view.setTextSize(2, 16f); // sp
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         view.setText(message);
         // The icon goes in the top slot, so it sits above the text at its intrinsic size.
         view.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);

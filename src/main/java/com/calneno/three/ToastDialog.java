@@ -21,8 +21,7 @@ public class ToastDialog extends MaterialDialog {
         params.width = SizeFactory.dip2Px(context, 300);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes((WindowManager.LayoutParams) params);
-        // 2005 is WindowManager.LayoutParams.TYPE_TOAST.
-        getWindow().setType(2005);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         show();

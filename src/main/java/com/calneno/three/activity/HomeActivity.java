@@ -114,13 +114,12 @@ public class HomeActivity extends BaseActivity {
         }
     }
     private void permissionCheck() {
-        // Stays 0, which equals PERMISSION_GRANTED, only if every listed permission is granted.
-        // One denial requests the whole list. mHasPermission is not set while the request is
-        // pending.
-        int permissionCheck = 0;
+        // Stays PERMISSION_GRANTED only if every listed permission is granted. One denial requests
+        // the whole list. mHasPermission is not set while the request is pending.
+        int permissionCheck = PackageManager.PERMISSION_GRANTED;
         for (String permissionStr : permissionManifest) {
             if (PermissionChecker.checkSelfPermission(this, permissionStr) != PackageManager.PERMISSION_GRANTED) {
-                permissionCheck = -1;
+                permissionCheck = PackageManager.PERMISSION_DENIED;
             }
         }
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {

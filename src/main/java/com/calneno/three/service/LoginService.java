@@ -129,20 +129,19 @@ public class LoginService extends Service implements OnConnectionListener {
 
     @Override
     public void onConnectionSateChange(int state) {
-        // Maps manager states to EventBus codes: 1000 posts 201 "success", 1002 (reconnecting)
-        // posts 501 "connect", and 1001 (disconnected) posts 500 "error". Any other state posts
-        // nothing.
+        // Maps manager states to EventBus codes: CONNECTED posts 201 "success", RE_CONNECT posts
+        // 501 "connect", and DIS_CONNECT posts 500 "error". Any other state posts nothing.
         switch (state) {
-            case 1000:
+            case CONNECTED:
                 Log.d(TAG, "连接成功");
                 EventBus.getDefault().post(new MessageWrap(201, "success"));
 
                 break;
-            case 1002:
+            case RE_CONNECT:
                 EventBus.getDefault().post(new MessageWrap(501, "connect"));
                 Log.d(TAG, "重连.................................");
                 break;
-            case 1001:
+            case DIS_CONNECT:
                 Log.d(TAG, "断开连接");
                 EventBus.getDefault().post(new MessageWrap(500, "error"));
                 break;
