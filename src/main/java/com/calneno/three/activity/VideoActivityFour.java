@@ -11,7 +11,6 @@ import com.azhon.jtt808.bean.MessageWrap;
 import com.calneno.Const;
 import com.calneno.R;
 import com.calneno.three.Utils;
-import com.calneno.three.activity.fragment.BaseFragment;
 import com.calneno.three.activity.fragment.VideoFragment;
 import com.calneno.three.ui.TitleBarView_;
 
@@ -55,8 +54,7 @@ public class VideoActivityFour extends BaseActivity {
         }
         Const.video_port++;
         LogUtils.e("port-->" + Const.video_port);
-        BaseFragment common_a = VideoFragment.newInstance(channel, Const.video_port);
-        getSupportFragmentManager().beginTransaction().replace(container, common_a).commit();
+        getSupportFragmentManager().beginTransaction().replace(container, VideoFragment.newInstance(channel, Const.video_port)).commit();
     }
 
     @Override

@@ -61,9 +61,9 @@ public class VideoFragment extends BaseFragment {
     int index;
     int port;
 
-    public static VideoFragment newInstance(int path, int port) {
+    public static VideoFragment newInstance(int channel, int port) {
         VideoFragment fragment = new VideoFragment();
-        fragment.index = path;
+        fragment.index = channel;
         fragment.port = port;
         return fragment;
     }
@@ -123,7 +123,7 @@ public class VideoFragment extends BaseFragment {
 
 
 
-    public static int littleEndian2Int(byte[] bytes) {
+    public static int bigEndian2Int(byte[] bytes) {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         return buffer.order(ByteOrder.BIG_ENDIAN).getInt();
     }
@@ -217,9 +217,9 @@ public class VideoFragment extends BaseFragment {
             byte[] bodyByte = originalData.getBodyBytes();
             byte[] head = originalData.getHeadBytes();
             if (bodyByte != null && bodyByte.length > 0) {
-                byte b = ByteBuffer.wrap(Utils.subBytes(head, 6, 1)).order(ByteOrder.BIG_ENDIAN).get();
+                byte frameType = ByteBuffer.wrap(Utils.subBytes(head, 6, 1)).order(ByteOrder.BIG_ENDIAN).get();
                 byte[] data = originalData.getBodyBytes();
-                if (b == 0 || b == 1|| b == 2) {
+                if (frameType == 0 || frameType == 1|| frameType == 2) {
                     onFrame(data, 0, data.length);
                     if (isShow) {
                         isShow = false;
@@ -233,7 +233,7 @@ public class VideoFragment extends BaseFragment {
     }
 
 
-    public static long bcd2Str(byte[] bytes) {
+    public static long bcd2Long(byte[] bytes) {
         long temp;
         long dec = 0;
         for (int i = 0; i < bytes.length; ++i) {
@@ -255,7 +255,7 @@ public class VideoFragment extends BaseFragment {
         byte b = ByteBuffer.wrap(Utils.subBytes(headBytes, 6, 1)).order(ByteOrder.BIG_ENDIAN).get();
 
         byte[] bb = Utils.subBytes(headBytes, 19, 4);
-        int bodySize = littleEndian2Int(bb);
+        int bodySize = bigEndian2Int(bb);
         return bodySize;
     }
 
@@ -353,7 +353,7 @@ public class VideoFragment extends BaseFragment {
             Log.e("pqy", "MediaCodec decode IOException");
         }
 
-        mediaFormat = MediaFormat.createVideoFormat("video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
+        mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, VIDEO_WIDTH, VIDEO_HEIGHT);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
 
         MediaFormat format;
