@@ -70,23 +70,23 @@ public class BaseJavascriptInterface {
     /**
      * 文本框处理工具
      */
-    public String TextUtil(String width,String unit,String index,boolean is){
-        String fCarLen = "";
-        if (width.trim().isEmpty()) {
-            if(is){
-                Toast.makeText(mContext, unit, Toast.LENGTH_SHORT).show();}
+    public String TextUtil(String text,String toast,String key,boolean showToast){
+        String value = "";
+        if (text.trim().isEmpty()) {
+            if(showToast){
+                Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();}
         } else {
-            fCarLen = width.trim();
+            value = text.trim();
             //如果检测到镜头离车辆左侧为0，则默认1/2
-            if(index.equals("fRefCenter")&&fCarLen.equals("0")){
+            if(key.equals("fRefCenter")&&value.equals("0")){
                 float num = Float.valueOf(PreferencesUtils.getString(mContext,"fCarWidth","0")) / 2;
-                fCarLen = num+"";
+                value = num+"";
             }
-            PreferencesUtils.putString(mContext, index, fCarLen);
+            PreferencesUtils.putString(mContext, key, value);
             // The caller gets the trimmed input ("0") back, not the stored half width.
-            fCarLen = width.trim();
+            value = text.trim();
         }
-        return fCarLen;
+        return value;
     }
 
     /**
@@ -105,40 +105,40 @@ public class BaseJavascriptInterface {
             idex = "$AIINFO_3";
             String[] mA = json.split("@", -1);
 
-            String fCarLen = TextUtil(mA[0],"宽度不能为空","fCarWidth",true);
-            if(fCarLen.isEmpty()){
+            String fCarWidth = TextUtil(mA[0],"宽度不能为空","fCarWidth",true);
+            if(fCarWidth.isEmpty()){
                return;
             }
             // TextUtil has already saved the value, so a rejected value stays in preferences.
             // Values checked earlier also stay saved.
-            if(Float.valueOf(fCarLen)<100||Float.valueOf(fCarLen)>320){
+            if(Float.valueOf(fCarWidth)<100||Float.valueOf(fCarWidth)>320){
                 Toast.makeText(mContext, mContext.getString(R.string.fCarWidthstr), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            String fDisLen2Tyre = TextUtil(mA[1],"摄像头到车头保险杠距离","fRefTop",true);
-            if(fDisLen2Tyre.isEmpty()){
+            String fRefTop = TextUtil(mA[1],"摄像头到车头保险杠距离","fRefTop",true);
+            if(fRefTop.isEmpty()){
                 return;
             }
-            if(Float.valueOf(fDisLen2Tyre)<0||Float.valueOf(fDisLen2Tyre)>320){
+            if(Float.valueOf(fRefTop)<0||Float.valueOf(fRefTop)>320){
                 Toast.makeText(mContext, mContext.getString(R.string.refTop), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            String fCameraDx = TextUtil(mA[2],"摄像头到车辆左侧距离","fRefCenter",true);
-            if(fCameraDx.isEmpty()){
+            String fRefCenter = TextUtil(mA[2],"摄像头到车辆左侧距离","fRefCenter",true);
+            if(fRefCenter.isEmpty()){
                 return;
             }
-            if(Float.valueOf(fCameraDx)<0||Float.valueOf(fCameraDx)>320){
+            if(Float.valueOf(fRefCenter)<0||Float.valueOf(fRefCenter)>320){
                 Toast.makeText(mContext, mContext.getString(R.string.refCenter), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            String fCameraFocus = TextUtil(mA[3], mContext.getString(R.string.cameraHeight),"fCameraHeight",true);
-            if(fCameraFocus.isEmpty()){
+            String fCameraHeight = TextUtil(mA[3], mContext.getString(R.string.cameraHeight),"fCameraHeight",true);
+            if(fCameraHeight.isEmpty()){
                 return;
             }
-            if(Float.valueOf(fCameraFocus)<0||Float.valueOf(fCameraFocus)>400){
+            if(Float.valueOf(fCameraHeight)<0||Float.valueOf(fCameraHeight)>400){
                 Toast.makeText(mContext, mContext.getString(R.string.limitCamer), Toast.LENGTH_SHORT).show();
                 return;
             }
