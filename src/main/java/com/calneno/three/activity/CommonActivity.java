@@ -46,12 +46,12 @@ public class CommonActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // The only flag handled is "webView". Any other value leaves common null and falls through
         // to finish().
-        String title = getIntent().getStringExtra("titleFlag");
-        if (TextUtils.isEmpty(title)) {
+        String titleFlag = getIntent().getStringExtra("titleFlag");
+        if (TextUtils.isEmpty(titleFlag)) {
             finish();
         } else {
 
-            if (title.equals("webView")) {
+            if (titleFlag.equals("webView")) {
                 param = getIntent().getStringExtra("index");
                 common = WebFragment.newInstance(param);
                 titleBarView.setRightText(getIntent().getStringExtra("title"));

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements pub.devrel.easypermis
      * 请求忽略电池优化
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void dianc() {
+    public void ignoreBatteryOptimizations() {
         Intent intent = new Intent();
         String packageName = getPackageName();
         PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);

@@ -205,7 +205,7 @@ public class TitleBarView_ extends RelativeLayout implements View.OnClickListene
     /**
      * The value goes to setBackgroundColor, so pass an ARGB color, not a resource id.
      */
-    public void setBg(int _id) {
-        fl_bg.setBackgroundColor(_id);
+    public void setBg(int color) {
+        fl_bg.setBackgroundColor(color);
     }
 }

@@ -31,11 +31,11 @@ public class RcvGridTitleAdapter_ extends RecyclerView.Adapter<RecyclerView.View
 
     private Toast toast = null;
 
-    public RcvGridTitleAdapter_(Context mContext, List<GridItem> dataList, SparseArray<String> titles, OnclickCallback OnclickCallback) {
+    public RcvGridTitleAdapter_(Context mContext, List<GridItem> dataList, SparseArray<String> titles, OnclickCallback onclickCallback) {
         this.mContext = mContext;
         this.dataList = dataList;
         this.titles = titles;
-        this.onclickCallback = OnclickCallback;
+        this.onclickCallback = onclickCallback;
     }
 
     @Override
@@ -55,23 +55,23 @@ public class RcvGridTitleAdapter_ extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (!isTitle(position)) {
             // Convert the adapter position into a data index by skipping the titles before it
-            int s = position;
+            int dataIndex = position;
             for (int i = 0; i < titles.size(); i++) {
                 int key = titles.keyAt(i);
                 // Turns the adapter position into a data index by subtracting the titles before
                 // it. Example: with titles at 0 and 5, position 3 maps to 3 - 1 = 2 and position 7
                 // maps to 7 - 2 = 5. A position before the first title is used unchanged.
                 if (position > titles.keyAt(titles.size() - 1)) {
-                    s = position - titles.size();
+                    dataIndex = position - titles.size();
                     break;
                 } else if(key < position && position < titles.keyAt(i + 1)){
-                    s = position - (i + 1);
+                    dataIndex = position - (i + 1);
                     break;
                 }
             }
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            String nameText = dataList.get(s).getText();
-            String status = dataList.get(s).getStatus();
+            String nameText = dataList.get(dataIndex).getText();
+            String status = dataList.get(dataIndex).getStatus();
             myViewHolder.tv.setText(nameText);
 
             if (status.equals("INVISIBLE")) {
@@ -93,15 +93,15 @@ public class RcvGridTitleAdapter_ extends RecyclerView.Adapter<RecyclerView.View
 
             // A drawable id of 0 means the image is loaded from the assets img folder, using the
             // alarm id as the file name.
-            if (dataList.get(s).getDrawableId() == 0) {
-                Glide.with(mContext).load("file:///android_asset/img/" + dataList.get(s).getAlarmId()).into(myViewHolder.iv);
+            if (dataList.get(dataIndex).getDrawableId() == 0) {
+                Glide.with(mContext).load("file:///android_asset/img/" + dataList.get(dataIndex).getAlarmId()).into(myViewHolder.iv);
             } else {
-                myViewHolder.iv.setImageResource(dataList.get(s).getDrawableId());
+                myViewHolder.iv.setImageResource(dataList.get(dataIndex).getDrawableId());
             }
 
 
             // The click handler captures the data index, not the adapter position.
-            final int finalPos = s;
+            final int finalPos = dataIndex;
             ((MyViewHolder) holder).myItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

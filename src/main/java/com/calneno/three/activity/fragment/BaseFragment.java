@@ -136,30 +136,30 @@ public class BaseFragment extends Fragment{
     /**
      * 发送主动获取指令
      */
-    public void sendSelect(String bytes){
+    public void sendSelect(String str){
         Intent mIntent = new Intent(getActivity(), LoginService.class);
         mIntent.putExtra("action","mesSelect");
-        mIntent.putExtra("str",bytes);
+        mIntent.putExtra("str",str);
         getActivity().startService(mIntent);
     }
 
     /**
      * 发送设置指令
      */
-    public void sendSetting(String bytes){
+    public void sendSetting(String str){
         Intent mIntent = new Intent(getActivity(), LoginService.class);
         mIntent.putExtra("action","mesSetting");
-        mIntent.putExtra("str",bytes);
+        mIntent.putExtra("str",str);
         getActivity().startService(mIntent);
     }
 
     /**
      * 发送图片指令
      */
-    public void sendSelectPhoto(String bytes){
+    public void sendSelectPhoto(String str){
         Intent mIntent = new Intent(getActivity(), LoginService.class);
         mIntent.putExtra("action","photo");
-        mIntent.putExtra("str",bytes);
+        mIntent.putExtra("str",str);
         getActivity().startService(mIntent);
     }
 }

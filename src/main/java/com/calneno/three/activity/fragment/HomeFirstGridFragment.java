@@ -109,12 +109,12 @@ public class HomeFirstGridFragment extends BaseFragment
         RcvGridAllTitleAdapter adapter = new RcvGridAllTitleAdapter(getActivity(), dataList, new OnclickCallback() {
 
             @Override
-            public void clickItem(GridItem str) {
+            public void clickItem(GridItem item) {
                 // The dialog stays up until onMessageEvent sees the reply.
-                if(str.getAlgName().equals("Ai")){
+                if(item.getAlgName().equals("Ai")){
                     showProgressDialog();
                 }
-                StartAction.startAction(str, getActivity());
+                StartAction.startAction(item, getActivity());
             }
         });
 
