@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity {
 
         window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_VISIBLE);
 
-        ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = window.findViewById(Window.ID_ANDROID_CONTENT);
 
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
@@ -214,9 +214,9 @@ public class HomeActivity extends BaseActivity {
     public View getTabView(int position) {
         // Inflated with no parent, so layout params on the item_tab root are not applied.
         View view = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
+        TextView txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText(titles.get(position));
-        ImageView img_title = (ImageView) view.findViewById(R.id.img_title);
+        ImageView img_title = view.findViewById(R.id.img_title);
         img_title.setImageResource(tabIcons[position]);
         return view;
     }

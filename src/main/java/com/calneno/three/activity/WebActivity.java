@@ -19,7 +19,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        TitleBarView_ titleBarView = (TitleBarView_) findViewById(R.id.titleBar);
+        TitleBarView_ titleBarView = findViewById(R.id.titleBar);
         titleBarView.setTitle(getIntent().getStringExtra("title"));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, WebFragment.newInstance(getIntent().getStringExtra("index")))

@@ -77,11 +77,11 @@ public class TitleBarView_ extends RelativeLayout implements View.OnClickListene
         LayoutInflater.from(context).inflate(R.layout.view_titlebar_, this);
         fl_back = findViewById(R.id.fl_back);
         fl_Right = findViewById(R.id.fl_Right);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tv_reg = (TextView) findViewById(R.id.tv_reg);
+        tvTitle = findViewById(R.id.tv_title);
+        tv_reg = findViewById(R.id.tv_reg);
         search = findViewById(R.id.search);
-        edSearch = (EditText) findViewById(R.id.edSearch);
-        fl_bg = (FrameLayout) findViewById(R.id.fl_bg);
+        edSearch = findViewById(R.id.edSearch);
+        fl_bg = findViewById(R.id.fl_bg);
         View line = findViewById(R.id.bottom_line);
         Log.e("pqy line", isLine + "");
         line.setVisibility(isLine ? View.VISIBLE : View.GONE);

@@ -102,7 +102,7 @@ public class RcvGridTitleAdapter_ extends RecyclerView.Adapter<RecyclerView.View
 
             // The click handler captures the data index, not the adapter position.
             final int finalPos = dataIndex;
-            ((MyViewHolder) holder).myItemView.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.myItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GridItem item = dataList.get(finalPos);
@@ -176,7 +176,7 @@ public class RcvGridTitleAdapter_ extends RecyclerView.Adapter<RecyclerView.View
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_grid_item_title);
+            tv = itemView.findViewById(R.id.tv_grid_item_title);
         }
     }
 
@@ -187,8 +187,8 @@ public class RcvGridTitleAdapter_ extends RecyclerView.Adapter<RecyclerView.View
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_text);
-            iv = (ImageView) itemView.findViewById(R.id.iv_pic);
+            tv = itemView.findViewById(R.id.tv_text);
+            iv = itemView.findViewById(R.id.iv_pic);
             myItemView = itemView;
         }
     }

@@ -237,7 +237,7 @@ public class VideoFragment extends BaseFragment {
         long temp;
         long dec = 0;
         for (int i = 0; i < bytes.length; ++i) {
-            temp = (long) (((bytes[i] >> 4 & 0x0f) * 10) + (bytes[i] & 0x0f));
+            temp = ((bytes[i] >> 4 & 0x0f) * 10) + (bytes[i] & 0x0f);
             dec += temp * power(100, bytes.length - 1 - i);
         }
         return dec;
