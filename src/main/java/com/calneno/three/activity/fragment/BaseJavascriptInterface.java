@@ -103,9 +103,9 @@ public class BaseJavascriptInterface {
         String idex = "";
         if (type != null && type.equals("ADAS")) {
             idex = "$AIINFO_3";
-            String[] mA = json.split("@", -1);
+            String[] fields = json.split("@", -1);
 
-            String fCarWidth = TextUtil(mA[0],"宽度不能为空","fCarWidth",true);
+            String fCarWidth = TextUtil(fields[0],"宽度不能为空","fCarWidth",true);
             if(fCarWidth.isEmpty()){
                return;
             }
@@ -116,7 +116,7 @@ public class BaseJavascriptInterface {
                 return;
             }
 
-            String fRefTop = TextUtil(mA[1],"摄像头到车头保险杠距离","fRefTop",true);
+            String fRefTop = TextUtil(fields[1],"摄像头到车头保险杠距离","fRefTop",true);
             if(fRefTop.isEmpty()){
                 return;
             }
@@ -125,7 +125,7 @@ public class BaseJavascriptInterface {
                 return;
             }
 
-            String fRefCenter = TextUtil(mA[2],"摄像头到车辆左侧距离","fRefCenter",true);
+            String fRefCenter = TextUtil(fields[2],"摄像头到车辆左侧距离","fRefCenter",true);
             if(fRefCenter.isEmpty()){
                 return;
             }
@@ -134,7 +134,7 @@ public class BaseJavascriptInterface {
                 return;
             }
 
-            String fCameraHeight = TextUtil(mA[3], mContext.getString(R.string.cameraHeight),"fCameraHeight",true);
+            String fCameraHeight = TextUtil(fields[3], mContext.getString(R.string.cameraHeight),"fCameraHeight",true);
             if(fCameraHeight.isEmpty()){
                 return;
             }
