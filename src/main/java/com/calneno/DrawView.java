@@ -18,7 +18,7 @@ import com.apkfuns.logutils.LogUtils;
 public class DrawView extends View {
 
     private Path mPath;
-    private Paint lPaintRed, lPaint1Yellow, lPaintGreen, lPaintBlue, lAlpha;
+    private Paint lPaintRed, lPaint1Yellow, lPaintGreen, lPaintBlue, lPaintHairline;
     private Paint lPaintRed_,lPaint1Yellow_, lPaintGreen_,lPaintGreen_1,lPaintBlue_;
 
     public DrawView(Context context) {
@@ -36,7 +36,7 @@ public class DrawView extends View {
 
         // Left at Paint defaults: black, fill style and zero stroke width, which a line draws as a
         // one-pixel hairline.
-        lAlpha = new Paint(Paint.ANTI_ALIAS_FLAG);
+        lPaintHairline = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         lPaintRed = new Paint(Paint.ANTI_ALIAS_FLAG);
         lPaintRed.setColor(Color.RED);
@@ -139,7 +139,7 @@ public class DrawView extends View {
 
         canvas.drawLine(Const.xy3[0][0], Const.xy3[0][1], Const.xy3[1][0], Const.xy3[1][1], lPaintGreen);
         // Drawn between green edges, so the green edges that follow cover it where they cross.
-        canvas.drawLine(Const.tempXY[0][0], Const.tempXY[0][1], Const.tempXY[1][0], Const.tempXY[1][1], lAlpha);
+        canvas.drawLine(Const.tempXY[0][0], Const.tempXY[0][1], Const.tempXY[1][0], Const.tempXY[1][1], lPaintHairline);
         canvas.drawLine(Const.xy3[1][0], Const.xy3[1][1], Const.xy3[2][0], Const.xy3[2][1], lPaintGreen);
         canvas.drawLine(Const.xy3[2][0], Const.xy3[2][1], Const.xy3[3][0], Const.xy3[3][1], lPaintGreen);
         canvas.drawLine(Const.xy3[3][0], Const.xy3[3][1], Const.xy3[0][0], Const.xy3[0][1], lPaintGreen);
@@ -194,23 +194,23 @@ public class DrawView extends View {
      * 80. Alpha 0 hides and 255 is opaque. The hv 0–1 line keeps its 150, because the wide-angle
      * camera's fixed line there stays shown while these two are hidden.
      */
-    public void setUpdateColor(int color) {
+    public void setUpdateColor(int alpha) {
         if (lPaintBlue != null)
-            lPaintBlue.setAlpha(color);
+            lPaintBlue.setAlpha(alpha);
         if (lPaintRed_ != null)
-            lPaintRed_.setAlpha(color);
+            lPaintRed_.setAlpha(alpha);
     }
 
     /**
-     * isSucess of 1 makes the closing yellow edge transparent. Any other value shows it fully
-     * opaque.
+     * camType of 1 (the wide-angle camera) makes the closing yellow edge transparent. Any other
+     * value shows it fully opaque.
      */
-    public void setUpdateColorRect(int color, int isSucess) {
+    public void setUpdateColorRect(int alpha, int camType) {
         if (lPaintGreen_ != null)
-            lPaintGreen_.setAlpha(color);
+            lPaintGreen_.setAlpha(alpha);
         if (lPaintGreen_1 != null) {
-            lPaintGreen_1.setAlpha(isSucess==1?0:255);
-            lPaint1Yellow_.setAlpha(isSucess==1?0:255);
+            lPaintGreen_1.setAlpha(camType==1?0:255);
+            lPaint1Yellow_.setAlpha(camType==1?0:255);
         }
     }
 
