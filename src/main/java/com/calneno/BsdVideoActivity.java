@@ -241,7 +241,7 @@ public class BsdVideoActivity extends BaseActivity {
         // Must run before the first focus change, which sizes the video from scrW and scrH.
         getwh();
         llPar = findViewById(R.id.llPar);
-        sw = (Switch) findViewById(R.id.switch1);
+        sw = findViewById(R.id.switch1);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -283,7 +283,7 @@ public class BsdVideoActivity extends BaseActivity {
                 }
             }
         });
-        tvKm = (TextView) findViewById(R.id.tvKm);
+        tvKm = findViewById(R.id.tvKm);
         tvKm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,14 +291,14 @@ public class BsdVideoActivity extends BaseActivity {
                 show();
             }
         });
-        btnDirection = (TextView) findViewById(R.id.loc);
+        btnDirection = findViewById(R.id.loc);
         btnDirection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDirectionDialog();
             }
         });
-        typeFishEye = (TextView) findViewById(R.id.fishEye);
+        typeFishEye = findViewById(R.id.fishEye);
         typeFishEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,14 +474,14 @@ public class BsdVideoActivity extends BaseActivity {
     }
 
     public void init() {
-        fFrontWarnDistance = (EditText) findViewById(R.id.fFrontWarnDistance);
-        fFirstWarnDistance = (EditText) findViewById(R.id.fFirstWarnDistance);
-        fSecondWarnDistance = (EditText) findViewById(R.id.fSecondWarnDistance);
-        fThirdWarnDistance = (EditText) findViewById(R.id.fThirdWarnDistance);
-        fCameraHeight = (EditText) findViewById(R.id.fCameraHeight);
-        fCameraHeight = (EditText) findViewById(R.id.fCameraHeight);
-        fCameraDx = (EditText) findViewById(R.id.fCameraDx);
-        fCameraFocus = (EditText) findViewById(R.id.fCameraFocus);
+        fFrontWarnDistance = findViewById(R.id.fFrontWarnDistance);
+        fFirstWarnDistance = findViewById(R.id.fFirstWarnDistance);
+        fSecondWarnDistance = findViewById(R.id.fSecondWarnDistance);
+        fThirdWarnDistance = findViewById(R.id.fThirdWarnDistance);
+        fCameraHeight = findViewById(R.id.fCameraHeight);
+        fCameraHeight = findViewById(R.id.fCameraHeight);
+        fCameraDx = findViewById(R.id.fCameraDx);
+        fCameraFocus = findViewById(R.id.fCameraFocus);
     }
 
     @Override
@@ -1545,9 +1545,9 @@ public class BsdVideoActivity extends BaseActivity {
         }
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
-        WheelPicker wheelType = (WheelPicker) inflate.findViewById(R.id.wheelType);
-        WheelPicker min = (WheelPicker) inflate.findViewById(R.id.wheelMin);
-        WheelPicker max = (WheelPicker) inflate.findViewById(R.id.wheelMax);
+        WheelPicker wheelType = inflate.findViewById(R.id.wheelType);
+        WheelPicker min = inflate.findViewById(R.id.wheelMin);
+        WheelPicker max = inflate.findViewById(R.id.wheelMax);
         wheelType.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {

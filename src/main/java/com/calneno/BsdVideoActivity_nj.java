@@ -259,20 +259,20 @@ public class BsdVideoActivity_nj extends BaseActivity {
         this.setContentView(R.layout.activity_bsd_video_nj);
         mGson = new Gson();
 
-        frView = (FrameLayout) findViewById(R.id.frView);
+        frView = findViewById(R.id.frView);
 
         AppConfig.path = Const.getIpContent("ip", this);
         url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("BsdVideo", AppConfig.path);
-        mDrawView = (DrawView) findViewById(R.id.mDrawView);
-        iv_oval = (ImageView) findViewById(R.id.iv_oval);
+        mDrawView = findViewById(R.id.mDrawView);
+        iv_oval = findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(BsdVideoActivity_nj.this, R.style.TransparentDialog);
 
         getwh();
 
         llPar = findViewById(R.id.llPar);
 
-        sw = (Switch) findViewById(R.id.switch1);
+        sw = findViewById(R.id.switch1);
 
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
@@ -364,7 +364,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             }
         });
 
-        tvKm = (TextView) findViewById(R.id.tvKm);
+        tvKm = findViewById(R.id.tvKm);
         tvKm.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -375,7 +375,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             }
         });
 
-        final TextView speed = (TextView) findViewById(R.id.speed);
+        final TextView speed = findViewById(R.id.speed);
         findViewById(R.id.flSpeed).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -392,7 +392,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             }
         });
 
-        btnDirection = (TextView) findViewById(R.id.loc);
+        btnDirection = findViewById(R.id.loc);
         btnDirection.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -402,7 +402,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             }
         });
 
-        typeFishEye = (TextView) findViewById(R.id.fishEye);
+        typeFishEye = findViewById(R.id.fishEye);
         typeFishEye.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -431,7 +431,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
         });
 
 
-        video = (VlcVideoView) findViewById(R.id.rtsp_video);
+        video = findViewById(R.id.rtsp_video);
 
         bsdType = getIntent().getStringExtra("bsdType");
 
@@ -733,16 +733,16 @@ public class BsdVideoActivity_nj extends BaseActivity {
     public void init()
     {
 
-        fFrontWarnDistance = (EditText) findViewById(R.id.fFrontWarnDistance);
-        fFirstWarnDistance = (EditText) findViewById(R.id.fFirstWarnDistance);
-        fSecondWarnDistance = (EditText) findViewById(R.id.fSecondWarnDistance);
-        fThirdWarnDistance = (EditText) findViewById(R.id.fThirdWarnDistance);
+        fFrontWarnDistance = findViewById(R.id.fFrontWarnDistance);
+        fFirstWarnDistance = findViewById(R.id.fFirstWarnDistance);
+        fSecondWarnDistance = findViewById(R.id.fSecondWarnDistance);
+        fThirdWarnDistance = findViewById(R.id.fThirdWarnDistance);
 
-        fCameraHeight = (EditText) findViewById(R.id.fCameraHeight);
+        fCameraHeight = findViewById(R.id.fCameraHeight);
 
-        fCameraHeight = (EditText) findViewById(R.id.fCameraHeight);
-        fCameraDx = (EditText) findViewById(R.id.fCameraDx);
-        fCameraFocus = (EditText) findViewById(R.id.fCameraFocus);
+        fCameraHeight = findViewById(R.id.fCameraHeight);
+        fCameraDx = findViewById(R.id.fCameraDx);
+        fCameraFocus = findViewById(R.id.fCameraFocus);
     }
 
     /**
@@ -1438,9 +1438,9 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
         View v = getLayoutInflater().inflate(R.layout.dialog_view, null);
 
-        llOne = (LinearLayout) v.findViewById(R.id.llOne);
-        llTwo = (LinearLayout) v.findViewById(R.id.llTwo);
-        llThree = (LinearLayout) v.findViewById(R.id.llThree);
+        llOne = v.findViewById(R.id.llOne);
+        llTwo = v.findViewById(R.id.llTwo);
+        llThree = v.findViewById(R.id.llThree);
 
         for (RcPts i : bsdSet.getnFirstRcPts())
         {
@@ -2514,11 +2514,11 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
         View v = getLayoutInflater().inflate(R.layout.dialog_item, null);
 
-        TextView number = (TextView) v.findViewById(R.id.number);
+        TextView number = v.findViewById(R.id.number);
         number.setTextColor(Color.BLUE);
         number.setText(numberIndex + "");
 
-        final EditText tv = (EditText) v.findViewById(R.id.ed);
+        final EditText tv = v.findViewById(R.id.ed);
 
         tv.setText(con + "");
         tv.setTextColor(Color.BLACK);
@@ -2580,8 +2580,8 @@ public class BsdVideoActivity_nj extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
 
-        WheelPicker min = (WheelPicker) inflate.findViewById(R.id.wheelMin);
-        WheelPicker max = (WheelPicker) inflate.findViewById(R.id.wheelMax);
+        WheelPicker min = inflate.findViewById(R.id.wheelMin);
+        WheelPicker max = inflate.findViewById(R.id.wheelMax);
 
         min.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener()
         {
