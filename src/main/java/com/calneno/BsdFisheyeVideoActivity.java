@@ -575,9 +575,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
     public double jiaodu(Point p1, Point p2) {
         // atan2 takes dx first, so 0° points along +y (down on screen) and 90° along +x. The
         // result lies in −180..180.
-        double Number = 0;
-        Number = Math.atan2(p2.x - p1.x, p2.y - p1.y) * 180 / Math.PI;// 角度
-        return Number;
+        return Math.atan2(p2.x - p1.x, p2.y - p1.y) * 180 / Math.PI;// 角度
     }
 
     /**
@@ -1133,8 +1131,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         String json = "";
         if (TextUtils.isEmpty(IsLocNumber(mRcPtsFirst)) && TextUtils.isEmpty(IsLocNumber(mSecond)) && TextUtils.isEmpty(IsLocNumber(mThird))) {
             json = mGson.toJson(mBsdSet);
-            BsdSetContent BsdContent = new BsdSetContent(56007, bsdType, json);
-            json = mGson.toJson(BsdContent);
+            json = mGson.toJson(new BsdSetContent(56007, bsdType, json));
         }
         return json;
     }

@@ -1447,14 +1447,12 @@ public class BsdVideoActivity extends BaseActivity {
         mBsdSet.setnSecondRcPts(mSecond);
         mBsdSet.setnThirdRcPts(mThird);
 
-        BsdSetContent mBsdContent;
         String s = "";
         // Any flagged point makes this return "", which setBsd reports as bad coordinates instead
         // of sending.
         if (TextUtils.isEmpty(IsLocNumber(mRcPtsFirst)) && TextUtils.isEmpty(IsLocNumber(mSecond)) && TextUtils.isEmpty(IsLocNumber(mThird))) {
             String json = mGson.toJson(mBsdSet);
-            mBsdContent = new BsdSetContent(56007, bsdType, json);
-            s = mGson.toJson(mBsdContent);
+            s = mGson.toJson(new BsdSetContent(56007, bsdType, json));
         }
 
         return s;

@@ -208,7 +208,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
         if (point.x < 1280 && point.y < 720)
         {
-            AlertDialog dialog = new AlertDialog.Builder(this, 4)
+            AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     .setTitle(android.R.string.dialog_alert_title)
                     .setMessage(getString(R.string.bDing))
                     .setCancelable(false)//对话框不能被取消
@@ -939,8 +939,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
      */
     public double jiaodu(Point p1, Point p2)
     {
-        double Number = Math.atan2((p2.x - p1.x), (p2.y - p1.y)) * (180.0 / Math.PI);
-        return Number;
+        return Math.atan2((p2.x - p1.x), (p2.y - p1.y)) * (180.0 / Math.PI);
     }
 
     /**
@@ -1535,8 +1534,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                         if (TextUtils.isEmpty(IsLocNumber(mRcPtsFirst)) && TextUtils.isEmpty(IsLocNumber(mSecond)) && TextUtils.isEmpty(IsLocNumber(mThird)))
                         {
                             String js = mGson.toJson(bsdSet);
-                            BsdSetContent BsdContent = new BsdSetContent(56007, bsdType, js);
-                            sendLoc(mGson.toJson(BsdContent));
+                            sendLoc(mGson.toJson(new BsdSetContent(56007, bsdType, js)));
                         }
                         else
                         {
