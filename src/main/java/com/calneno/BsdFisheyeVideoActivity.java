@@ -258,7 +258,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         findViewById(R.id.btnPar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getBsdParem();
+                getBsdParam();
                 llPar.setVisibility(View.VISIBLE);
                 llPar.setAnimation(AnimationUtils.makeInAnimation(getApplicationContext(), false));
             }
@@ -284,7 +284,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Log.e("pqy", "------------");
-                show();
+                showSpeedDialog();
             }
         });
         btnDirection = findViewById(R.id.loc);
@@ -298,13 +298,13 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         btnType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNormalDialog();
+                showCameraTypeDialog();
             }
         });
         findViewById(R.id.tvMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNormalDialogType();
+                showMoveTypeDialog();
             }
         });
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
                 if (fSecondWarnDistanceStr.isEmpty()) return;
                 // The device takes cumulative distances: the second zone is sent as first +
                 // second, and the third as that sum + third. Entering 3, 2 and 4 sends 30, 50 and
-                // 90. getBsdParem undoes this when it reads the values back.
+                // 90. getBsdParam undoes this when it reads the values back.
                 fSecondWarnDistanceStr = Integer.valueOf(fFirstWarnDistanceStr) + Integer.valueOf(fSecondWarnDistanceStr) + "";
                 String fThirdWarnDistanceStr = TextUtil(fThirdWarnDistance, "不能为空", "fThirdWarnDistance");
                 if (fThirdWarnDistanceStr.isEmpty()) return;
@@ -377,8 +377,8 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         saveSetting("2");
     }
 
-    void initPush(EditText ed, String name) {
-        ed.setText(name);
+    void initPush(EditText ed, String value) {
+        ed.setText(value);
     }
 
     /**
@@ -400,7 +400,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
     }
 
     /**
-     * Binds the parameter fields; this must run before the submit button or getBsdParem touches
+     * Binds the parameter fields; this must run before the submit button or getBsdParam touches
      * them.
      */
     public void init() {
@@ -636,7 +636,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        switch (type) {
+                        switch (moveType) {
                             case 0:
                                 // Only type 0 moves anything. The line follows the finger only
                                 // while the raw Y stays at least 5 px below the horizon line at
@@ -817,7 +817,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
     }
 
 
-    private void showNormalDialog() {
+    private void showCameraTypeDialog() {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setTitle("摄像头类型");
@@ -854,7 +854,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         normalDialog.show();
     }
 
-    private void showNormalDialogType() {
+    private void showMoveTypeDialog() {
         final AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setTitle("移动类型");
         String[] strType = new String[]{"恢复默认值", "整体移动", "整体横向锁定(X坐标)", "横向锁定(X坐标)", "整体竖向锁定(Y坐标)", "竖向锁定(Y坐标)"};
@@ -862,8 +862,8 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The index is stored in type; the handle's touch code acts only on 0.
-                        type = which;
+                        // The index is stored in moveType; the handle's touch code acts only on 0.
+                        moveType = which;
                     }
                 });
         normalDialog.show();
@@ -976,7 +976,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
      * second and third distances are turned from cumulative back to per-zone. Example: 30, 50, 90
      * show as 3, 2, 4. Integer division drops a remainder, so 35 shows as 3.
      */
-    void getBsdParem() {
+    void getBsdParam() {
         HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
                 .param("Type", "56008")
@@ -1215,7 +1215,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
      * the positions by one. The listeners parse the label text rather than using the position, so
      * the stored speed stays the value shown.
      */
-    public void show() {
+    public void showSpeedDialog() {
         list.clear();
         for (int i = 0; i < 50; i++) {
             list.add(i + "km");
@@ -1278,7 +1278,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
     }
 
     TextView tvKm;
-    int type = 0;
+    int moveType = 0;
     volatile boolean flagCan = false;
     int minSpeed = 0;
     int maxSpeed = 0;

@@ -88,12 +88,12 @@ public class BsdVideoActivity extends BaseActivity {
     Handler osUI = new Handler();
     EditText fFrontWarnDistance, fFirstWarnDistance, fSecondWarnDistance, fThirdWarnDistance;
     EditText fCameraHeight, fCameraDx, fCameraFocus;
-    int type = 0;
+    int moveType = 0;
     ArrayList<ImageView> ivs = new ArrayList<>();
     ArrayList<TextView> tvs = new ArrayList<>();
     volatile boolean flagCan = false;
     volatile boolean isCan = true;
-    String keMap = "0";
+    String locKey = "0";
     TextView typeFishEye;
     int margin;
     TextView tvKm, btnDirection;
@@ -217,7 +217,7 @@ public class BsdVideoActivity extends BaseActivity {
         for (String str : da) {
             typeList.add(str);
         }
-        // The keys match the keMap values chosen in showDirectionDialog: camera type 0 offers "0"
+        // The keys match the locKey values chosen in showDirectionDialog: camera type 0 offers "0"
         // and "3", and type 1 offers "1", "2" and "4". Each value is a JSON fragment spliced into
         // the submit payload.
         mapkeyLoc.put("0", "\"nCarDirectionInImage\":3,\"nBsdInstallDirection\":1");
@@ -288,7 +288,7 @@ public class BsdVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Log.e("bsd", "------------");
-                show();
+                showSpeedDialog();
             }
         });
         btnDirection = findViewById(R.id.loc);
@@ -302,13 +302,13 @@ public class BsdVideoActivity extends BaseActivity {
         typeFishEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNormalDialog();
+                showCameraTypeDialog();
             }
         });
         findViewById(R.id.tvMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNormalDialogType();
+                showMoveTypeDialog();
             }
         });
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
@@ -440,9 +440,9 @@ public class BsdVideoActivity extends BaseActivity {
                 llPar.setAnimation(AnimationUtils.makeOutAnimation(getApplicationContext(), true));
                 String key = "\"SetAutoCreateWarnAreaPts\":\"\",";
                 // The payload is built by string concatenation, so each value must already be
-                // valid JSON number text. The mapkeyLoc entry for keMap is appended as the last
+                // valid JSON number text. The mapkeyLoc entry for locKey is appended as the last
                 // fields and carries its own quoting.
-                String json = new Gson().toJson(new BsdSetContent(56007, bsdType, "{" + key + "\"fFrontWarnDistance\":" + fFrontWarnDistanceStr + ",\"fCameraHeight\":" + fCameraHeightStr + ",\"fCameraDx\":" + fCameraDxStr + ",\"fCameraHeight\":" + fCameraHeightStr + ",\"fCameraFocus\":" + fCameraFocusStr + ",\"fFirstWarnDistance\":" + fFirstWarnDistanceStr + ",\"fSecondWarnDistance\":" + fSecondWarnDistanceStr + ",\"fThirdWarnDistance\":" + fThirdWarnDistanceStr + ",\"SetBsdInstallType\":\"\",\"nBsdCameraType\":" + nBsdCameraType + "," + mapkeyLoc.get(keMap) + "}"));
+                String json = new Gson().toJson(new BsdSetContent(56007, bsdType, "{" + key + "\"fFrontWarnDistance\":" + fFrontWarnDistanceStr + ",\"fCameraHeight\":" + fCameraHeightStr + ",\"fCameraDx\":" + fCameraDxStr + ",\"fCameraHeight\":" + fCameraHeightStr + ",\"fCameraFocus\":" + fCameraFocusStr + ",\"fFirstWarnDistance\":" + fFirstWarnDistanceStr + ",\"fSecondWarnDistance\":" + fSecondWarnDistanceStr + ",\"fThirdWarnDistance\":" + fThirdWarnDistanceStr + ",\"SetBsdInstallType\":\"\",\"nBsdCameraType\":" + nBsdCameraType + "," + mapkeyLoc.get(locKey) + "}"));
                 LogUtils.e("参数设置-type->" + json);
                 // Camera type 1 uses step 6, which on success resets the calibration coordinates
                 // and then reloads. Other types use step 5, which reloads directly.
@@ -860,7 +860,7 @@ public class BsdVideoActivity extends BaseActivity {
                         LogUtils.e("x-->" + event.getRawX() + "---index--->" + index + "-->" + (scrW / 2));
                         // Only type 0 moves handles; the other values from the move-type dialog
                         // make ACTION_MOVE do nothing.
-                        switch (type) {
+                        switch (moveType) {
                             case 0:
                                 if (nBsdCameraType == 1 && index == 0 && event.getRawX() <= Const.scrW / 2 && event.getRawX() > 10) {
                                     ivs.get(index).setX((int) event.getRawX() - margin);
@@ -985,7 +985,7 @@ public class BsdVideoActivity extends BaseActivity {
 
     String[] strFishEye;
 
-    private void showNormalDialog() {
+    private void showCameraTypeDialog() {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setTitle(getString(R.string.typeCamer));
@@ -997,10 +997,10 @@ public class BsdVideoActivity extends BaseActivity {
                 typeFishEye.setText(strFishEye[which]);
                 if (which == 0) {
                     btnDirection.setText(strLoc[2]);
-                    keMap = "0";
+                    locKey = "0";
                 } else {
                     btnDirection.setText(strLoc[1]);
-                    keMap = "2";
+                    locKey = "2";
                 }
             }
         });
@@ -1014,7 +1014,7 @@ public class BsdVideoActivity extends BaseActivity {
             try {
                 if (nBsdCameraType == 0) {
                     // Camera type 0 offers strLoc[2] and strLoc[1]; type 1 offers strLoc[0], [1]
-                    // and [3]. The click handler below maps these positions to keMap values.
+                    // and [3]. The click handler below maps these positions to locKey values.
                     strLoction = new String[2];
                     strLoction[0] = strLoc[2];
                     strLoction[1] = strLoc[1];
@@ -1033,17 +1033,17 @@ public class BsdVideoActivity extends BaseActivity {
                         btnDirection.setText(strLoction[which]);
                         if (nBsdCameraType == 0) {
                             if (which == 0) {
-                                keMap = "0";
+                                locKey = "0";
                             } else if (which == 1) {
-                                keMap = "3";
+                                locKey = "3";
                             }
                         } else {
                             if (which == 0) {
-                                keMap = "1";
+                                locKey = "1";
                             } else if (which == 1) {
-                                keMap = "2";
+                                locKey = "2";
                             } else if (which == 2) {
-                                keMap = "4";
+                                locKey = "4";
                             }
                         }
                     }
@@ -1057,14 +1057,14 @@ public class BsdVideoActivity extends BaseActivity {
         LogUtils.e(strLoc);
     }
 
-    private void showNormalDialogType() {
+    private void showMoveTypeDialog() {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setTitle("移动类型");
         normalDialog.setItems(new String[]{"恢复默认值", "整体移动", "整体横向锁定(X坐标)", "横向锁定(X坐标)", "整体竖向锁定(Y坐标)", "竖向锁定(Y坐标)"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                type = which;
+                moveType = which;
             }
         });
         normalDialog.show();
@@ -1308,22 +1308,22 @@ public class BsdVideoActivity extends BaseActivity {
                             if (nBsdCameraType == 0) {
                                 if (locImage.equals("1")) {
                                     btnDirection.setText(strLoc[1]);
-                                    keMap = "3";
+                                    locKey = "3";
                                 } else {
                                     btnDirection.setText(strLoc[2]);
-                                    keMap = "0";
+                                    locKey = "0";
                                 }
 
                             } else if (nBsdCameraType == 1) {
                                 if (dir == 1) {
                                     btnDirection.setText(strLoc[1]);
-                                    keMap = "2";
+                                    locKey = "2";
                                 } else if (dir == 0) {
                                     btnDirection.setText(strLoc[0]);
-                                    keMap = "1";
+                                    locKey = "1";
                                 } else if (dir == 2) {
                                     btnDirection.setText(strLoc[3]);
-                                    keMap = "4";
+                                    locKey = "4";
                                 }
                             }
                             if (isFlag) {
@@ -1531,7 +1531,7 @@ public class BsdVideoActivity extends BaseActivity {
         wheel.setAtmospheric(true);
     }
 
-    public void show() {
+    public void showSpeedDialog() {
         list.clear();
         // Offers "0km" to "49km". For Direction 0 the "0km" entry is dropped; the selected value
         // is parsed from the label, so it stays correct after the shift.

@@ -79,7 +79,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
     String jsonLeft = "{\"SetBsdCalib\":\"0\",\"nFirstRcPts\":[{\"x\":1024,\"y\":225},{\"x\":972,\"y\":573},{\"x\":704,\"y\":579},{\"x\":766,\"y\":214}],\"nSecondRcPts\":[{\"x\":766,\"y\":214},{\"x\":704,\"y\":579},{\"x\":440,\"y\":578},{\"x\":508,\"y\":200}],\"nThirdRcPts\":[{\"x\":508,\"y\":200},{\"x\":440,\"y\":578},{\"x\":188,\"y\":574},{\"x\":257,\"y\":187}]}";
 
 
-    int indexTemp = 1;
+    int nudgeStep = 1;
     Switch sw;
     String json = "";
     LoadingView loadingDialog;
@@ -95,7 +95,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
     int margin;
     int marginHeight;
     Handler osUI = new Handler();
-    int type = 0;
+    int moveType = 0;
     int movestart, moveStop;
     Point[] trs;
     ArrayList<ImageView> ivs = new ArrayList<>();
@@ -107,11 +107,11 @@ public class BsdVideoActivity_nj extends BaseActivity {
     volatile boolean flagCan = false;
     volatile boolean isCan = true;
     int indexImage = -1;
-    int indexImageEnd = -1;
+    int indexImagePartner = -1;
 
     final String strFishEye[] = {"普通摄像头", "超广角摄像头"};
 
-    String keMap = "0";
+    String locKey = "0";
 
     boolean xFlag = true;
     boolean yFlag = true;
@@ -241,7 +241,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
 
-        // Location fragments for the parameter submit, keyed by keMap. showDirectionDialog sets
+        // Location fragments for the parameter submit, keyed by locKey. showDirectionDialog sets
         // the key: for the normal camera 右后方 is "0" and 右前方 is "3"; for the wide-angle camera 前方
         // is "1" and 右前方 is "2". Each value must be valid JSON member text, because it is pasted
         // inside the outer braces.
@@ -322,7 +322,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(View view)
             {
-                initTopBottom(true);
+                nudgeHandle(true);
             }
         });
 
@@ -331,7 +331,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(View view)
             {
-                initTopBottom(false);
+                nudgeHandle(false);
             }
         });
 
@@ -340,7 +340,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(View view)
             {
-                showNormalDialogMore();
+                showAxisLockDialog();
             }
         });
 
@@ -371,7 +371,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             public void onClick(View v)
             {
                 Log.e("BsdVideo", "------------");
-                show();
+                showSpeedDialog();
             }
         });
 
@@ -381,14 +381,14 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-                if (indexTemp >= 15)
+                if (nudgeStep >= 15)
                 {
-                    indexTemp = 0;
+                    nudgeStep = 0;
                 }
 
                 // Each tap advances the step and shows it. After 15 the next tap shows 1 again,
                 // so the step stays between 1 and 15.
-                speed.setText(++indexTemp + "");
+                speed.setText(++nudgeStep + "");
             }
         });
 
@@ -408,7 +408,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-                showNormalDialog();
+                showCameraTypeDialog();
             }
         });
 
@@ -417,7 +417,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-                showNormalDialogType();
+                showMoveTypeDialog();
             }
         });
 
@@ -533,13 +533,13 @@ public class BsdVideoActivity_nj extends BaseActivity {
                 //需要发送的数据
                 String key = "\"SetAutoCreateWarnAreaPts\":\"\",";
 
-                // The mapkeyLoc fragment is spliced in as raw text at the end of the object. keMap
+                // The mapkeyLoc fragment is spliced in as raw text at the end of the object. locKey
                 // starts at "0" and is changed only by the camera-type and position dialogs.
                 String json = new Gson().toJson(new BsdSetContent(56007, bsdType,
                         "{" + key + "\"fFrontWarnDistance\":" + fFrontWarnDistanceStr + ",\"fCameraHeight\":" + fCameraHeightStr + ",\"fCameraDx\":" + fCameraDxStr + ",\"fCameraHeight\":" + fCameraHeightStr
                                 + ",\"fCameraFocus\":" + fCameraFocusStr + ",\"fFirstWarnDistance\":" + fFirstWarnDistanceStr + ",\"fSecondWarnDistance\":" + fSecondWarnDistanceStr
                                 + ",\"fThirdWarnDistance\":" + fThirdWarnDistanceStr + ",\"SetBsdInstallType\":\"\""
-                                + ",\"nBsdCameraType\":" + nBsdCameraType + "," + mapkeyLoc.get(keMap) + "}"));
+                                + ",\"nBsdCameraType\":" + nBsdCameraType + "," + mapkeyLoc.get(locKey) + "}"));
 
                 LogUtils.e("参数设置-type->" + json);
                 // Wide-angle submits (nBsdCameraType 1) use step 6, which resets the calibration
@@ -554,15 +554,15 @@ public class BsdVideoActivity_nj extends BaseActivity {
     }
 
     /**
-     * Nudges the selected handle up (flag true) or down by indexTemp pixels while keeping it on
+     * Nudges the selected handle up (up true) or down by nudgeStep pixels while keeping it on
      * its zone edge. It builds a horizontal segment from 300 px left of the handle to the handle,
-     * shifted by indexTemp, and moves the handle to where that line meets the edge. Example:
-     * handle 0 at (500, 400) with indexTemp 3 and flag true gives a line from (200, 397) to (500,
+     * shifted by nudgeStep, and moves the handle to where that line meets the edge. Example:
+     * handle 0 at (500, 400) with nudgeStep 3 and up true gives a line from (200, 397) to (500,
      * 397), which is cut against the edge xy1[0] to xy1[3]. A level edge never meets that line, and
      * its handle stays. Only handles 0, 1, 4 and 6 react. Before any handle has been released,
      * indexImage is -1 and nothing happens.
      */
-    public void initTopBottom(boolean flag)
+    public void nudgeHandle(boolean up)
     {
 
         if (indexImage == 0 || indexImage == 1 || indexImage == 4 || indexImage == 6)
@@ -572,23 +572,23 @@ public class BsdVideoActivity_nj extends BaseActivity {
             {
                 Const.tempXY[0][0] = Const.xy1[indexImage][0] - 300;
 
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[0][1] = Const.xy1[indexImage][1] - indexTemp;
+                    Const.tempXY[0][1] = Const.xy1[indexImage][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[0][1] = Const.xy1[indexImage][1] + indexTemp;
+                    Const.tempXY[0][1] = Const.xy1[indexImage][1] + nudgeStep;
                 }
 
                 Const.tempXY[1][0] = Const.xy1[indexImage][0];
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[1][1] = Const.xy1[indexImage][1] - indexTemp;
+                    Const.tempXY[1][1] = Const.xy1[indexImage][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[1][1] = Const.xy1[indexImage][1] + indexTemp;
+                    Const.tempXY[1][1] = Const.xy1[indexImage][1] + nudgeStep;
                 }
 
                 Point mPoint = new Point(Const.xy1[3][0], Const.xy1[3][1]);
@@ -600,23 +600,23 @@ public class BsdVideoActivity_nj extends BaseActivity {
             else if (indexImage == 1)
             {
                 Const.tempXY[0][0] = Const.xy1[indexImage][0] - 300;
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[0][1] = Const.xy1[indexImage][1] - indexTemp;
+                    Const.tempXY[0][1] = Const.xy1[indexImage][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[0][1] = Const.xy1[indexImage][1] + indexTemp;
+                    Const.tempXY[0][1] = Const.xy1[indexImage][1] + nudgeStep;
                 }
 
                 Const.tempXY[1][0] = Const.xy1[indexImage][0];
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[1][1] = Const.xy1[indexImage][1] - indexTemp;
+                    Const.tempXY[1][1] = Const.xy1[indexImage][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[1][1] = Const.xy1[indexImage][1] + indexTemp;
+                    Const.tempXY[1][1] = Const.xy1[indexImage][1] + nudgeStep;
                 }
 
                 Point mPoint = new Point(Const.xy1[2][0], Const.xy1[2][1]);
@@ -628,23 +628,23 @@ public class BsdVideoActivity_nj extends BaseActivity {
             else if (indexImage == 4)
             {
                 Const.tempXY[0][0] = Const.xy2[1][0] - 300;
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[0][1] = Const.xy2[1][1] - indexTemp;
+                    Const.tempXY[0][1] = Const.xy2[1][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[0][1] = Const.xy2[1][1] + indexTemp;
+                    Const.tempXY[0][1] = Const.xy2[1][1] + nudgeStep;
                 }
 
                 Const.tempXY[1][0] = Const.xy2[1][0];
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[1][1] = Const.xy2[1][1] - indexTemp;
+                    Const.tempXY[1][1] = Const.xy2[1][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[1][1] = Const.xy2[1][1] + indexTemp;
+                    Const.tempXY[1][1] = Const.xy2[1][1] + nudgeStep;
                 }
 
                 Point mPoint = new Point(Const.xy2[2][0], Const.xy2[2][1]);
@@ -656,23 +656,23 @@ public class BsdVideoActivity_nj extends BaseActivity {
             else if (indexImage == 6)
             {
                 Const.tempXY[0][0] = Const.xy3[1][0] - 300;
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[0][1] = Const.xy3[1][1] - indexTemp;
+                    Const.tempXY[0][1] = Const.xy3[1][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[0][1] = Const.xy3[1][1] + indexTemp;
+                    Const.tempXY[0][1] = Const.xy3[1][1] + nudgeStep;
                 }
 
                 Const.tempXY[1][0] = Const.xy3[1][0];
-                if (flag)
+                if (up)
                 {
-                    Const.tempXY[1][1] = Const.xy3[1][1] - indexTemp;
+                    Const.tempXY[1][1] = Const.xy3[1][1] - nudgeStep;
                 }
                 else
                 {
-                    Const.tempXY[1][1] = Const.xy3[1][1] + indexTemp;
+                    Const.tempXY[1][1] = Const.xy3[1][1] + nudgeStep;
                 }
 
                 Point mPoint = new Point(Const.xy3[2][0], Const.xy3[2][1]);
@@ -683,7 +683,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             }
             if (one != null)
             {
-                setLocXY(one.x, one.y, indexImage, indexImageEnd);
+                setLocXY(one.x, one.y, indexImage, indexImagePartner);
             }
             mDrawView.setUpdate();
 
@@ -1246,9 +1246,9 @@ public class BsdVideoActivity_nj extends BaseActivity {
                     case MotionEvent.ACTION_MOVE:
 
                         LogUtils.e("x-->" + event.getRawX() + "---index--->" + index + "-->" + scrW / 2);
-                        // Dragging acts only while type is 0, the first entry of
-                        // showNormalDialogType. Every other type leaves the handle where it is.
-                        switch (type)
+                        // Dragging acts only while moveType is 0, the first entry of
+                        // showMoveTypeDialog. Every other type leaves the handle where it is.
+                        switch (moveType)
                         {
                             case 0:
                                 if (nBsdCameraType == 1 && index == 0 && event.getRawX() <= Const.scrW / 2 && event.getRawX() > 10)
@@ -1332,11 +1332,10 @@ public class BsdVideoActivity_nj extends BaseActivity {
     /**
      * Adds one numbered corner handle for the normal-camera layout. index must equal the handle's
      * position in ivs, because the touch code and setLocXY look it up with ivs.get(index). Callers
-     * clear ivs first and add handles in order 0 to 7. indexTemp is the slot of the same corner in
-     * the next zone and is read only for handles 1, 2, 4 and 5; the others pass -1. Inside the
-     * listener, indexTemp means this parameter, not the speed step field.
+     * clear ivs first and add handles in order 0 to 7. partnerIndex is the slot of the same corner
+     * in the next zone and is read only for handles 1, 2, 4 and 5; the others pass -1.
      */
-    public void addView_NJ(int x, int y, final int index, final int indexTemp)
+    public void addView_NJ(int x, int y, final int index, final int partnerIndex)
     {
         FrameLayout.LayoutParams tParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -1394,7 +1393,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                                 {
                                     int x = (int) event.getRawX();
                                     int y = (int) event.getRawY();
-                                    setLocXY(x, y, index, indexTemp);
+                                    setLocXY(x, y, index, partnerIndex);
                                     mDrawView.setUpdate();
                                 }
                             }
@@ -1409,10 +1408,10 @@ public class BsdVideoActivity_nj extends BaseActivity {
                         break;
 
                     // Releasing a handle makes it the target of the up and down arrow buttons
-                    // through indexImage and indexImageEnd.
+                    // through indexImage and indexImagePartner.
                     case MotionEvent.ACTION_UP:
                         indexImage = index;
-                        indexImageEnd = indexTemp;
+                        indexImagePartner = partnerIndex;
 
                         initImage(index);
                         break;
@@ -1682,7 +1681,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
     /**
      * xFlag and yFlag choose the axes setLocXY applies: both, X only or Y only.
      */
-    private void showNormalDialogMore()
+    private void showAxisLockDialog()
     {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
@@ -1717,10 +1716,10 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
     /**
      * Camera type follows the list index (0 normal, 1 wide-angle), matching strFishEye. Type 0
-     * resets the position to 右后方 with keMap "0". Type 1 only relabels the button, and keMap
+     * resets the position to 右后方 with locKey "0". Type 1 only relabels the button, and locKey
      * changes when a position is picked in showDirectionDialog.
      */
-    private void showNormalDialog()
+    private void showCameraTypeDialog()
     {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
@@ -1736,7 +1735,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
                 if (which == 0)
                 {
                     btnDirection.setText(strLoc[2]);
-                    keMap = "0";
+                    locKey = "0";
                 }
                 else
                 {
@@ -1787,22 +1786,22 @@ public class BsdVideoActivity_nj extends BaseActivity {
                 {
                     if (which == 0)
                     {
-                        keMap = "0";
+                        locKey = "0";
                     }
                     else if (which == 1)
                     {
-                        keMap = "3";
+                        locKey = "3";
                     }
                 }
                 else
                 {
                     if (which == 0)
                     {
-                        keMap = "1";
+                        locKey = "1";
                     }
                     else if (which == 1)
                     {
-                        keMap = "2";
+                        locKey = "2";
                     }
                 }
             }
@@ -1810,7 +1809,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
         normalDialog.show();
     }
 
-    private void showNormalDialogType()
+    private void showMoveTypeDialog()
     {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
@@ -1821,7 +1820,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                type = which;
+                moveType = which;
             }
         });
 
@@ -2218,12 +2217,12 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
     /**
      * Moves handle index to (x, y) and writes the same point into every zone array that shares
-     * that corner. Handles 1 and 2 write xy1[index] and xy2[indexTemp]. Handles 4 and 5 write
-     * xy2[index - 3] and xy3[indexTemp]. Handles 0, 3, 6 and 7 write one array only. Example:
-     * handle 4 with indexTemp 0 writes xy2[1] and xy3[0], so zones two and three stay joined.
+     * that corner. Handles 1 and 2 write xy1[index] and xy2[partnerIndex]. Handles 4 and 5 write
+     * xy2[index - 3] and xy3[partnerIndex]. Handles 0, 3, 6 and 7 write one array only. Example:
+     * handle 4 with partnerIndex 0 writes xy2[1] and xy3[0], so zones two and three stay joined.
      * xFlag and yFlag limit which axis is applied, to both the view and the arrays.
      */
-    public void setLocXY(int x, int y, final int index, final int indexTemp)
+    public void setLocXY(int x, int y, final int index, final int partnerIndex)
     {
 
         if (xFlag)
@@ -2265,12 +2264,12 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
             if (xFlag)
             {
-                Const.xy2[indexTemp][0] = x;
+                Const.xy2[partnerIndex][0] = x;
             }
 
             if (yFlag)
             {
-                Const.xy2[indexTemp][1] = y;
+                Const.xy2[partnerIndex][1] = y;
             }
         }
 
@@ -2290,12 +2289,12 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
             if (xFlag)
             {
-                Const.xy3[indexTemp][0] = x;
+                Const.xy3[partnerIndex][0] = x;
             }
 
             if (yFlag)
             {
-                Const.xy3[indexTemp][1] = y;
+                Const.xy3[partnerIndex][1] = y;
             }
         }
 
@@ -2557,10 +2556,10 @@ public class BsdVideoActivity_nj extends BaseActivity {
     /**
      * The speed picker lists "0km" to "49km", and with Direction 0 the "0km" entry is dropped.
      * Selections are parsed back from the label text, so the stored value is the label number, not
-     * the wheel position. The result goes to the front limit when keMap is "1" (wide-angle 前方) and
+     * the wheel position. The result goes to the front limit when locKey is "1" (wide-angle 前方) and
      * to the right limit otherwise.
      */
-    public void show()
+    public void showSpeedDialog()
     {
 
         list.clear();
@@ -2618,7 +2617,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
                 BsdSpeed mBsdSpeed = new BsdSpeed();
 
-                if (keMap == "1")
+                if (locKey == "1")
                 {
                     mBsdSpeed.setNFrontAlarmSpeedLimit(xy);
                 }
