@@ -333,22 +333,22 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each distance is entered in whole units and sent ×10 through TextUtil. An empty
-                // field shows a toast and stops the submit before the panel is hidden.
-                String fFrontWarnDistanceStr = TextUtil(fFrontWarnDistance, "不能为空", "fFrontWarnDistance");
+                // Each distance is entered in whole units and sent ×10 through readTenfold. An
+                // empty field shows a toast and stops the submit before the panel is hidden.
+                String fFrontWarnDistanceStr = readTenfold(fFrontWarnDistance, "不能为空", "fFrontWarnDistance");
                 if (fFrontWarnDistanceStr.isEmpty()) return;
-                String fFirstWarnDistanceStr = TextUtil(fFirstWarnDistance, "不能为空", "fFirstWarnDistance");
+                String fFirstWarnDistanceStr = readTenfold(fFirstWarnDistance, "不能为空", "fFirstWarnDistance");
                 if (fFirstWarnDistanceStr.isEmpty()) return;
-                String fSecondWarnDistanceStr = TextUtil(fSecondWarnDistance, "不能为空", "fSecondWarnDistance");
+                String fSecondWarnDistanceStr = readTenfold(fSecondWarnDistance, "不能为空", "fSecondWarnDistance");
                 if (fSecondWarnDistanceStr.isEmpty()) return;
                 // The device takes cumulative distances: the second zone is sent as first +
                 // second, and the third as that sum + third. Entering 3, 2 and 4 sends 30, 50 and
                 // 90. getBsdParam undoes this when it reads the values back.
                 fSecondWarnDistanceStr = Integer.valueOf(fFirstWarnDistanceStr) + Integer.valueOf(fSecondWarnDistanceStr) + "";
-                String fThirdWarnDistanceStr = TextUtil(fThirdWarnDistance, "不能为空", "fThirdWarnDistance");
+                String fThirdWarnDistanceStr = readTenfold(fThirdWarnDistance, "不能为空", "fThirdWarnDistance");
                 if (fThirdWarnDistanceStr.isEmpty()) return;
                 fThirdWarnDistanceStr = Integer.valueOf(fThirdWarnDistanceStr) + Integer.valueOf(fSecondWarnDistanceStr) + "";
-                String fCameraHeightStr = TextUtil(fCameraHeight, "不能为空", "fCameraHeight");
+                String fCameraHeightStr = readTenfold(fCameraHeight, "不能为空", "fCameraHeight");
                 if (fCameraHeightStr.isEmpty()) return;
                 // Camera offset and focus are sent as typed, without the ×10 scaling. An empty one
                 // returns with no toast.
@@ -386,7 +386,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
      * the toast and returns "". Non-numeric text makes Integer.valueOf throw
      * NumberFormatException, which is not caught here.
      */
-    public String TextUtil(EditText ed, String toast, String key) {
+    public String readTenfold(EditText ed, String toast, String key) {
         String s = "";
         if (!ed.getText().toString().trim().isEmpty() && ed.getText().toString().trim().length() > 0) {
             // 输入值乘以10后提交
@@ -929,8 +929,8 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
                                     ivs.clear();
                                 }
                                 if (tvs != null && tvs.size() > 0) {
-                                    for (TextView iv : tvs) {
-                                        frView.removeView(iv);
+                                    for (TextView tv : tvs) {
+                                        frView.removeView(tv);
                                     }
                                     tvs.clear();
                                 }
@@ -1247,21 +1247,21 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         inflate.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> xy = new ArrayList<>();
-                xy.add(minSpeed);
-                xy.add(maxSpeed);
+                List<Integer> speedRange = new ArrayList<>();
+                speedRange.add(minSpeed);
+                speedRange.add(maxSpeed);
                 tvKm.setText(minSpeed + "/" + maxSpeed);
                 BsdSpeed mBsdSpeed = new BsdSpeed();
                 // The [min, max] pair goes into the limit field chosen by Direction: 0 front, 1
                 // left, 2 right, 3 back.
                 if (Direction == 0) {
-                    mBsdSpeed.setNFrontAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNFrontAlarmSpeedLimit(speedRange);
                 } else if (Direction == 1) {
-                    mBsdSpeed.setNLeftAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNLeftAlarmSpeedLimit(speedRange);
                 } else if (Direction == 2) {
-                    mBsdSpeed.setNRightAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNRightAlarmSpeedLimit(speedRange);
                 } else if (Direction == 3) {
-                    mBsdSpeed.setNBackAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNBackAlarmSpeedLimit(speedRange);
                 }
                 dialog.dismiss();
                 setBsdSpeedRight(mGson.toJson(new BsdSetContent(56007, bsdType, mGson.toJson(mBsdSpeed))), 0);

@@ -375,7 +375,7 @@ public class BsdVideoActivity extends BaseActivity {
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fFrontWarnDistanceStr = TextUtil(fFrontWarnDistance, getString(R.string.isNull), "fFrontWarnDistance");
+                String fFrontWarnDistanceStr = readTenfold(fFrontWarnDistance, getString(R.string.isNull), "fFrontWarnDistance");
                 if (!fFrontWarnDistanceStr.isEmpty()) {
                     // The limits apply to the ×10 value, so the entered distance must lie in
                     // 0–4000.
@@ -386,7 +386,7 @@ public class BsdVideoActivity extends BaseActivity {
                 } else {
                     return;
                 }
-                String fFirstWarnDistanceStr = TextUtil(fFirstWarnDistance, getString(R.string.isNull), "fFirstWarnDistance");
+                String fFirstWarnDistanceStr = readTenfold(fFirstWarnDistance, getString(R.string.isNull), "fFirstWarnDistance");
                 if (!fFirstWarnDistanceStr.isEmpty()) {
                     if (Float.valueOf(fFirstWarnDistanceStr) < 0 || Float.valueOf(fFirstWarnDistanceStr) > 40000) {
                         Toast.makeText(getApplicationContext(), getString(R.string.limitStr1), Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class BsdVideoActivity extends BaseActivity {
                 } else {
                     return;
                 }
-                String fSecondWarnDistanceStr = TextUtil(fSecondWarnDistance, getString(R.string.isNull), "fSecondWarnDistance");
+                String fSecondWarnDistanceStr = readTenfold(fSecondWarnDistance, getString(R.string.isNull), "fSecondWarnDistance");
                 if (!fSecondWarnDistanceStr.isEmpty()) {
                     if (Float.valueOf(fSecondWarnDistanceStr) < 0 || Float.valueOf(fSecondWarnDistanceStr) > 40000) {
                         Toast.makeText(getApplicationContext(), getString(R.string.limitStr3), Toast.LENGTH_SHORT).show();
@@ -405,10 +405,10 @@ public class BsdVideoActivity extends BaseActivity {
                     return;
                 }
                 // The device stores warning distances cumulatively, so the second value sent is
-                // first plus second. With inputs 10 and 5, TextUtil gives "100" and "50", and this
-                // sends 150.
+                // first plus second. With inputs 10 and 5, readTenfold gives "100" and "50", and
+                // this sends 150.
                 fSecondWarnDistanceStr = "" + (Integer.valueOf(fFirstWarnDistanceStr) + Integer.valueOf(fSecondWarnDistanceStr));
-                String fThirdWarnDistanceStr = TextUtil(fThirdWarnDistance, getString(R.string.isNull), "fThirdWarnDistance");
+                String fThirdWarnDistanceStr = readTenfold(fThirdWarnDistance, getString(R.string.isNull), "fThirdWarnDistance");
                 if (!fThirdWarnDistanceStr.isEmpty()) {
                     // The third distance is cumulative too. An input of 5 becomes 50 and, added to
                     // the 150 above, is sent as 200.
@@ -416,7 +416,7 @@ public class BsdVideoActivity extends BaseActivity {
                 } else {
                     return;
                 }
-                String fCameraHeightStr = TextUtil(fCameraHeight, getString(R.string.isNull), "fCameraHeight");
+                String fCameraHeightStr = readTenfold(fCameraHeight, getString(R.string.isNull), "fCameraHeight");
                 if (!fCameraHeightStr.isEmpty()) {
                     // Same scaling here: the entered height must lie in 0–400.
                     if (Float.valueOf(fCameraHeightStr) < 0 || Float.valueOf(fCameraHeightStr) > 4000) {
@@ -462,7 +462,7 @@ public class BsdVideoActivity extends BaseActivity {
      * whole-number input times 10 as text, so "12" gives "120". Input that is not an integer, such
      * as "1.5", throws NumberFormatException from Integer.valueOf.
      */
-    public String TextUtil(EditText ed, String toast, String key) {
+    public String readTenfold(EditText ed, String toast, String key) {
         String s = "";
         if (ed.getText().toString().trim().isEmpty() || ed.getText().toString().trim().length() <= 0) {
             Toast.makeText(BsdVideoActivity.this, toast, Toast.LENGTH_SHORT).show();
@@ -1142,9 +1142,9 @@ public class BsdVideoActivity extends BaseActivity {
                                         ivs.clear();
                                     }
                                     if (tvs != null && tvs.size() > 0) {
-                                        for (TextView iv : tvs
+                                        for (TextView tv : tvs
                                         ) {
-                                            frView.removeView(iv);
+                                            frView.removeView(tv);
                                         }
                                         tvs.clear();
                                     }
@@ -1178,9 +1178,9 @@ public class BsdVideoActivity extends BaseActivity {
                                         ivs.clear();
                                     }
                                     if (tvs != null && tvs.size() > 0) {
-                                        for (TextView iv : tvs
+                                        for (TextView tv : tvs
                                         ) {
-                                            frView.removeView(iv);
+                                            frView.removeView(tv);
                                         }
                                         tvs.clear();
                                     }
@@ -1244,14 +1244,14 @@ public class BsdVideoActivity extends BaseActivity {
      * throw IndexOutOfBoundsException.
      */
     public boolean isVersionOld(BsdContent bsdContent) {
-        boolean z = false;
+        boolean isOld = false;
         List<RcPts> bsdsOne = bsdContent.getNFirstRcPts();
         List<RcPts> bsdsTwo = bsdContent.getNSecondRcPts();
         if (bsdsOne != null && bsdsOne.size() > 0 && bsdsTwo != null && bsdsTwo.size() > 0) {
             LogUtils.d(bsdsOne.get(2).getX() + "-xy-" + bsdsTwo.get(1).getX());
-            z = bsdsOne.get(2).getX() == bsdsTwo.get(1).getX();
+            isOld = bsdsOne.get(2).getX() == bsdsTwo.get(1).getX();
         }
-        return z;
+        return isOld;
     }
 
     /**
@@ -1576,19 +1576,19 @@ public class BsdVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sent as [min, max] under the key for typeSpeed; min ≤ max is not checked.
-                List<Integer> xy = new ArrayList<>();
-                xy.add(minSpeed);
-                xy.add(maxSpeed);
+                List<Integer> speedRange = new ArrayList<>();
+                speedRange.add(minSpeed);
+                speedRange.add(maxSpeed);
                 tvKm.setText(minSpeed + "/" + maxSpeed);
                 BsdSpeed mBsdSpeed = new BsdSpeed();
                 if (typeSpeed == 1) {
-                    mBsdSpeed.setNRightAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNRightAlarmSpeedLimit(speedRange);
                 } else if (typeSpeed == 2) {
-                    mBsdSpeed.setNFrontAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNFrontAlarmSpeedLimit(speedRange);
                 } else if (typeSpeed == 3) {
-                    mBsdSpeed.setNBackAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNBackAlarmSpeedLimit(speedRange);
                 } else if (typeSpeed == 4) {
-                    mBsdSpeed.setNLeftAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNLeftAlarmSpeedLimit(speedRange);
                 }
                 mBsdSpeed.setSetBsdAlarmSpeedLimit("");
                 dialog.dismiss();

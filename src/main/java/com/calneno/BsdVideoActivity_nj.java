@@ -463,19 +463,19 @@ public class BsdVideoActivity_nj extends BaseActivity {
             {
                 // Boxes are checked in order. The first empty one stops the submit with its toast,
                 // and the panel stays open.
-                String fFrontWarnDistanceStr = TextUtil(fFrontWarnDistance, "不能为空","fFrontWarnDistance");
+                String fFrontWarnDistanceStr = readTenfold(fFrontWarnDistance, "不能为空","fFrontWarnDistance");
                 if (fFrontWarnDistanceStr.isEmpty())
                 {
                     return;
                 }
 
-                String fFirstWarnDistanceStr = TextUtil(fFirstWarnDistance, "不能为空","fFirstWarnDistance");
+                String fFirstWarnDistanceStr = readTenfold(fFirstWarnDistance, "不能为空","fFirstWarnDistance");
                 if (fFirstWarnDistanceStr.isEmpty())
                 {
                     return;
                 }
 
-                String fSecondWarnDistanceStr = TextUtil(fSecondWarnDistance, "不能为空", "fSecondWarnDistance");
+                String fSecondWarnDistanceStr = readTenfold(fSecondWarnDistance, "不能为空", "fSecondWarnDistance");
                 if (fSecondWarnDistanceStr.isEmpty())
                 {
                     return;
@@ -483,13 +483,13 @@ public class BsdVideoActivity_nj extends BaseActivity {
                 else
                 {
                     // The device takes warn distances as running totals, so the second value
-                    // becomes first plus second. Example: boxes 5, 3 and 2 come out of TextUtil as
-                    // 50, 30 and 20 and are sent as 50, 80 and 100. getBsdParam turns 50, 80 and
-                    // 100 back into 5, 3 and 2.
+                    // becomes first plus second. Example: boxes 5, 3 and 2 come out of readTenfold
+                    // as 50, 30 and 20 and are sent as 50, 80 and 100. getBsdParam turns 50, 80
+                    // and 100 back into 5, 3 and 2.
                     fSecondWarnDistanceStr = "" + (Integer.valueOf(fFirstWarnDistanceStr) + Integer.valueOf(fSecondWarnDistanceStr));
                 }
 
-                String fThirdWarnDistanceStr = TextUtil(fThirdWarnDistance, "不能为空", "fThirdWarnDistance");
+                String fThirdWarnDistanceStr = readTenfold(fThirdWarnDistance, "不能为空", "fThirdWarnDistance");
 
                 if (fThirdWarnDistanceStr.isEmpty())
                 {
@@ -505,13 +505,13 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
 
 
-                String fCameraHeightStr = TextUtil(fCameraHeight, "不能为空", "fCameraHeight");
+                String fCameraHeightStr = readTenfold(fCameraHeight, "不能为空", "fCameraHeight");
                 if (fCameraHeightStr.isEmpty())
                 {
                     return;
                 }
 
-                // fCameraDx and fCameraFocus bypass TextUtil, so they are sent as typed without
+                // fCameraDx and fCameraFocus bypass readTenfold, so they are sent as typed without
                 // the factor of 10, and an empty box returns with no toast.
                 String fCameraDxStr = fCameraDx.getText().toString();
 
@@ -701,7 +701,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
      * "120". A blank box shows the toast and returns "", which every caller treats as a stop. Text
      * that is not a whole number makes Integer.valueOf throw NumberFormatException.
      */
-    public String TextUtil(EditText ed, String toast, String key)
+    public String readTenfold(EditText ed, String toast, String key)
     {
         String s = "";
         if (!ed.getText().toString().trim().isEmpty() && ed.getText().toString().trim().length() > 0)
@@ -1937,9 +1937,9 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
                                     if (tvs != null && tvs.size() > 0)
                                     {
-                                        for (TextView iv : tvs)
+                                        for (TextView tv : tvs)
                                         {
-                                            frView.removeView(iv);
+                                            frView.removeView(tv);
                                         }
                                         tvs.clear();
                                     }
@@ -1987,9 +1987,9 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
                                     if (tvs != null && tvs.size() > 0)
                                     {
-                                        for (TextView iv : tvs)
+                                        for (TextView tv : tvs)
                                         {
-                                            frView.removeView(iv);
+                                            frView.removeView(tv);
                                         }
                                         tvs.clear();
                                     }
@@ -2089,15 +2089,15 @@ public class BsdVideoActivity_nj extends BaseActivity {
     {
         List<RcPts> bsdsOne = bsdContent.getNFirstRcPts();
         List<RcPts> bsdsTwo = bsdContent.getNSecondRcPts();
-        boolean z = false;
+        boolean isOld = false;
 
         if (bsdsOne != null && bsdsOne.size() > 0 && bsdsTwo != null && bsdsTwo.size() > 0)
         {
             LogUtils.d(bsdsOne.get(2).getX() + "-xy-" + bsdsTwo.get(1).getX());
-            z = bsdsOne.get(2).getX() == bsdsTwo.get(1).getX() ? true : false;
+            isOld = bsdsOne.get(2).getX() == bsdsTwo.get(1).getX() ? true : false;
         }
 
-        return z;
+        return isOld;
     }
 
     /**
@@ -2128,7 +2128,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
                             BsdContent mBsdBeanCon = new Gson().fromJson(bsdContent, BsdContent.class);
 
-                            // Values sent through TextUtil (front distance, camera height, zone
+                            // Values sent through readTenfold (front distance, camera height, zone
                             // distances) are shown divided by 10 so a round trip keeps the number
                             // the user typed. fCameraDx and fCameraFocus are shown and sent
                             // unscaled.
@@ -2609,9 +2609,9 @@ public class BsdVideoActivity_nj extends BaseActivity {
             public void onClick(View v)
             {
 
-                List<Integer> xy = new ArrayList<>();
-                xy.add(minSpeed);
-                xy.add(maxSpeed);
+                List<Integer> speedRange = new ArrayList<>();
+                speedRange.add(minSpeed);
+                speedRange.add(maxSpeed);
 
                 tvKm.setText(minSpeed + "/" + maxSpeed);
 
@@ -2619,11 +2619,11 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
                 if (locKey == "1")
                 {
-                    mBsdSpeed.setNFrontAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNFrontAlarmSpeedLimit(speedRange);
                 }
                 else
                 {
-                    mBsdSpeed.setNRightAlarmSpeedLimit(xy);
+                    mBsdSpeed.setNRightAlarmSpeedLimit(speedRange);
                 }
 
                 mBsdSpeed.setSetBsdAlarmSpeedLimit("");
