@@ -213,8 +213,8 @@ public class BsdVideoActivity extends BaseActivity {
         strFishEye = getResources().getStringArray(R.array.typeCamer);
         // Registered here and unregistered in onDestroy; the subscriber below restarts the stream.
         EventBus.getDefault().register(this);
-        String[] da = getResources().getStringArray(R.array.locArrayWheel);
-        for (String str : da) {
+        String[] sideLabels = getResources().getStringArray(R.array.locArrayWheel);
+        for (String str : sideLabels) {
             typeList.add(str);
         }
         // The keys match the locKey values chosen in showDirectionDialog: camera type 0 offers "0"
