@@ -41,30 +41,29 @@ public class DrawViewTest extends View {
         lPaint1Yellow.setStrokeCap(Paint.Cap.ROUND);
         lPaint1Yellow.setStrokeWidth(5f);
 
-        // This paint strokes in green despite its name.
-        lPaintBlue = new Paint(Paint.ANTI_ALIAS_FLAG);
-        lPaintBlue.setColor(Color.GREEN);
-        lPaintBlue.setStyle(Paint.Style.STROKE);
-        lPaintBlue.setStrokeJoin(Paint.Join.ROUND);
-        lPaintBlue.setStrokeCap(Paint.Cap.ROUND);
-        lPaintBlue.setStrokeWidth(5f);
-
-        // Strokes in blue at 15 px with no alpha set, so it stays opaque.
         lPaintGreen = new Paint(Paint.ANTI_ALIAS_FLAG);
-        lPaintGreen.setColor(Color.BLUE);
+        lPaintGreen.setColor(Color.GREEN);
         lPaintGreen.setStyle(Paint.Style.STROKE);
         lPaintGreen.setStrokeJoin(Paint.Join.ROUND);
         lPaintGreen.setStrokeCap(Paint.Cap.ROUND);
-        lPaintGreen.setStrokeWidth(15f);
+        lPaintGreen.setStrokeWidth(5f);
+
+        // Strokes in blue at 15 px with no alpha set, so it stays opaque.
+        lPaintBlue = new Paint(Paint.ANTI_ALIAS_FLAG);
+        lPaintBlue.setColor(Color.BLUE);
+        lPaintBlue.setStyle(Paint.Style.STROKE);
+        lPaintBlue.setStrokeJoin(Paint.Join.ROUND);
+        lPaintBlue.setStrokeCap(Paint.Cap.ROUND);
+        lPaintBlue.setStrokeWidth(15f);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawLine(Const.hv[0][0], Const.hv[0][1], Const.hv[1][0], Const.hv[1][1], lPaintBlue);
+        canvas.drawLine(Const.hv[0][0], Const.hv[0][1], Const.hv[1][0], Const.hv[1][1], lPaintGreen);
         canvas.drawLine(Const.hv[2][0], Const.hv[2][1], Const.hv[3][0], Const.hv[3][1], lPaint1Yellow);
         // The end point is shifted 50 px right, as in DrawView.
-        canvas.drawLine(Const.vertical[0][0], Const.vertical[0][1], Const.vertical[1][0]+50, Const.vertical[1][1], lPaintGreen);
+        canvas.drawLine(Const.vertical[0][0], Const.vertical[0][1], Const.vertical[1][0]+50, Const.vertical[1][1], lPaintBlue);
     }
 
     /**
