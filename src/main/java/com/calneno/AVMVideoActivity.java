@@ -162,7 +162,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         }
         // The warning appears only when both width and height fall below 1280x720.
         if (point.x < 1280 && point.y < 720) {
-            new AlertDialog.Builder(this, 4)
+            new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     .setTitle(android.R.string.dialog_alert_title)
                     .setMessage(getString(R.string.bDing))
                     .setCancelable(false)

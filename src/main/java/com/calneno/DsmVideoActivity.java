@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
@@ -74,8 +75,8 @@ public class DsmVideoActivity extends BaseActivity {
     protected void hideBottomUIMenu() {
         // requestWindowFeature must run before setContentView, which is why onCreate calls this
         // method first.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {    // lower
             // api
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
@@ -250,7 +251,7 @@ public class DsmVideoActivity extends BaseActivity {
         // warning. Both buttons only close the dialog.
         if (point.x < 1280 && point.y < 720) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-                    this, 4);
+                    this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
             alertDialogBuilder.setTitle(android.R.string.dialog_alert_title)
                     .setMessage(getString(R.string.bDing)).setCancelable(false)
                     .setPositiveButton(android.R.string.ok,
