@@ -967,8 +967,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                         // than 15 characters after the key throws StringIndexOutOfBoundsException.
                         String result = obj.substring(obj.indexOf("SetAvmCalib"), obj.indexOf("SetAvmCalib") + 15);
                         //正则去掉符号
-                        String regEx = "[^0-9]";
-                        Pattern p = Pattern.compile(regEx);
+                        Pattern p = Pattern.compile("[^0-9]");
 
                         if (p.matcher(result).replaceAll("").trim().equals("0")) {
                             if (ivs != null && ivs.size() > 0) {

@@ -552,7 +552,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                 lp.leftMargin = 0;
                 lp.topMargin = 0;
                 video.setLayoutParams(lp);
-                margin = (int) iv_oval.getWidth() / 2;
+                margin = iv_oval.getWidth() / 2;
                 addView(Const.AVM1[2], Const.AVM1[3], 0);
                 addView(Const.AVM1[2], Const.AVM1[1], 1);
                 addView(Const.AVM2[2], Const.AVM2[3], 2);

@@ -217,8 +217,7 @@ public class AdasActivity extends BaseActivity {
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 if (obj != null) {
-                    String str = (String) obj;
-                    Result result = new Gson().fromJson(str, Result.class);
+                    Result result = new Gson().fromJson((String) obj, Result.class);
                 }
             }
 

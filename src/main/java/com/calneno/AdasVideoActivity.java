@@ -137,7 +137,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
      * scrW and scrH.
      */
     public void getwh() {
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -237,10 +237,10 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_adas_video);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
         tv_bd = (ImageView) findViewById(R.id.tv_bd);
-        h_line = (View) findViewById(R.id.h_line);
-        v_line = (View) findViewById(R.id.v_line);
+        h_line = findViewById(R.id.h_line);
+        v_line = findViewById(R.id.v_line);
         loc = ((TextView) findViewById(R.id.loc));
-        llSetting = (View) findViewById(R.id.llSetting);
+        llSetting = findViewById(R.id.llSetting);
 
         arrow_right = (ImageView) findViewById(R.id.arrow_right);
         arrow_left = (ImageView) findViewById(R.id.arrow_left);
@@ -597,8 +597,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 if (obj != null) {
-                    String str = (String) obj;
-                    Result result = new Gson().fromJson(str, Result.class);
+                    Result result = new Gson().fromJson((String) obj, Result.class);
                     if (result != null) {
                         tv_speed.setText(speed);
                         Toast.makeText(getApplicationContext(), getString(R.string.success), Toast.LENGTH_SHORT).show();
@@ -630,8 +629,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 if (obj != null) {
-                    String str = (String) obj;
-                    Result result = new Gson().fromJson(str, Result.class);
+                    Result result = new Gson().fromJson((String) obj, Result.class);
 
                 }
 
@@ -662,7 +660,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
                 y = locV[1];
                 LogUtils.e("line h-->" + locH[0] + "--" + locH[1]);
                 LogUtils.e("line v-->" + locV[0] + "--" + locV[1]);
-                WindowManager wm = (WindowManager) getWindowManager();
+                WindowManager wm = getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 //屏幕分辨率
                 int screenW = display.getWidth();

@@ -316,8 +316,7 @@ public class CMSVideoActivity extends BaseActivity {
                     try {
                         // A non-String result throws ClassCastException here. The catch block
                         // turns that into the error toast.
-                        String str = (String) obj;
-                        BsdBean mBsdBean = mGson.fromJson(str, BsdBean.class);
+                        BsdBean mBsdBean = mGson.fromJson((String) obj, BsdBean.class);
                         String bsdContent = mBsdBean.getValue();
                         if (!TextUtils.isEmpty(bsdContent)) {
                             setCan(bsdContent);
