@@ -31,7 +31,7 @@ public class AdasActivity extends BaseActivity {
     /**
      * Shows the stored value for key, or an empty field if nothing is stored.
      */
-    void initPush(EditText ed, String key) {
+    void loadField(EditText ed, String key) {
         ed.setText(PreferencesUtils.getString(getApplicationContext(), key, ""));
     }
 
@@ -45,16 +45,16 @@ public class AdasActivity extends BaseActivity {
         fCameraFocus = (EditText) findViewById(R.id.fCameraFocus);
         fCameraDx = (EditText) findViewById(R.id.fCameraDx);
         // init show
-        initPush(fCarLen, "fCarLen");
-        initPush(fCarWidth, "fCarWidth");
-        initPush(fRefCenter, "fRefCenter");
+        loadField(fCarLen, "fCarLen");
+        loadField(fCarWidth, "fCarWidth");
+        loadField(fRefCenter, "fRefCenter");
 
-        initPush(fRefTop, "fRefTop");
-        initPush(fDisLen2Tyre, "fDisLen2Tyre");
-        initPush(fCameraHeight, "fCameraHeight");
+        loadField(fRefTop, "fRefTop");
+        loadField(fDisLen2Tyre, "fDisLen2Tyre");
+        loadField(fCameraHeight, "fCameraHeight");
 
-        initPush(fCameraFocus, "fCameraFocus");
-        initPush(fCameraDx, "fCameraDx");
+        loadField(fCameraFocus, "fCameraFocus");
+        loadField(fCameraDx, "fCameraDx");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AdasActivity extends BaseActivity {
             public void onClick(View view) {
                 String temp;
                 /*fCarWidth*/
-                temp = TextUtil(fCarWidth, getString(R.string.whisNull), "fCarWidth", true);
+                temp = storeField(fCarWidth, getString(R.string.whisNull), "fCarWidth", true);
                 if (!temp.isEmpty()) {
                     // Width is accepted only in 100..320, bounds included.
                     if (number(temp) < 100 ||
@@ -101,7 +101,7 @@ public class AdasActivity extends BaseActivity {
                     return;
                 }
                 /*fRefTop*/
-                temp = TextUtil(fRefTop, getString(R.string.cameraisNull), "fRefTop", true);
+                temp = storeField(fRefTop, getString(R.string.cameraisNull), "fRefTop", true);
                 if (!temp.isEmpty()) {
                     // Accepted range is 0..320, bounds included.
                     if (number(temp) < 0 ||
@@ -113,8 +113,8 @@ public class AdasActivity extends BaseActivity {
                     return;
                 }
                 /*fRefCenter*/
-                temp = TextUtil(fRefCenter, getString(R.string.cameraleftisNull), "fRefCenter", true);
-                // A "0" entry is stored as half the width, but TextUtil returns the raw "0", so
+                temp = storeField(fRefCenter, getString(R.string.cameraleftisNull), "fRefCenter", true);
+                // A "0" entry is stored as half the width, but storeField returns the raw "0", so
                 // this check sees 0.
                 if (!temp.isEmpty()) {
                     if (number(temp) < 0 ||
@@ -129,7 +129,7 @@ public class AdasActivity extends BaseActivity {
 
 
                 /*fCameraHeight*/
-                temp = TextUtil(fCameraHeight, getString(R.string.cameraHeight), "fCameraHeight", true);
+                temp = storeField(fCameraHeight, getString(R.string.cameraHeight), "fCameraHeight", true);
                 if (!temp.isEmpty()) {
                     // Camera height is accepted only in 0..400.
                     if (number(temp) < 0 ||
@@ -144,19 +144,19 @@ public class AdasActivity extends BaseActivity {
 
 
                 /*fCarLen*/
-                temp = TextUtil(fCarLen, "长度不能为空", "fCarLen", false);
+                temp = storeField(fCarLen, "长度不能为空", "fCarLen", false);
                 // The last four fields are optional. They show no toast and never stop submit. An
                 // empty field leaves its previously stored value unchanged.
                 if (temp.isEmpty()) ;
 
                  /*fDisLen2Tyre*/
-                temp = TextUtil(fDisLen2Tyre, "镜头和前轮胎之间的距离不能为空", "fDisLen2Tyre", false);
+                temp = storeField(fDisLen2Tyre, "镜头和前轮胎之间的距离不能为空", "fDisLen2Tyre", false);
                 if (temp.isEmpty()) ;
                  /*fCameraFocus*/
-                temp = TextUtil(fCameraFocus, "相机焦距不能为空", "fCameraFocus", false);
+                temp = storeField(fCameraFocus, "相机焦距不能为空", "fCameraFocus", false);
                 if (temp.isEmpty()) ;
                 /*fCameraDx*/
-                temp = TextUtil(fCameraDx, "两个轮胎外侧之间的距离不能为空", "fCameraDx", false);
+                temp = storeField(fCameraDx, "两个轮胎外侧之间的距离不能为空", "fCameraDx", false);
                 if (temp.isEmpty()) ;
                 // The request is not awaited. The video screen opens whatever the reply is.
                 saveSetting("1");
@@ -170,19 +170,19 @@ public class AdasActivity extends BaseActivity {
      * value is saved under key. For fRefCenter, "0" is saved as half the whole part of the stored
      * width: 251 / 2 gives 125, saved as "125.0", and so does a width of 251.5.
      */
-    public String TextUtil(EditText ed, final String toast, String key, boolean isToast) {
-        String centerNumber;
+    public String storeField(EditText ed, final String toast, String key, boolean isToast) {
+        String value;
         if (ed.getText().toString().trim().isEmpty()) {
             if (isToast) Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
             return "";
         }
-        centerNumber = ed.getText().toString().trim();
-        if (key.equals("fRefCenter") && centerNumber.equals("0")) {
+        value = ed.getText().toString().trim();
+        if (key.equals("fRefCenter") && value.equals("0")) {
             int len = Float.valueOf(
                     PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")).intValue();
-            centerNumber = (float) (len / 2) + "";
+            value = (float) (len / 2) + "";
         }
-        PreferencesUtils.putString(getApplicationContext(), key, centerNumber);
+        PreferencesUtils.putString(getApplicationContext(), key, value);
         return ed.getText().toString().trim();
     }
 

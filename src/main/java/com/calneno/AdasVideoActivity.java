@@ -86,7 +86,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    Handler onLong = new Handler();
+    Handler longPressHandler = new Handler();
     Handler os = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -178,7 +178,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         LogUtils.e(point.x + "*" + point.y);
     }
 
-    void initPush(EditText ed, String key) {
+    void loadField(EditText ed, String key) {
         ed.setText(PreferencesUtils.getString(getApplicationContext(), key, ""));
     }
 
@@ -191,35 +191,35 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         fCameraHeight = (EditText) findViewById(R.id.fCameraHeight);
         fCameraFocus = (EditText) findViewById(R.id.fCameraFocus);
         fCameraDx = (EditText) findViewById(R.id.fCameraDx);
-        initPush(fCarLen, "fCarLen");
-        initPush(fCarWidth, "fCarWidth");
-        initPush(fRefCenter, "fRefCenter");
-        initPush(fRefTop, "fRefTop");
-        initPush(fDisLen2Tyre, "fDisLen2Tyre");
-        initPush(fCameraHeight, "fCameraHeight");
-        initPush(fCameraFocus, "fCameraFocus");
-        initPush(fCameraDx, "fCameraDx");
+        loadField(fCarLen, "fCarLen");
+        loadField(fCarWidth, "fCarWidth");
+        loadField(fRefCenter, "fRefCenter");
+        loadField(fRefTop, "fRefTop");
+        loadField(fDisLen2Tyre, "fDisLen2Tyre");
+        loadField(fCameraHeight, "fCameraHeight");
+        loadField(fCameraFocus, "fCameraFocus");
+        loadField(fCameraDx, "fCameraDx");
     }
 
     /**
      * Returns the trimmed text and stores it under key. When the field is blank it shows the toast
      * and returns "", and callers treat "" as the signal to stop.
      */
-    public String TextUtil(EditText ed, String toast, String key) {
+    public String storeField(EditText ed, String toast, String key) {
         String s = "";
         if (ed.getText().toString().trim().isEmpty() || ed.getText().toString().trim().length() < 0) {
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
         } else {
-            String centerNumber = ed.getText().toString().trim();
-            if (key.equals("fRefCenter") && centerNumber.equals("0")) {
+            String value = ed.getText().toString().trim();
+            if (key.equals("fRefCenter") && value.equals("0")) {
                 // The left distance is replaced by half the stored width only when it is exactly
                 // "0". The width's whole part is halved in integer arithmetic before the float
                 // cast, so a width of 181 (or 181.5) stores "90.0". Only the stored value changes;
                 // the returned string stays "0".
                 int len = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")).intValue();
-                centerNumber = "" + (float) (len / 2);
+                value = "" + (float) (len / 2);
             }
-            PreferencesUtils.putString(getApplicationContext(), key, centerNumber);
+            PreferencesUtils.putString(getApplicationContext(), key, value);
             s = ed.getText().toString().trim();
         }
         return s;
@@ -303,25 +303,25 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         tv_speed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText inputServer = new EditText(AdasVideoActivity.this);
-                inputServer.setText(PreferencesUtils.getString(getApplicationContext(), "speed", "0"));
-                inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputServer.setTextColor(Color.parseColor("black"));
-                inputServer.setFocusable(true);
+                final EditText speedInput = new EditText(AdasVideoActivity.this);
+                speedInput.setText(PreferencesUtils.getString(getApplicationContext(), "speed", "0"));
+                speedInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+                speedInput.setTextColor(Color.parseColor("black"));
+                speedInput.setFocusable(true);
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdasVideoActivity.this);
-                builder.setTitle(R.string.speed).setView(inputServer).setNegativeButton(R.string.cancel, null);
+                builder.setTitle(R.string.speed).setView(speedInput).setNegativeButton(R.string.cancel, null);
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String inputName = inputServer.getText().toString();
+                        String speedText = speedInput.getText().toString();
                         // Accepts whole numbers from 0 to 179. Anything else closes the dialog
                         // without sending.
-                        if (TextUtils.isEmpty(inputName) || Integer.valueOf(inputName) < 0 || Integer.valueOf(inputName) >= 180)
+                        if (TextUtils.isEmpty(speedText) || Integer.valueOf(speedText) < 0 || Integer.valueOf(speedText) >= 180)
                             return;
                         else {
-                            saveSpeed(inputName);
+                            saveSpeed(speedText);
                         }
                     }
                 });
@@ -331,37 +331,37 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each field is stored by TextUtil before its range is checked, so an out-of-range
+                // Each field is stored by storeField before its range is checked, so an out-of-range
                 // value is already saved when the chain stops with a toast. The order is width
                 // 100-320, bumper distance 0-320, left distance 0-320, then camera height 0-400.
-                String fCarWidthStr = TextUtil(fCarWidth, "宽度不能为空", "fCarWidth");
+                String fCarWidthStr = storeField(fCarWidth, "宽度不能为空", "fCarWidth");
                 if (!fCarWidthStr.isEmpty()) {
                     if (AdasActivity.number(fCarWidthStr) < 100 || AdasActivity.number(fCarWidthStr) > 320) {
                         Toast.makeText(getApplicationContext(), "宽度限制在100厘米-320厘米", Toast.LENGTH_SHORT).show();
                     } else {
-                        String fRefTopStr = TextUtil(fRefTop, "前保险杠距离不能为空", "fRefTop");
+                        String fRefTopStr = storeField(fRefTop, "前保险杠距离不能为空", "fRefTop");
                         if (!fRefTopStr.isEmpty()) {
                             if (AdasActivity.number(fRefTopStr) < 0 || AdasActivity.number(fRefTopStr) > 320) {
                                 Toast.makeText(getApplicationContext(), "摄像头到车头保险杠距离限制在0厘米-320厘米", Toast.LENGTH_SHORT).show();
                             } else {
                                 // This must run after fCarWidth has been stored, because
-                                // TextUtil's "0" replacement for fRefCenter reads that width.
-                                String fRefCenterStr = TextUtil(fRefCenter, "左侧距离不能为空", "fRefCenter");
+                                // storeField's "0" replacement for fRefCenter reads that width.
+                                String fRefCenterStr = storeField(fRefCenter, "左侧距离不能为空", "fRefCenter");
                                 if (!fRefCenterStr.isEmpty()) {
                                     if (AdasActivity.number(fRefCenterStr) < 0 || AdasActivity.number(fRefCenterStr) > 320) {
                                         Toast.makeText(getApplicationContext(), "摄像头到车辆左侧距离离限制在0厘米-320厘米", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        String fCameraHeightStr = TextUtil(fCameraHeight, "相机距离地面高度不能为空", "fCameraHeight");
+                                        String fCameraHeightStr = storeField(fCameraHeight, "相机距离地面高度不能为空", "fCameraHeight");
                                         if (!fCameraHeightStr.isEmpty()) {
                                             if (AdasActivity.number(fCameraHeightStr) < 0 || AdasActivity.number(fCameraHeightStr) > 400) {
                                                 Toast.makeText(getApplicationContext(), "相机距离地面高度离限制在0厘米-400厘米", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 // The four other fields are stored too; a blank one
                                                 // keeps its stored value, as in AdasActivity.
-                                                if (!fCarLen.getText().toString().trim().isEmpty()) TextUtil(fCarLen, "", "fCarLen");
-                                                if (!fDisLen2Tyre.getText().toString().trim().isEmpty()) TextUtil(fDisLen2Tyre, "", "fDisLen2Tyre");
-                                                if (!fCameraFocus.getText().toString().trim().isEmpty()) TextUtil(fCameraFocus, "", "fCameraFocus");
-                                                if (!fCameraDx.getText().toString().trim().isEmpty()) TextUtil(fCameraDx, "", "fCameraDx");
+                                                if (!fCarLen.getText().toString().trim().isEmpty()) storeField(fCarLen, "", "fCarLen");
+                                                if (!fDisLen2Tyre.getText().toString().trim().isEmpty()) storeField(fDisLen2Tyre, "", "fDisLen2Tyre");
+                                                if (!fCameraFocus.getText().toString().trim().isEmpty()) storeField(fCameraFocus, "", "fCameraFocus");
+                                                if (!fCameraDx.getText().toString().trim().isEmpty()) storeField(fCameraDx, "", "fCameraDx");
                                                 llPar.setVisibility(View.GONE);
                                                 llPar.setAnimation(AnimationUtils.makeOutAnimation(getApplicationContext(), true));
                                                 // Sending goes through the btnOk branch of onClick,
@@ -477,8 +477,8 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
             lp.topMargin = 0;
             video.setLayoutParams(lp);
 
-            int[] locH = setLoc(h_line);
-            int[] locV = setLoc(v_line);
+            int[] locH = screenLocation(h_line);
+            int[] locV = screenLocation(v_line);
             x = locH[0];
             y = locV[1];
         }
@@ -524,12 +524,12 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     void save(String x, String y) {
-        float fCarWidth = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")) / 2;
+        float halfWidth = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")) / 2;
         float center = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fRefCenter", "0"));
         // The device expects the offset from the vehicle's centre line, not from its left side, so
         // this is half the width minus fRefCenter. With width 180 and fRefCenter 60 that is 90 -
         // 60 = 30, which is sent as 300.0.
-        center = fCarWidth - center;
+        center = halfWidth - center;
         // Lengths are entered in centimetres (see the limits in the submit handler) and sent
         // multiplied by 10, which gives millimetres. fCameraFocus and fCameraDx are sent unscaled.
         // Values are joined in as Java float text such as 1800.0, and x and y go in as the strings
@@ -643,7 +643,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    public int[] setLoc(View v) {
+    public int[] screenLocation(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         return location;
@@ -654,8 +654,8 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnOk:
-                int[] locH = setLoc(h_line);
-                int[] locV = setLoc(v_line);
+                int[] locH = screenLocation(h_line);
+                int[] locV = screenLocation(v_line);
                 x = locH[0];
                 y = locV[1];
                 LogUtils.e("line h-->" + locH[0] + "--" + locH[1]);
@@ -711,24 +711,24 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         loc.setText("xy:" + x + "," + y);
     }
 
-    public void setXY() {
-        if (type == 0) {
+    public void repeatStep() {
+        if (direction == 0) {
             y = y - 10;
             v_line.setY(y);
-        } else if (type == 1) {
+        } else if (direction == 1) {
             y = y + 10;
             v_line.setY(y);
-        } else if (type == 2) {
+        } else if (direction == 2) {
             x = x - 10;
             h_line.setX(x);
-        } else if (type == 3) {
+        } else if (direction == 3) {
             x = x + 10;
             h_line.setX(x);
         }
-        onLong.postDelayed(new Runnable() {
+        longPressHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setXY();
+                repeatStep();
             }
         }, 300);
     }
@@ -743,7 +743,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             LogUtils.e("长按事件");
-            setXY();
+            repeatStep();
         }
 
     };
@@ -754,23 +754,23 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
      */
     int x = 500;
     int y = 500;
-    int type = -1;
+    int direction = -1;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // type sets the direction for setXY: 0 up, 1 down, 2 left, 3 right.
+        // direction tells repeatStep which way to go: 0 up, 1 down, 2 left, 3 right.
         switch (v.getId()) {
             case R.id.arrow_top:
-                type = 0;
+                direction = 0;
                 break;
             case R.id.arrow_bottom:
-                type = 1;
+                direction = 1;
                 break;
             case R.id.arrow_left:
-                type = 2;
+                direction = 2;
                 break;
             case R.id.arrow_right:
-                type = 3;
+                direction = 3;
                 break;
         }
         // These are the touch position inside the arrow view. They shadow the crosshair fields x
@@ -783,22 +783,22 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
                 mLastMotionY = y;
                 isMoved = false;
 
-                // Holding an arrow for 1000 ms starts the repeating setXY loop.
-                onLong.postDelayed(mLongPressRunnable, 1000);
+                // Holding an arrow for 1000 ms starts the repeatStep loop.
+                longPressHandler.postDelayed(mLongPressRunnable, 1000);
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 if (!isMoved) {
                     if (Math.abs(mLastMotionX - x) > TOUCH_SLOP || Math.abs(mLastMotionY - y) > TOUCH_SLOP) {
                         isMoved = true;
-                        // Clears every pending callback on onLong, including a running setXY loop.
-                        // onLong carries nothing else.
-                        onLong.removeCallbacksAndMessages(null);
+                        // Clears every pending callback on longPressHandler, including a running
+                        // repeatStep loop. longPressHandler carries nothing else.
+                        longPressHandler.removeCallbacksAndMessages(null);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                onLong.removeCallbacksAndMessages(null);
+                longPressHandler.removeCallbacksAndMessages(null);
                 break;
         }
         // Returning false lets the arrow's click listener still run, so a tap also makes a single
@@ -806,18 +806,18 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         return false;
     }
 
-    long timeSys = 0;
+    long lastRestart = 0;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageCallback(EventStrMsg messageEvent) {
         switch (messageEvent.getCode()) {
             case 200:
-                // Restarts playback at most once every 5000 ms, after a 2500 ms delay. timeSys
+                // Restarts playback at most once every 5000 ms, after a 2500 ms delay. lastRestart
                 // starts at 0, so the first event always passes.
-                long time = System.currentTimeMillis() - timeSys;
+                long time = System.currentTimeMillis() - lastRestart;
                 if (video != null && time >= 5000) {
                     loadingDialog.show();
-                    timeSys = System.currentTimeMillis();
+                    lastRestart = System.currentTimeMillis();
                     video.postDelayed(new Runnable() {
                         @Override
                         public void run() {

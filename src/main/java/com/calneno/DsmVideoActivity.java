@@ -398,10 +398,10 @@ public class DsmVideoActivity extends BaseActivity {
             case 200:
                 // Only code 200 is handled. Playback restarts at most once every 10 s, 2.5 s after
                 // the event.
-                long time = System.currentTimeMillis() - timeSys;
+                long time = System.currentTimeMillis() - lastRestart;
                 if (video != null && time >= 10 * 1000) {
                     loadingDialog.show();
-                    timeSys = System.currentTimeMillis();
+                    lastRestart = System.currentTimeMillis();
                     video.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -415,5 +415,5 @@ public class DsmVideoActivity extends BaseActivity {
     /**
      * Time of the last restart. Starting at 0 lets the first event through.
      */
-    long timeSys = 0;
+    long lastRestart = 0;
 }
