@@ -834,7 +834,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         return y;
     }
 
-    public int[] setLoc(View v) {
+    public int[] screenLocation(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         return location;

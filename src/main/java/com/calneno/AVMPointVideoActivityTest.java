@@ -783,7 +783,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 	/**
 	 * Returns the view's top-left position on screen as {x, y}.
 	 */
-	public int[] setLoc(View v) {
+	public int[] screenLocation(View v) {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		return location;

@@ -186,7 +186,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    void initPush(EditText ed, String key) {
+    void loadField(EditText ed, String key) {
         ed.setText(PreferencesUtils.getString(getApplicationContext(), key, ""));
     }
 
@@ -195,15 +195,15 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
      * is blank. For "fRefCenter", an input of "0" is stored as half the saved fCarWidth, using
      * integer division of its whole part before the cast: 125 (or 125.5) gives "62.0". The return value is still the raw input.
      */
-    public String TextUtil(EditText ed, String toast, String key) {
+    public String storeField(EditText ed, String toast, String key) {
         String s = "";
         if (!ed.getText().toString().trim().isEmpty() && ed.getText().toString().trim().length() >= 0) {
-            String centerNumber = ed.getText().toString().trim();
-            if (key.equals("fRefCenter") && centerNumber.equals("0")) {
+            String value = ed.getText().toString().trim();
+            if (key.equals("fRefCenter") && value.equals("0")) {
                 int len = Float.valueOf(PreferencesUtils.getString(getApplicationContext(), "fCarWidth", "0")).intValue();
-                centerNumber = (float) (len / 2) + "";
+                value = (float) (len / 2) + "";
             }
-            PreferencesUtils.putString(getApplicationContext(), key, centerNumber);
+            PreferencesUtils.putString(getApplicationContext(), key, value);
             s = ed.getText().toString().trim();
         } else {
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
@@ -755,7 +755,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
     /**
      * Returns the view's absolute screen position as {x, y}.
      */
-    public int[] setLoc(View v) {
+    public int[] screenLocation(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);//获取在屏幕上的绝对坐标
         return location;
