@@ -218,37 +218,37 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
      * than four numbers leaves zeros. More than four numbers throws
      * ArrayIndexOutOfBoundsException. A missing "@" or a non-numeric part also throws.
      */
-    public int[][] setAVM(String values) {
-        int[][] intA = {{0, 0, 0, 0}, {0, 0, 0, 0}};
+    public int[][] parseRects(String values) {
+        int[][] rects = {{0, 0, 0, 0}, {0, 0, 0, 0}};
         String[] avms = values.split("@");
         String[] avm1 = avms[0].split(",");
         String[] avm2 = avms[1].split(",");
 
         for (int i = 0; i < avm1.length; i++) {
-            intA[0][i] = Integer.valueOf(avm1[i]);
+            rects[0][i] = Integer.valueOf(avm1[i]);
         }
 
         for (int i = 0; i < avm2.length; i++) {
-            intA[1][i] = Integer.valueOf(avm2[i]);
+            rects[1][i] = Integer.valueOf(avm2[i]);
         }
 
-        return intA;
+        return rects;
     }
 
     /**
      * Each array holds {x1, y1, x2, y2}. The four corners are emitted in the order (x1,y1),
      * (x2,y1), (x2,y2), (x1,y2), converted from screen to video coordinates.
      */
-    public List<AVMXYBean> setAVMXY(int[] AVMTemp) {
-        List<AVMXYBean> nFrontRcPts_1 = new ArrayList<>();
-        nFrontRcPts_1.add(new AVMXYBean(getLocFormat(AVMTemp[0]), getLocFormatY(AVMTemp[1])));
-        nFrontRcPts_1.add(new AVMXYBean(getLocFormat(AVMTemp[2]), getLocFormatY(AVMTemp[1])));
-        nFrontRcPts_1.add(new AVMXYBean(getLocFormat(AVMTemp[2]), getLocFormatY(AVMTemp[3])));
-        nFrontRcPts_1.add(new AVMXYBean(getLocFormat(AVMTemp[0]), getLocFormatY(AVMTemp[3])));
-        return nFrontRcPts_1;
+    public List<AVMXYBean> cornersOf(int[] rect) {
+        List<AVMXYBean> points = new ArrayList<>();
+        points.add(new AVMXYBean(getLocFormat(rect[0]), getLocFormatY(rect[1])));
+        points.add(new AVMXYBean(getLocFormat(rect[2]), getLocFormatY(rect[1])));
+        points.add(new AVMXYBean(getLocFormat(rect[2]), getLocFormatY(rect[3])));
+        points.add(new AVMXYBean(getLocFormat(rect[0]), getLocFormatY(rect[3])));
+        return points;
     }
 
-    private void showNormalDialog() {
+    private void showChannelDialog() {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(AVMVideoActivity.this);
         String[] itemVideo = new String[mapVideo.size()];
@@ -284,7 +284,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                         }
                         ivs.clear();
                     }
-                    int[][] xys = setAVM(values);
+                    int[][] xys = parseRects(values);
                     Const.AVM1 = xys[0];
                     Const.AVM2 = xys[1];
                     addView(Const.AVM1[2], Const.AVM1[3], 0);
@@ -307,8 +307,8 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         hideBottomUIMenu();
 
         getwh();
-        // All four channels start with an empty value. getStatus then reports them as unset, and
-        // the channel dialog lists four entries.
+        // All four channels start with an empty value. firstUnsetChannel then reports them as unset,
+        // and the channel dialog lists four entries.
         mapVideo.put("1", "");
         mapVideo.put("2", "");
         mapVideo.put("3", "");
@@ -363,10 +363,10 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         btnAllOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = getStatus();
-                // Builds the payload only when every channel is set, so setAVM never sees an empty
-                // value here.
-                if (TextUtils.isEmpty(title)) {
+                String unsetChannel = firstUnsetChannel();
+                // Builds the payload only when every channel is set, so parseRects never sees an
+                // empty value here.
+                if (TextUtils.isEmpty(unsetChannel)) {
                     // 保存提交
                     LogUtils.d(mapVideo);
                     AVMBean mAVMBean = new AVMBean();
@@ -380,25 +380,25 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                     for (Map.Entry<String, String> entry : mapVideo.entrySet()) {
                         String key = entry.getKey();
                         values = entry.getValue();
-                        int[][] xys = setAVM(values);
+                        int[][] xys = parseRects(values);
 
                         switch (key) {
                             case "1":
-                                mAVMBean.setnFrontRcPts_1(setAVMXY(xys[0]));
-                                mAVMBean.setnFrontRcPts_2(setAVMXY(xys[1]));
+                                mAVMBean.setnFrontRcPts_1(cornersOf(xys[0]));
+                                mAVMBean.setnFrontRcPts_2(cornersOf(xys[1]));
 
                                 break;
                             case "2":
-                                mAVMBean.setnRightRcPts_1(setAVMXY(xys[0]));
-                                mAVMBean.setnRightRcPts_2(setAVMXY(xys[1]));
+                                mAVMBean.setnRightRcPts_1(cornersOf(xys[0]));
+                                mAVMBean.setnRightRcPts_2(cornersOf(xys[1]));
                                 break;
                             case "3":
-                                mAVMBean.setnBackRcPts_1(setAVMXY(xys[0]));
-                                mAVMBean.setnBackRcPts_2(setAVMXY(xys[1]));
+                                mAVMBean.setnBackRcPts_1(cornersOf(xys[0]));
+                                mAVMBean.setnBackRcPts_2(cornersOf(xys[1]));
                                 break;
                             case "4":
-                                mAVMBean.setnLeftRcPts_1(setAVMXY(xys[0]));
-                                mAVMBean.setnLeftRcPts_2(setAVMXY(xys[1]));
+                                mAVMBean.setnLeftRcPts_1(cornersOf(xys[0]));
+                                mAVMBean.setnLeftRcPts_2(cornersOf(xys[1]));
                                 break;
                         }
                     }
@@ -406,7 +406,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                     save(json);
                     LogUtils.e(json);
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + title + getString(R.string.avm_video_status_), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + unsetChannel + getString(R.string.avm_video_status_), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -415,15 +415,15 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Stores the current rectangles for this channel in the "a,b,c,d@e,f,g,h" form
-                // that setAVM reads back.
+                // that parseRects reads back.
                 mapVideo.put(indexCh, Const.AVM1[0] + "," + Const.AVM1[1] + "," + Const.AVM1[2]
                         + "," + Const.AVM1[3] + "@" + Const.AVM2[0] + "," + Const.AVM2[1]
                         + "," + Const.AVM2[2] + "," + Const.AVM2[3]);
                 Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + indexCh + " " + getString(R.string.avm_video_status), Toast.LENGTH_SHORT).show();
 
-                String title = getStatus();
+                String unsetChannel = firstUnsetChannel();
                 // The submit-all button is enabled only once all four channels hold values.
-                if (TextUtils.isEmpty(title)) {
+                if (TextUtils.isEmpty(unsetChannel)) {
                     btnAllOk.setEnabled(true);
                     btnAllOk.setBackgroundResource(R.color.blue_dark);
                 }
@@ -433,7 +433,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         btnPar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNormalDialog();
+                showChannelDialog();
             }
         });
 
@@ -503,18 +503,18 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
      * result means every channel has saved corners. A saved value such as "0,0,0,0@0,0,0,0" is
      * always longer than two characters.
      */
-    public String getStatus() {
-        String title = "";
+    public String firstUnsetChannel() {
+        String unsetChannel = "";
         for (Map.Entry<String, String> entry : mapVideo.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (value == null || value.length() <= 2) {
-                title = key;
+                unsetChannel = key;
                 break;
             }
         }
 
-        return title;
+        return unsetChannel;
     }
 
     /**
@@ -634,12 +634,12 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                                 // Handle 1 moves the whole rectangle and keeps its size. With
                                 // AVM1={100,200,300,400}, dragging to (350,250) keeps width 200
                                 // and height 200 and yields {150,250,350,450}.
-                                int y = Const.AVM1[3] - Const.AVM1[1];
-                                int x = Const.AVM1[2] - Const.AVM1[0];
+                                int height = Const.AVM1[3] - Const.AVM1[1];
+                                int width = Const.AVM1[2] - Const.AVM1[0];
                                 Const.AVM1[2] = (int) event.getRawX();
-                                Const.AVM1[0] = ((int) event.getRawX() - x);
+                                Const.AVM1[0] = ((int) event.getRawX() - width);
                                 Const.AVM1[1] = (int) event.getRawY();
-                                Const.AVM1[3] = Const.AVM1[1] + y;
+                                Const.AVM1[3] = Const.AVM1[1] + height;
 
                                 ivs.get(index).setY(Const.AVM1[1] - margin);
                                 ivs.get(index).setX(Const.AVM1[2] - margin);
@@ -660,12 +660,12 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             case 3:
                                 // Same translation as handle 1, applied to the second rectangle.
-                                int y1 = Const.AVM2[3] - Const.AVM2[1];
-                                int x1 = Const.AVM2[2] - Const.AVM2[0];
+                                int height2 = Const.AVM2[3] - Const.AVM2[1];
+                                int width2 = Const.AVM2[2] - Const.AVM2[0];
                                 Const.AVM2[2] = (int) event.getRawX();
-                                Const.AVM2[0] = ((int) event.getRawX() - x1);
+                                Const.AVM2[0] = ((int) event.getRawX() - width2);
                                 Const.AVM2[1] = (int) event.getRawY();
-                                Const.AVM2[3] = Const.AVM2[1] + y1;
+                                Const.AVM2[3] = Const.AVM2[1] + height2;
 
                                 ivs.get(3).setY(Const.AVM2[1] - margin);
                                 ivs.get(3).setX(Const.AVM2[2] - margin);
