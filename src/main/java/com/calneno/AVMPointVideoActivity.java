@@ -48,7 +48,7 @@ import org.videolan.vlc.listener.MediaListenerEvent;
 
 public class AVMPointVideoActivity extends BaseActivity implements View.OnClickListener {
 
-    int margin, margin_h, point_W, point_h;
+    int margin, margin_h, displayW, displayH;
     float lastX, lastY;
     VlcVideoView video;
     String url_http;
@@ -62,18 +62,18 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
     ImageView arrow_right, arrow_left, arrow_top, arrow_bottom;
 
     int videoCount = 0;
-    Handler timeOs = new Handler();
+    Handler pollHandler = new Handler();
     private final int DOUBLE_TAP_TIMEOUT = 200;
     private MotionEvent mPreviousUpEvent;
     private MotionEvent mCurrentDownEvent;
     int[] ic_icon = new int[]{R.drawable.icon_oval_avm_0, R.drawable.icon_oval_avm_1, R.drawable.icon_oval_avm_2, R.drawable.icon_oval_avm_3, R.drawable.icon_oval_avm_4, R.drawable.icon_oval_avm_5, R.drawable.icon_oval_avm_6, R.drawable.icon_oval_avm_7};
     int[] ic_icon_select = new int[]{R.drawable.icon_oval_avm_0_, R.drawable.icon_oval_avm_1_, R.drawable.icon_oval_avm_2_, R.drawable.icon_oval_avm_3_, R.drawable.icon_oval_avm_4_, R.drawable.icon_oval_avm_5_, R.drawable.icon_oval_avm_6_, R.drawable.icon_oval_avm_7_};
     /**
-     * Zoom factors; indexScn always stays within 0 to 4.
+     * Zoom factors; zoomIndex always stays within 0 to 4.
      */
-    double[] scn = new double[]{1, 2, 3, 4, 5};
+    double[] zoom = new double[]{1, 2, 3, 4, 5};
 
-    int indexScn = 0;
+    int zoomIndex = 0;
 
 
     /**
@@ -106,8 +106,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         hideBottomUIMenu();
         // Must run before defView and zooming, which use scrW and scrH.
         getwh();
-        // Channels "1" to "4" start empty; param2 fills a channel with its 8 points and getStatus
-        // treats short values as not done.
+        // Channels "1" to "4" start empty; param2 fills a channel with its 8 points and
+        // firstUnsetChannel treats short values as not done.
         mapVideo.put("1", "");
         mapVideo.put("2", "");
         mapVideo.put("3", "");
@@ -153,13 +153,13 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) video.getLayoutParams();
                 // Clamped to the last factor (5), so further taps past it reapply the same size.
-                if (indexScn < scn.length - 1)
-                    indexScn++;
-                LogUtils.e(indexScn + "--indexScn---max->" + scn[indexScn]);
+                if (zoomIndex < zoom.length - 1)
+                    zoomIndex++;
+                LogUtils.e(zoomIndex + "--zoomIndex---max->" + zoom[zoomIndex]);
                 // Size is the base size times the factor, e.g. factor 2 on a 1920x1080 base gives
                 // 3840x2160.
-                lp.height = (int) (scrH * scn[indexScn]);
-                lp.width = (int) (scrW * scn[indexScn]);
+                lp.height = (int) (scrH * zoom[zoomIndex]);
+                lp.width = (int) (scrW * zoom[zoomIndex]);
                 video.setLayoutParams(lp);
                 // Zooming in keeps the current drag offset; zooming out passes true so the video
                 // snaps back to the top-left corner.
@@ -172,11 +172,11 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) video.getLayoutParams();
-                if (indexScn > 0)
-                    indexScn--;
-                LogUtils.e(indexScn + "--indexScn---min->" + scn[indexScn]);
-                lp.height = (int) (scrH * scn[indexScn]);
-                lp.width = (int) (scrW * scn[indexScn]);
+                if (zoomIndex > 0)
+                    zoomIndex--;
+                LogUtils.e(zoomIndex + "--zoomIndex---min->" + zoom[zoomIndex]);
+                lp.height = (int) (scrH * zoom[zoomIndex]);
+                lp.width = (int) (scrW * zoom[zoomIndex]);
                 video.setLayoutParams(lp);
                 updateView(true);
 
@@ -231,8 +231,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                             // Screen position is the stored coordinate times the factor plus the
                             // video offset, e.g. x 100 at factor 2 with left -300 gives -100;
                             // subtracting margin centres the icon on that point.
-                            float locx = (float) (mLoctionXY.getX() * scn[indexScn] + leftTemp);
-                            float locy = (float) (mLoctionXY.getY() * scn[indexScn] + topTemp);
+                            float locx = (float) (mLoctionXY.getX() * zoom[zoomIndex] + leftTemp);
+                            float locy = (float) (mLoctionXY.getY() * zoom[zoomIndex] + topTemp);
                             iv.setX(locx - margin);
                             iv.setY(locy - margin);
                         }
@@ -283,17 +283,17 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
      * Returns the key of a channel whose value is null or at most 2 characters, or "" when every
      * channel has points. HashMap order means which missing channel is reported is not fixed.
      */
-    public String getStatus() {
-        String title = "";
+    public String firstUnsetChannel() {
+        String unsetChannel = "";
         for (Map.Entry<String, String> entry : mapVideo.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (value == null || value.length() <= 2) {
-                title = key;
+                unsetChannel = key;
                 break;
             }
         }
-        return title;
+        return unsetChannel;
     }
 
     /**
@@ -317,7 +317,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Removing callbacks on timeOs stops the 2 s poll from rescheduling after the activity is
+     * Removing callbacks on pollHandler stops the 2 s poll from rescheduling after the activity is
      * gone.
      */
     @Override
@@ -328,8 +328,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
 
             if (video != null)
                 video.onStop();
-            if (timeOs != null) {
-                timeOs.removeCallbacksAndMessages(null);
+            if (pollHandler != null) {
+                pollHandler.removeCallbacksAndMessages(null);
             }
 
         } catch (Exception e) {
@@ -379,10 +379,10 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                         // Converts the raw finger position to an unscaled video coordinate, e.g.
                         // raw x 700, video left 100, factor 2 gives 300. Storing unscaled values
                         // lets updateView redraw markers after any zoom.
-                        float LoctionX = (float) ((eventX - video.getLeft()) / scn[indexScn]);
-                        float LoctionY = (float) ((eventY - video.getTop()) / scn[indexScn]);
+                        float LoctionX = (float) ((eventX - video.getLeft()) / zoom[zoomIndex]);
+                        float LoctionY = (float) ((eventY - video.getTop()) / zoom[zoomIndex]);
                         mapLoaction.put(index, new LoctionXY(LoctionX, LoctionY, 1));
-                        LogUtils.e("event.getRawX(),event.getRawY()-->" + event.getRawX() + "," + event.getRawY() + "-Const.swMax->" + Const.swMax + "-scn->" + scn[indexScn]+"---LoctionXY-->" + LoctionX + "," + LoctionY+"---left-->"+ video.getLeft()+"---top-->"+video.getTop()+"-margin->"+margin);
+                        LogUtils.e("event.getRawX(),event.getRawY()-->" + event.getRawX() + "," + event.getRawY() + "-Const.swMax->" + Const.swMax + "-zoom->" + zoom[zoomIndex]+"---LoctionXY-->" + LoctionX + "," + LoctionY+"---left-->"+ video.getLeft()+"---top-->"+video.getTop()+"-margin->"+margin);
                         // Shown value is divided by Const.swMax, e.g. 300 with swMax 1.5 shows
                         // 200.
                         loc.setText("坐标" + (index + 1) + ":" + LoctionX / Const.swMax + "," + LoctionY / Const.swMax);
@@ -439,7 +439,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
     private Toast toast = null;
     int x = 500;
     int y = 500;
-    int TempIndexLoc = -1;
+    int selectedMarker = -1;
 
     /**
      * Picks the base video size and Const.swMax from the screen size. Checks run in ascending
@@ -452,8 +452,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        point_W = point.x;
-        point_h = point.y;
+        displayW = point.x;
+        displayH = point.y;
 
         scrW = 1280;
         scrH = 720;
@@ -522,21 +522,21 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
      * "300.4,150.6" with swMax 1.5 becomes 200,100. A pair without a comma throws
      * ArrayIndexOutOfBoundsException; a non-number throws NumberFormatException.
      */
-    public List<AVMXYBean> setAVMXY(String avmxy) {
+    public List<AVMXYBean> parsePoints(String avmxy) {
         String[] avm = avmxy.split("@");
-        List<AVMXYBean> nFrontRcPts_1 =new ArrayList<AVMXYBean>();
+        List<AVMXYBean> points =new ArrayList<AVMXYBean>();
         for(int i=0; i<avm.length;i++){
             String[] item = avm[i].split(",");
-            nFrontRcPts_1.add(new AVMXYBean(getLocFormat(Math.round(Float.valueOf(item[0]))),getLocFormatY(Math.round(Float.valueOf(item[1])))));
+            points.add(new AVMXYBean(getLocFormat(Math.round(Float.valueOf(item[0]))),getLocFormatY(Math.round(Float.valueOf(item[1])))));
         }
         LogUtils.e("avm---str-->" + avmxy);
-        LogUtils.e(nFrontRcPts_1);
+        LogUtils.e(points);
 
 
-        return nFrontRcPts_1;
+        return points;
     }
 
-    private void showNormalDialog() {
+    private void showChannelDialog() {
         String itemVideo[] = new String[mapVideo.size()];
         int index = 0;
         String avm_video_status = getString(R.string.avm_video_status);
@@ -599,7 +599,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             ivs.clear();
         }
         mapLoaction.clear();
-        indexScn = 0;
+        zoomIndex = 0;
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(scrW, scrH);
         lp.gravity = Gravity.LEFT | Gravity.TOP;
@@ -609,15 +609,15 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         if (isCreate) {
             // Two 2x2 blocks of markers near the bottom centre, e.g. on 1920x1080 the first sits
             // at (960, 880).
-            addView(point_W / 2, point_h - 200, 0);
-            addView(point_W / 2 + 100, point_h - 200, 1);
-            addView(point_W / 2 + 100, point_h - 110, 2);
-            addView(point_W / 2, point_h - 110, 3);
+            addView(displayW / 2, displayH - 200, 0);
+            addView(displayW / 2 + 100, displayH - 200, 1);
+            addView(displayW / 2 + 100, displayH - 110, 2);
+            addView(displayW / 2, displayH - 110, 3);
 
-            addView(point_W / 2 + 300, point_h - 200, 4);
-            addView(point_W / 2 + 400, point_h - 200, 5);
-            addView(point_W / 2 + 400, point_h - 110, 6);
-            addView(point_W / 2 + 300, point_h - 110, 7);
+            addView(displayW / 2 + 300, displayH - 200, 4);
+            addView(displayW / 2 + 400, displayH - 200, 5);
+            addView(displayW / 2 + 400, displayH - 110, 6);
+            addView(displayW / 2 + 300, displayH - 110, 7);
         }
     }
 
@@ -659,8 +659,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         btnAllOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = getStatus();
-                if (TextUtils.isEmpty(title)) {
+                String unsetChannel = firstUnsetChannel();
+                if (TextUtils.isEmpty(unsetChannel)) {
                     LogUtils.d(mapVideo);
 
                     AVMBean mAVMBean = new AVMBean();
@@ -673,30 +673,30 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                     for (Map.Entry<String, String> entry : mapVideo.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        List<AVMXYBean> valueList = setAVMXY(value);
+                        List<AVMXYBean> valueList = parsePoints(value);
                         // Every channel value must hold at least 8 points; param2 only stores a
                         // channel with exactly 8, split here into the first four and the last
                         // four.
-                        List<AVMXYBean> newList = valueList.subList(0, 4);
-                        List<AVMXYBean> newList_ = valueList.subList(4, 8);
+                        List<AVMXYBean> points1 = valueList.subList(0, 4);
+                        List<AVMXYBean> points2 = valueList.subList(4, 8);
                         LogUtils.e(value);
                         // Keys "1" to "4" fill the front, right, back and left point sets.
                         switch (key) {
                             case "1":
-                                mAVMBean.setnFrontRcPts_1(newList);
-                                mAVMBean.setnFrontRcPts_2(newList_);
+                                mAVMBean.setnFrontRcPts_1(points1);
+                                mAVMBean.setnFrontRcPts_2(points2);
                                 break;
                             case "2":
-                                mAVMBean.setnRightRcPts_1(newList);
-                                mAVMBean.setnRightRcPts_2(newList_);
+                                mAVMBean.setnRightRcPts_1(points1);
+                                mAVMBean.setnRightRcPts_2(points2);
                                 break;
                             case "3":
-                                mAVMBean.setnBackRcPts_1(newList);
-                                mAVMBean.setnBackRcPts_2(newList_);
+                                mAVMBean.setnBackRcPts_1(points1);
+                                mAVMBean.setnBackRcPts_2(points2);
                                 break;
                             case "4":
-                                mAVMBean.setnLeftRcPts_1(newList);
-                                mAVMBean.setnLeftRcPts_2(newList_);
+                                mAVMBean.setnLeftRcPts_1(points1);
+                                mAVMBean.setnLeftRcPts_2(points2);
                                 break;
                         }
                     }
@@ -705,7 +705,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                     save(json);
                     LogUtils.e(json);
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + title + getString(R.string.avm_video_status_), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + unsetChannel + getString(R.string.avm_video_status_), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -742,8 +742,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
 
 
                 // The send button is enabled only once every channel holds points.
-                String title = getStatus();
-                if (TextUtils.isEmpty(title)) {
+                String unsetChannel = firstUnsetChannel();
+                if (TextUtils.isEmpty(unsetChannel)) {
                     btnAllOk.setEnabled(true);
                     btnAllOk.setBackgroundResource(R.color.blue_dark);
                 }
@@ -753,7 +753,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         btnPar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNormalDialog();
+                showChannelDialog();
             }
         });
         findViewById(R.id.rlView).setOnClickListener(new View.OnClickListener() {
@@ -863,9 +863,9 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         // -1 means no marker is selected and the arrows do nothing.
-        if (TempIndexLoc != -1) {
-            ImageView iv = ivs.get(TempIndexLoc);
-            LoctionXY xy = mapLoaction.get(TempIndexLoc);
+        if (selectedMarker != -1) {
+            ImageView iv = ivs.get(selectedMarker);
+            LoctionXY xy = mapLoaction.get(selectedMarker);
             float LocX = xy.getX();
             float LocY = xy.getY();
             switch (view.getId()) {
@@ -887,9 +887,9 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             iv.setTag(LocX + "," + LocY);
             iv.setX(LocX);
             iv.setY(LocY);
-            float LoctionX = (float) ((LocX - video.getLeft()) / scn[indexScn]);
-            float LoctionY = (float) ((LocY - video.getTop()) / scn[indexScn]);
-            mapLoaction.put(TempIndexLoc, new LoctionXY(LoctionX, LoctionY, 1));
+            float LoctionX = (float) ((LocX - video.getLeft()) / zoom[zoomIndex]);
+            float LoctionY = (float) ((LocY - video.getTop()) / zoom[zoomIndex]);
+            mapLoaction.put(selectedMarker, new LoctionXY(LoctionX, LoctionY, 1));
         }
     }
 
@@ -914,7 +914,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                     LogUtils.e(obj);
                     if (obj.contains("\"result\":1")) {
                         //轮训
-                        loadHttp();
+                        pollCalibResult();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
@@ -933,7 +933,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    void loadHttp() {
+    void pollCalibResult() {
 
         HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
@@ -954,10 +954,10 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                     // pending ones.
                     if (obj.contains("calibing")) {
                         if (!AVMPointVideoActivity.this.isFinishing())
-                            timeOs.postDelayed(new Runnable() {
+                            pollHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadHttp();
+                                    pollCalibResult();
                                 }
                             }, 2000);
                     } else if (obj != null && obj.contains("SetAvmCalib")) {

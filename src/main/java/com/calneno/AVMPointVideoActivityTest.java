@@ -71,9 +71,9 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 	String fCarWidthStr = "120";
 	String fCarLenStr = "36";
 
-	double[] scn = new double[]{1, 1.2, 3, 4, 5};
+	double[] zoom = new double[]{1, 1.2, 3, 4, 5};
 
-	int indexScn = 0;
+	int zoomIndex = 0;
 	boolean isFirst = true;
 	Handler osUI = new Handler();
 
@@ -150,8 +150,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		hideBottomUIMenu();
 		//获取可用的小屏宽高
 		getwh();
-		// All four channels start as empty strings. This makes getStatus report each one as unset
-		// until its points are stored, and the channel dialog always lists four entries.
+		// All four channels start as empty strings. This makes firstUnsetChannel report each one as
+		// unset until its points are stored, and the channel dialog always lists four entries.
 		mapVideo.put("1", "");
 		mapVideo.put("2", "");
 		mapVideo.put("3", "");
@@ -207,8 +207,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		btnAllOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String title = getStatus();
-				if (TextUtils.isEmpty(title)) {
+				String unsetChannel = firstUnsetChannel();
+				if (TextUtils.isEmpty(unsetChannel)) {
 					LogUtils.d(mapVideo);
 					AVMBean mAVMBean = new AVMBean();
 					mAVMBean.setSetAvmCalib(0);
@@ -222,29 +222,29 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 					for (Map.Entry<String, String> entry : mapVideo.entrySet()) {
 						String key = entry.getKey();
 						String value = entry.getValue();
-						List<AVMXYBean> valueList = setAVMXY(value);
+						List<AVMXYBean> valueList = parsePoints(value);
 						// Each saved channel string holds the eight points joined by "@". The
 						// first four fill the _1 list and the next four fill the _2 list, so a
 						// string with fewer than eight points makes subList throw here.
-						List<AVMXYBean> newList = valueList.subList(0, 4);
-						List<AVMXYBean> newList_ = valueList.subList(4, 8);
+						List<AVMXYBean> points1 = valueList.subList(0, 4);
+						List<AVMXYBean> points2 = valueList.subList(4, 8);
 						LogUtils.e(value);
 						switch (key) {
 							case "1":
-								mAVMBean.setnFrontRcPts_1(newList);
-								mAVMBean.setnFrontRcPts_2(newList_);
+								mAVMBean.setnFrontRcPts_1(points1);
+								mAVMBean.setnFrontRcPts_2(points2);
 								break;
 							case "2":
-								mAVMBean.setnRightRcPts_1(newList);
-								mAVMBean.setnRightRcPts_2(newList_);
+								mAVMBean.setnRightRcPts_1(points1);
+								mAVMBean.setnRightRcPts_2(points2);
 								break;
 							case "3":
-								mAVMBean.setnBackRcPts_1(newList);
-								mAVMBean.setnBackRcPts_2(newList_);
+								mAVMBean.setnBackRcPts_1(points1);
+								mAVMBean.setnBackRcPts_2(points2);
 								break;
 							case "4":
-								mAVMBean.setnLeftRcPts_1(newList);
-								mAVMBean.setnLeftRcPts_2(newList_);
+								mAVMBean.setnLeftRcPts_1(points1);
+								mAVMBean.setnLeftRcPts_2(points2);
 								break;
 						}
 					}
@@ -256,7 +256,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 
 				} else {
 
-					Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + title + getString(R.string.avm_video_status_), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.videoTitle) + " " + unsetChannel + getString(R.string.avm_video_status_), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -292,9 +292,9 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				} else {
 					Toast.makeText(getApplicationContext(), getString(R.string.xy), Toast.LENGTH_SHORT).show();
 				}
-				String title = getStatus();
+				String unsetChannel = firstUnsetChannel();
 				// The save button is enabled only once no channel is unset.
-				if (TextUtils.isEmpty(title)) {
+				if (TextUtils.isEmpty(unsetChannel)) {
 					btnAllOk.setEnabled(true);
 					btnAllOk.setBackgroundResource(R.color.blue_dark);
 
@@ -307,7 +307,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onClick(View v) {
-				showNormalDialog();
+				showChannelDialog();
 			}
 		});
 
@@ -326,7 +326,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onClick(View v) {
-				LogUtils.e("-------scan->" + scn[indexScn]);
+				LogUtils.e("-------scan->" + zoom[zoomIndex]);
 
 				LogUtils.e("---video-getLeft->" + video.getLeft() + "------video-getTop->" + video.getTop());
 				LogUtils.e("---video-getRight->" + video.getRight() + "--video-getBottom->" + video.getBottom());
@@ -379,14 +379,14 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) video.getLayoutParams();
-				// indexScn is kept within 0..4 so it always indexes scn. At zoom 1.2, a 1920x1080
+				// zoomIndex is kept within 0..4 so it always indexes zoom. At zoom 1.2, a 1920x1080
 				// video becomes 2304x1296.
-				if (indexScn < 4) {
-					indexScn++;
+				if (zoomIndex < 4) {
+					zoomIndex++;
 				}
-				LogUtils.e(indexScn + "--indexScn---max->" + scn[indexScn]);
-				lp.height = (int) (scrH * scn[indexScn]);
-				lp.width = (int) (scrW * scn[indexScn]);
+				LogUtils.e(zoomIndex + "--zoomIndex---max->" + zoom[zoomIndex]);
+				lp.height = (int) (scrH * zoom[zoomIndex]);
+				lp.width = (int) (scrW * zoom[zoomIndex]);
 				video.setLayoutParams(lp);
 				// A successful save removed the markers: only the video zooms.
 				if (ivs.isEmpty()) {
@@ -404,8 +404,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				float y = Float.valueOf(xy[1]);
 				// Only the first marker is repositioned. Its stored position is scaled by the zoom
 				// and offset by the video's current top-left corner.
-				float locx = (float) (x * scn[indexScn] + leftTemp);
-				float locy = (float) (y * scn[indexScn] + topTemp);
+				float locx = (float) (x * zoom[zoomIndex] + leftTemp);
+				float locy = (float) (y * zoom[zoomIndex] + topTemp);
 				iv.setX(locx);
 				iv.setY(locy);
 
@@ -416,12 +416,12 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) video.getLayoutParams();
-				if (indexScn > 0) {
-					indexScn--;
+				if (zoomIndex > 0) {
+					zoomIndex--;
 				}
-				LogUtils.e(indexScn + "--indexScn---min->" + scn[indexScn]);
-				lp.height = (int) (scrH * scn[indexScn]);
-				lp.width = (int) (scrW * scn[indexScn]);
+				LogUtils.e(zoomIndex + "--zoomIndex---min->" + zoom[zoomIndex]);
+				lp.height = (int) (scrH * zoom[zoomIndex]);
+				lp.width = (int) (scrW * zoom[zoomIndex]);
 				video.setLayoutParams(lp);
 				if (ivs.isEmpty()) {
 					return;
@@ -437,8 +437,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				// 设置x y位置
 				float x = Float.valueOf(xy[0]);
 				float y = Float.valueOf(xy[1]);
-				float locx = (float) (x * scn[indexScn] + leftTemp);
-				float locy = (float) (y * scn[indexScn] + topTemp);
+				float locx = (float) (x * zoom[zoomIndex] + leftTemp);
+				float locy = (float) (y * zoom[zoomIndex] + topTemp);
 				iv.setX(locx);
 				iv.setY(locy);
 			}
@@ -497,8 +497,8 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 					// 设置x y位置
 					float x = Float.valueOf(xy[0]);
 					float y = Float.valueOf(xy[1]);
-					iv.setX((float) (x * scn[indexScn] + leftTemp));
-					iv.setY((float) (y * scn[indexScn] + topTemp));
+					iv.setX((float) (x * zoom[zoomIndex] + leftTemp));
+					iv.setY((float) (y * zoom[zoomIndex] + topTemp));
 					LogUtils.e(iv.getTag() + "--leftTemp--->" + leftTemp + "----topTemp--->" + topTemp);
 				}
 
@@ -574,14 +574,14 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						// On a double tap, all icons return to normal and this one is highlighted.
-						// TempIndexLoc then points the arrow buttons at this marker.
+						// selectedMarker then points the arrow buttons at this marker.
 						if (mPreviousUpEvent != null && mCurrentDownEvent != null && isConsideredDoubleTap(mCurrentDownEvent,
 								mPreviousUpEvent, event)) {
 							LogUtils.e("Double click=============");
 							for (int i = 0; i < ivs.size(); i++) {
 								ivs.get(i).setImageResource(ic_icon[i]);
 							}
-							TempIndexLoc = index;
+							selectedMarker = index;
 							iv.setImageResource(ic_icon_select[index]);
 
 						}
@@ -596,14 +596,14 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 						int eventX = (int) event.getRawX() - margin;
 						int eventY = (int) event.getRawY() - margin;
 						ImageView ivIcon = ivs.get(index);
-						float moveX = (float) (eventX / scn[indexScn]);
-						float moveY = (float) (eventY / scn[indexScn]);
+						float moveX = (float) (eventX / zoom[zoomIndex]);
+						float moveY = (float) (eventY / zoom[zoomIndex]);
 						ivIcon.setX(moveX);
 						ivIcon.setY(moveY);
 						ivIcon.setTag(moveX + "," + moveY + "," + index);
 						LogUtils.e(index + "--xy->" + eventX + "," + eventY
 								+ "--->rawx-->" + event.getRawX() + "----rawy-" + event.getRawY() + "----------margin-->" + margin
-								+ "-------scan->" + scn[indexScn]);
+								+ "-------scan->" + zoom[zoomIndex]);
 						break;
 				}
 				return true;
@@ -617,26 +617,26 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 	 *
 	 * @return 第一个没有坐标值的通道，都有值时为空字符串
 	 */
-	public String getStatus() {
+	public String firstUnsetChannel() {
 		// 查找map里值为空的通道
-		String title = "";
+		String unsetChannel = "";
 		// A channel counts as unset when its value is null or at most two characters long. The
 		// first such key in map order is returned, and an empty result means every channel is set.
 		for (Map.Entry<String, String> entry : mapVideo.entrySet()) {
 			String key = entry.getKey();
 			String value = entry.getValue();
 			if (value == null || value.length() <= 2) {
-				title = key;
+				unsetChannel = key;
 				break;
 			}
 		}
-		return title;
+		return unsetChannel;
 	}
 
 	/**
 	 * 显示创建Dialog
 	 */
-	private void showNormalDialog() {
+	private void showChannelDialog() {
 		AlertDialog.Builder normalDialog = new AlertDialog.Builder(AVMPointVideoActivityTest.this);
 		final String[] itemVideo = new String[mapVideo.size()];
 		int index = 0;
@@ -725,33 +725,33 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 	 * Parses two "@"-separated groups of comma-separated integers into two rows of four. A group
 	 * with more than four values overflows its row, and missing values stay 0.
 	 */
-	public int[][] setAVM(String values) {
-		int[][] intA = {{0, 0, 0, 0}, {0, 0, 0, 0}};
+	public int[][] parseRects(String values) {
+		int[][] rects = {{0, 0, 0, 0}, {0, 0, 0, 0}};
 		String[] avms = values.split("@");
 		String[] avm1 = avms[0].split(",");
 		String[] avm2 = avms[1].split(",");
 		for (int i = 0; i < avm1.length; i++) {
-			intA[0][i] = Integer.valueOf(avm1[i]);
+			rects[0][i] = Integer.valueOf(avm1[i]);
 		}
 		for (int i = 0; i < avm2.length; i++) {
-			intA[1][i] = Integer.valueOf(avm2[i]);
+			rects[1][i] = Integer.valueOf(avm2[i]);
 		}
-		return intA;
+		return rects;
 	}
 
 	/**
 	 * Turns "x,y@x,y@..." (marker top-left corners) into the marker centres in stream units. Any
 	 * field after x and y is ignored.
 	 */
-	public List<AVMXYBean> setAVMXY(String avmxy) {
+	public List<AVMXYBean> parsePoints(String avmxy) {
 		//1357,801@1847,812@1811,972@1162,971@228,955@466,972@82,811
 		String[] avm = avmxy.split("@");
-		List<AVMXYBean> nFrontRcPts_1 = new ArrayList<>();
+		List<AVMXYBean> points = new ArrayList<>();
 		for (int i = 0; i < avm.length; i++) {
 			String[] item = avm[i].split(",");
-			nFrontRcPts_1.add(new AVMXYBean(getLocFormat(Math.round(Float.valueOf(item[0])) + margin), getLocFormatY(Math.round(Float.valueOf(item[1])) + margin)));
+			points.add(new AVMXYBean(getLocFormat(Math.round(Float.valueOf(item[0])) + margin), getLocFormatY(Math.round(Float.valueOf(item[1])) + margin)));
 		}
-		return nFrontRcPts_1;
+		return points;
 	}
 
 
@@ -817,15 +817,15 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		}
 	}
 
-	int TempIndexLoc = -1;
+	int selectedMarker = -1;
 
 	@RequiresApi(api = Build.VERSION_CODES.N)
 	@Override
 	public void onClick(View view) {
 		// The arrows act only after a marker has been chosen by double tap, and each click moves
 		// it by one pixel.
-		if (TempIndexLoc != -1) {
-			ImageView iv = ivs.get(TempIndexLoc);
+		if (selectedMarker != -1) {
+			ImageView iv = ivs.get(selectedMarker);
 			String[] xyArray = ((String) iv.getTag()).split(",");
 			float LocX = Float.valueOf(xyArray[0]);
 			float LocY = Float.valueOf(xyArray[1]);
@@ -875,7 +875,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 							}
 							ivs.clear();
 						}
-						TempIndexLoc = -1;
+						selectedMarker = -1;
 
 						video.startPlay(url_http + "/chn7m");
 						Toast.makeText(getApplicationContext(), getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show();

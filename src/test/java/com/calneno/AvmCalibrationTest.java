@@ -458,7 +458,7 @@ public class AvmCalibrationTest {
             touch(a, MotionEvent.ACTION_DOWN, 600, 450);
             touch(a, MotionEvent.ACTION_UP, 600, 450);
         }
-        assertEquals(0, a.TempIndexLoc);
+        assertEquals(0, a.selectedMarker);
 
         tap(a, R.id.btnAllOk);
         StandIn.waitUntil(toastIs(a.getString(R.string.SUCCESS)));
