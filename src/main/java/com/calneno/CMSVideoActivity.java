@@ -267,11 +267,11 @@ public class CMSVideoActivity extends BaseActivity {
      * slot 2 point 4, slot 3 point 3. Only x is shifted, since the video has no top margin. With
      * videoLeft 210, the point (100, 50) is stored as (310, 50).
      */
-    void setCan(String json) {
-        CmsBean mBsdBean = new Gson().fromJson(json, CmsBean.class);
-        if (mBsdBean != null) {
+    void showCalibRect(String json) {
+        CmsBean cmsBean = new Gson().fromJson(json, CmsBean.class);
+        if (cmsBean != null) {
             List<CmsBean.NCmsRcPtsBean>
-                    rcpts = mBsdBean.getNCmsRcPts();
+                    rcpts = cmsBean.getNCmsRcPts();
             if (rcpts != null &&rcpts.size()>=4) {
                 CmsBean.NCmsRcPtsBean rcBean1 = rcpts.get(0);
                 CmsBean.NCmsRcPtsBean rcBean2 = rcpts.get(1);
@@ -319,7 +319,7 @@ public class CMSVideoActivity extends BaseActivity {
                         BsdBean mBsdBean = mGson.fromJson((String) obj, BsdBean.class);
                         String bsdContent = mBsdBean.getValue();
                         if (!TextUtils.isEmpty(bsdContent)) {
-                            setCan(bsdContent);
+                            showCalibRect(bsdContent);
                         }
                     } catch (Exception e) {
                         Toast.makeText(CMSVideoActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
