@@ -51,7 +51,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
     int margin, margin_h, displayW, displayH;
     float lastX, lastY;
     VlcVideoView video;
-    String url_http;
+    String rtspUrl;
     int scrW = 1920;
     int scrH = 1080;
     Map<String, String> mapVideo = new HashMap<>();
@@ -140,8 +140,8 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             }
         });
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
-        urlVideo = url_http + "/chn" + indexCh + "m";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        urlVideo = rtspUrl + "/chn" + indexCh + "m";
         Log.e("pqy", AppConfig.path);
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
         video = (VlcVideoView) findViewById(R.id.rtsp_video);
@@ -556,7 +556,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 // Item position plus one gives the channel key, e.g. the first item selects "1".
                 indexCh = "" + (which + 1);
-                urlVideo = url_http + "/chn" + indexCh + "m";
+                urlVideo = rtspUrl + "/chn" + indexCh + "m";
                 video.startPlay(urlVideo);
                 btnPar.setText(getString(R.string.channel) + " " + indexCh);
                 String values = mapVideo.get(indexCh);
@@ -978,7 +978,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
                             }
                             mapLoaction.clear();
                             loadingDialog.dismiss();
-                            video.startPlay(url_http + "/chn7m");
+                            video.startPlay(rtspUrl + "/chn7m");
                             Toast.makeText(getApplicationContext(), getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();

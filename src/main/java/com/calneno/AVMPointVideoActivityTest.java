@@ -43,7 +43,7 @@ import org.videolan.vlc.VlcVideoView;
 import org.videolan.vlc.listener.MediaListenerEvent;
 
 public class AVMPointVideoActivityTest extends BaseActivity implements View.OnClickListener {
-	String url_http;
+	String rtspUrl;
 	//视频分辨率
 	int scrW = 1920;
 	int scrH = 1080;
@@ -312,7 +312,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		});
 
 		AppConfig.path = Const.getIpContent("ip", this);
-		url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+		rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
 		Log.e("pqy", AppConfig.path);
 
 		findViewById(R.id.rlView).setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		iv_oval = (ImageView) findViewById(R.id.iv_oval);
 		//播放RTSP
 		video = (VlcVideoView) findViewById(R.id.rtsp_video);
-		video.startPlay(url_http + "/chn" + indexCh + "m");
+		video.startPlay(rtspUrl + "/chn" + indexCh + "m");
 		video.setMediaListenerEvent(new MediaListenerEvent() {
 			@Override
 			public void eventBuffing(int event, float buffing) {
@@ -657,7 +657,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 				// The dialog item at position which selects channel which + 1, so the keys must
 				// stay "1" to "4".
 				indexCh = (which + 1) + "";
-				video.startPlay(url_http + "/chn" + indexCh + "m");
+				video.startPlay(rtspUrl + "/chn" + indexCh + "m");
 				btnPar.setText(getString(R.string.channel) + " " + indexCh);
 				String values = mapVideo.get(indexCh);
 				// A channel with stored points gets its own markers back; otherwise the markers stay.
@@ -877,7 +877,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 						}
 						selectedMarker = -1;
 
-						video.startPlay(url_http + "/chn7m");
+						video.startPlay(rtspUrl + "/chn7m");
 						Toast.makeText(getApplicationContext(), getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();

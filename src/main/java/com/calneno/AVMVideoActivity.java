@@ -65,7 +65,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
     Button btnOk, btnAllOk, btnPar;
     EditText fCarWidth, fCarLen;
 
-    String url_http;
+    String rtspUrl;
     Map<String, String> mapVideo = new HashMap<>();
     ArrayList<ImageView> ivs = new ArrayList<ImageView>();
 
@@ -272,7 +272,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
 
                 indexCh = (which + 1) + "";
-                video.startPlay(url_http + "/chn" + indexCh + "m");
+                video.startPlay(rtspUrl + "/chn" + indexCh + "m");
                 btnPar.setText(getString(R.string.channel) + " " + indexCh);
                 // Loads the saved rectangles for the chosen channel, if any, into Const.AVM1/AVM2.
                 // The old handles are removed first so that ivs indexes 0..3 stay valid.
@@ -438,7 +438,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         });
 
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("AVMVideo", AppConfig.path);
         findViewById(R.id.rlView).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -456,7 +456,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
 
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
         video = (VlcVideoView) findViewById(R.id.rtsp_video);
-        video.startPlay(url_http + "/chn" + indexCh + "m");
+        video.startPlay(rtspUrl + "/chn" + indexCh + "m");
 
 
         video.setMediaListenerEvent(new MediaListenerEvent() {
@@ -733,7 +733,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
                         Const.AVM1 = new int[]{0, 0, 0, 0};
                         Const.AVM2 = new int[]{0, 0, 0, 0};
                         mDrawView.setUpdate();
-                        video.startPlay(url_http + "/chn7m");
+                        video.startPlay(rtspUrl + "/chn7m");
 
 
                         Toast.makeText(getApplicationContext(), getString(R.string.SUCCESS), Toast.LENGTH_SHORT).show();

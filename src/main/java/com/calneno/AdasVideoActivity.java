@@ -69,7 +69,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
 
     EditText fCameraFocus;
     EditText fCameraDx;
-    String url_http;
+    String rtspUrl;
     int scrW = 1920;
     int scrH = 1080;
 
@@ -264,7 +264,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         arrow_bottom.setOnTouchListener(this);
 
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("pqy", AppConfig.path);
         init();
 
@@ -406,7 +406,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
 
         video = (VlcVideoView) findViewById(R.id.rtsp_video);
         // The stream path is chn<ch>m, for example chn2m for the default channel 2.
-        video.startPlay(url_http + "/chn" + ch + "m");
+        video.startPlay(rtspUrl + "/chn" + ch + "m");
 
         video.setMediaListenerEvent(new MediaListenerEvent() {
             @Override
@@ -821,7 +821,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
                     video.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            video.startPlay(url_http + "/chn" + ch + "m");
+                            video.startPlay(rtspUrl + "/chn" + ch + "m");
                         }
                     }, 2500);
                 }

@@ -133,7 +133,7 @@ public class CMSVideoActivity extends BaseActivity {
      * Built once in onCreate, where the settings can be read. A later change to AppConfig.path
      * does not update it.
      */
-    String url_http;
+    String rtspUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class CMSVideoActivity extends BaseActivity {
         mGson = new Gson();
         frView = (FrameLayout) findViewById(R.id.frView);
         AppConfig.path = Const.getIpContent("ip", CMSVideoActivity.this);
-        url_http = "rtsp://" + Const.getIpContent("ip", CMSVideoActivity.this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", CMSVideoActivity.this) + ":554/";
         mDrawView = (DrawViewCms) findViewById(R.id.mDrawView);
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
@@ -172,7 +172,7 @@ public class CMSVideoActivity extends BaseActivity {
         BsdChn = getIntent().getStringExtra("ch");
         // The "ch" extra must be a decimal string, because Integer.valueOf throws on null or text.
         // Channel "0" plays stream chn1m.
-        video.startPlay(url_http+"/chn"+(Integer.valueOf(BsdChn)+1)+"m");
+        video.startPlay(rtspUrl+"/chn"+(Integer.valueOf(BsdChn)+1)+"m");
         // Sends Calib "2" on entry. onDestroy sends "0", so the two calls stay paired.
         saveSetting("2");
     }

@@ -48,7 +48,7 @@ public class DsmVideoActivity extends BaseActivity {
     /**
      * Built once in onCreate, so a later change of the stored ip does not reach this URL.
      */
-    String url_http;
+    String rtspUrl;
 
     View ll_View;
     FrameLayout frView;
@@ -112,7 +112,7 @@ public class DsmVideoActivity extends BaseActivity {
     /**
      * 添加字符view
      */
-    public void setTextView(int x, int y, String str, int color) {
+    public void addLabel(int x, int y, String str, int color) {
         // The margins measure from the top-left of frView, so (x, y) is the label's top-left
         // corner.
         LayoutParams tParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -150,7 +150,7 @@ public class DsmVideoActivity extends BaseActivity {
             dsm = new float[]{68, 68, 1216, 665};
         }
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("pqy", AppConfig.path);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
 
@@ -176,7 +176,7 @@ public class DsmVideoActivity extends BaseActivity {
 
         video = (VlcVideoView) findViewById(R.id.rtsp_video);
         // For example, ch 1 gives a path ending in "chn1m".
-        video.startPlay(url_http + "/chn" + ch + "m");
+        video.startPlay(rtspUrl + "/chn" + ch + "m");
         video.setMediaListenerEvent(new MediaListenerEvent() {
             @Override
             public void eventBuffing(int event, float buffing) {
@@ -309,7 +309,7 @@ public class DsmVideoActivity extends BaseActivity {
                     // Only the second set has a non-zero left, so only it gets the direction
                     // label.
                     if (dsmDir[0] > 0) {
-                        setTextView((int) xTemp + 200, (int) yTemp + 50, getString(R.string.dir), Color.GREEN);
+                        addLabel((int) xTemp + 200, (int) yTemp + 50, getString(R.string.dir), Color.GREEN);
                     }
                     // Called after both Const arrays have been written.
                     mBaseView.viewInvalidate();
@@ -405,7 +405,7 @@ public class DsmVideoActivity extends BaseActivity {
                     video.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            video.startPlay(url_http + "/chn" + ch + "m");
+                            video.startPlay(rtspUrl + "/chn" + ch + "m");
                         }
                     }, 2500);
                 }
