@@ -37,13 +37,13 @@ public class SettingFragmentItems extends Fragment {
      */
     String url;
     WebView webView;
-    TextView tv1, tv2, tv3, tv4;
+    TextView tvCurrent, tvHistory, tvServer, tvIo;
     String locale;
     View navStatus;
     ProgressBar pro;
-    RelativeLayout rl0, rl1, rl2, rl3, rl4, rl5;
-    TextView navT1, navT2, navT3, navT4, navT5;
-    ImageView nav1, nav2, nav3, nav4, nav5;
+    RelativeLayout rl0, baseInfoLayout, deviceModuleLayout, storageLayout, versionLayout, otherLayout;
+    TextView baseInfoLabel, deviceModuleLabel, storageLabel, versionLabel, otherLabel;
+    ImageView baseInfoIcon, deviceModuleIcon, storageIcon, versionIcon, otherIcon;
 
     public static SettingFragmentItems newInstance() {
         Bundle args = new Bundle();
@@ -53,17 +53,18 @@ public class SettingFragmentItems extends Fragment {
     }
 
     /**
-     * Exactly one of tv1 to tv3 ends up highlighted. tv4 is hidden, so it is never reset.
+     * Exactly one of tvCurrent, tvHistory and tvServer ends up highlighted. tvIo is hidden, so it
+     * is never reset.
      */
     void setBg(TextView v) {
-        tv1.setTextColor(getResources().getColor(R.color.labelTextColor));
-        tv2.setTextColor(getResources().getColor(R.color.labelTextColor));
-        tv3.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tvCurrent.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tvHistory.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tvServer.setTextColor(getResources().getColor(R.color.labelTextColor));
         v.setTextColor(getResources().getColor(R.color.white));
     }
 
     void navClick() {
-        setBg(tv1);
+        setBg(tvCurrent);
     }
 
     /**
@@ -153,8 +154,8 @@ public class SettingFragmentItems extends Fragment {
      * The random r value keeps cached pages from being reused. For example, getUrl("saveRec.html")
      * gives url + "saveRec.html?r=0.42…&la=" + locale.
      */
-    public String getUrl(String url1) {
-        return url + url1 + "?r="+Math.random()+"&la="+locale;
+    public String getUrl(String page) {
+        return url + page + "?r="+Math.random()+"&la="+locale;
     }
 
     @Nullable
@@ -162,108 +163,109 @@ public class SettingFragmentItems extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.set_home, container, false);
 
-        navStatus = (View) view.findViewById(R.id.navStatus);
+        navStatus = view.findViewById(R.id.navStatus);
         webView = (WebView) view.findViewById(R.id.mWebView);
         pro = (ProgressBar) view.findViewById(R.id.pro);
         // Runs before the first page load and before any nav handler can call getUrl.
         initView();
-        TextView tv = (TextView) view.findViewById(R.id.base_info_obd_hyperlink);
-        tv.setVisibility(View.GONE);
+        TextView tvObd = (TextView) view.findViewById(R.id.base_info_obd_hyperlink);
+        tvObd.setVisibility(View.GONE);
         navStatus.setVisibility(View.GONE);
-        tv1 = (TextView) view.findViewById(R.id.base_info_fault_current_hyperlink);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        tvCurrent = (TextView) view.findViewById(R.id.base_info_fault_current_hyperlink);
+        tvCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navClick();
             }
         });
-        tv2 = (TextView) view.findViewById(R.id.base_info_fault_history_hyperlink);
-        tv2.setOnClickListener(new View.OnClickListener() {
+        tvHistory = (TextView) view.findViewById(R.id.base_info_fault_history_hyperlink);
+        tvHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBg(tv2);
+                setBg(tvHistory);
             }
         });
-        tv3 = (TextView) view.findViewById(R.id.base_info_server_hyperlink);
-        tv3.setOnClickListener(new View.OnClickListener() {
+        tvServer = (TextView) view.findViewById(R.id.base_info_server_hyperlink);
+        tvServer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBg(tv3);
+                setBg(tvServer);
             }
         });
-        tv4 = (TextView) view.findViewById(R.id.base_info_io_hyperlink);
-        tv4.setVisibility(View.GONE);
-        // Must come after tv1 to tv3 are found, because setBg touches all three.
+        tvIo = (TextView) view.findViewById(R.id.base_info_io_hyperlink);
+        tvIo.setVisibility(View.GONE);
+        // Must come after tvCurrent, tvHistory and tvServer are found, because setBg touches all
+        // three.
         navClick();
 
-        rl1 = (RelativeLayout) view.findViewById(R.id.profile_left_base_info_relativeLayout);
-        rl2 = (RelativeLayout) view.findViewById(R.id.profile_left_device_module_relativeLayout);
-        rl3 = (RelativeLayout) view.findViewById(R.id.profile_left_storage_device_relativeLayout);
-        rl4 = (RelativeLayout) view.findViewById(R.id.profile_left_version_info_relativeLayout);
-        rl5 = (RelativeLayout) view.findViewById(R.id.profile_left_other_info_relativeLayout);
-        nav1 = (ImageView) view.findViewById(R.id.profile_left_base_info_imageview);
-        nav2 = (ImageView) view.findViewById(R.id.profile_left_device_module_imageview);
-        nav3 = (ImageView) view.findViewById(R.id.profile_left_storage_device_imageview);
-        nav4 = (ImageView) view.findViewById(R.id.profile_left_version_info_imageview);
-        nav5 = (ImageView) view.findViewById(R.id.profile_left_other_info_imageview);
-        navT1 = (TextView) view.findViewById(R.id.profile_left_base_info_textview);
-        navT2 = (TextView) view.findViewById(R.id.profile_left_device_module_textview);
-        navT3 = (TextView) view.findViewById(R.id.profile_left_storage_device_textview);
-        navT4 = (TextView) view.findViewById(R.id.profile_left_version_info_textview);
-        navT5 = (TextView) view.findViewById(R.id.profile_left_other_info_textview);
+        baseInfoLayout = (RelativeLayout) view.findViewById(R.id.profile_left_base_info_relativeLayout);
+        deviceModuleLayout = (RelativeLayout) view.findViewById(R.id.profile_left_device_module_relativeLayout);
+        storageLayout = (RelativeLayout) view.findViewById(R.id.profile_left_storage_device_relativeLayout);
+        versionLayout = (RelativeLayout) view.findViewById(R.id.profile_left_version_info_relativeLayout);
+        otherLayout = (RelativeLayout) view.findViewById(R.id.profile_left_other_info_relativeLayout);
+        baseInfoIcon = (ImageView) view.findViewById(R.id.profile_left_base_info_imageview);
+        deviceModuleIcon = (ImageView) view.findViewById(R.id.profile_left_device_module_imageview);
+        storageIcon = (ImageView) view.findViewById(R.id.profile_left_storage_device_imageview);
+        versionIcon = (ImageView) view.findViewById(R.id.profile_left_version_info_imageview);
+        otherIcon = (ImageView) view.findViewById(R.id.profile_left_other_info_imageview);
+        baseInfoLabel = (TextView) view.findViewById(R.id.profile_left_base_info_textview);
+        deviceModuleLabel = (TextView) view.findViewById(R.id.profile_left_device_module_textview);
+        storageLabel = (TextView) view.findViewById(R.id.profile_left_storage_device_textview);
+        versionLabel = (TextView) view.findViewById(R.id.profile_left_version_info_textview);
+        otherLabel = (TextView) view.findViewById(R.id.profile_left_other_info_textview);
 
-        // Must come after all five rows and icons are assigned, because foc touches every one of
-        // them.
-        foc(rl1, nav1);
-        rl1.setOnTouchListener(new View.OnTouchListener() {
+        // Must come after all five rows and icons are assigned, because setFocusPair touches every
+        // one of them.
+        setFocusPair(baseInfoLayout, baseInfoIcon);
+        baseInfoLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Acts on ACTION_DOWN only. Returning true consumes the whole gesture, so the
                 // row's own click handling never runs.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl1, nav1);
+                    setFocusPair(baseInfoLayout, baseInfoIcon);
                     webView.loadUrl(getUrl("saveCar.html"));
                 }
                 return true;
             }
         });
 
-        rl2.setOnTouchListener(new View.OnTouchListener() {
+        deviceModuleLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     navStatus.setVisibility(View.GONE);
-                    foc(rl2, nav2);
+                    setFocusPair(deviceModuleLayout, deviceModuleIcon);
                     webView.loadUrl(getUrl("saveRec.html"));
                 }
                 return true;
             }
         });
-        rl3.setOnTouchListener(new View.OnTouchListener() {
+        storageLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl3, nav3);
+                    setFocusPair(storageLayout, storageIcon);
                     webView.loadUrl(getUrl("savedial.html"));
                 }
                 return true;
             }
         });
-        rl4.setOnTouchListener(new View.OnTouchListener() {
+        versionLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl4, nav4);
+                    setFocusPair(versionLayout, versionIcon);
                     webView.loadUrl(getUrl("saveDisk.html"));
                 }
                 return true;
             }
         });
-        rl5.setOnTouchListener(new View.OnTouchListener() {
+        otherLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl5, nav5);
+                    setFocusPair(otherLayout, otherIcon);
                     webView.loadUrl(getUrl("saveServices.html"));
                 }
                 return true;
@@ -276,17 +278,17 @@ public class SettingFragmentItems extends Fragment {
      * Clears selection and focusability on every row and icon, then selects and focuses only the
      * given pair. This keeps a single pair highlighted.
      */
-    void foc(View view, View nav) {
-        focf(rl1);
-        focf(rl2);
-        focf(rl3);
-        focf(rl4);
-        focf(rl5);
-        focf(nav1);
-        focf(nav2);
-        focf(nav3);
-        focf(nav4);
-        focf(nav5);
+    void setFocusPair(View view, View nav) {
+        clearFocus(baseInfoLayout);
+        clearFocus(deviceModuleLayout);
+        clearFocus(storageLayout);
+        clearFocus(versionLayout);
+        clearFocus(otherLayout);
+        clearFocus(baseInfoIcon);
+        clearFocus(deviceModuleIcon);
+        clearFocus(storageIcon);
+        clearFocus(versionIcon);
+        clearFocus(otherIcon);
 
         view.setSelected(true);
         view.setClickable(true);
@@ -303,7 +305,7 @@ public class SettingFragmentItems extends Fragment {
         nav.requestFocusFromTouch();
     }
 
-    void focf(View view) {
+    void clearFocus(View view) {
         view.setSelected(false);
         view.setClickable(false);
         view.setFocusable(false);

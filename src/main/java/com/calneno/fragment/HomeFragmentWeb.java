@@ -33,10 +33,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeFragmentWeb extends Fragment {
     View navStatus;
-    RelativeLayout rl1, rl2, rl3, rl4, rl5;
-    ImageView nav1, nav2, nav3, nav4, nav5;
-    TextView navT1, navT2, navT3, navT4, navT5;
-    TextView tv1, tv2, tv3, tv4;
+    RelativeLayout baseInfoLayout, deviceModuleLayout, storageLayout, versionLayout, otherLayout;
+    ImageView baseInfoIcon, deviceModuleIcon, storageIcon, versionIcon, otherIcon;
+    TextView baseInfoLabel, deviceModuleLabel, storageLabel, versionLabel, otherLabel;
+    TextView tvCurrent, tvHistory, tvServer, tvIo;
     WebView webView;
     String url;
     ProgressBar pro;
@@ -49,18 +49,18 @@ public class HomeFragmentWeb extends Fragment {
     }
 
     /**
-     * Resets tv1 to tv3 to the label color, then turns the chosen one white. tv4 is hidden and
-     * left alone.
+     * Resets tvCurrent, tvHistory and tvServer to the label color, then turns the chosen one white.
+     * tvIo is hidden and left alone.
      */
     void setBg(TextView tvBg) {
-        tv1.setTextColor(getResources().getColor(R.color.labelTextColor));
-        tv2.setTextColor(getResources().getColor(R.color.labelTextColor));
-        tv3.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tvCurrent.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tvHistory.setTextColor(getResources().getColor(R.color.labelTextColor));
+        tvServer.setTextColor(getResources().getColor(R.color.labelTextColor));
         tvBg.setTextColor(getResources().getColor(R.color.white));
     }
 
     void navClick() {
-        setBg(tv1);
+        setBg(tvCurrent);
     }
 
     private void initView() {
@@ -149,11 +149,11 @@ public class HomeFragmentWeb extends Fragment {
 
     String locale;
 
-    public String getUrl(String url_) {
+    public String getUrl(String page) {
         // The random r value makes each URL differ, so a cached copy is not reused. Example:
         // getUrl("sysInfo.html") with locale "en" gives url +
         // "sysInfo.html?r=0.4172...&la=en&allowEnter=true".
-        return url + url_ + "?r=" + Math.random() + "&la=" + locale+"&allowEnter=true";
+        return url + page + "?r=" + Math.random() + "&la=" + locale+"&allowEnter=true";
     }
 
     @Nullable
@@ -166,101 +166,102 @@ public class HomeFragmentWeb extends Fragment {
         // Runs only after webView is found, because initView configures it and loads
         // deviceCar.html right away.
         initView();
-        TextView tv = view.findViewById(R.id.base_info_obd_hyperlink);
-        tv.setVisibility(View.GONE);
+        TextView tvObd = view.findViewById(R.id.base_info_obd_hyperlink);
+        tvObd.setVisibility(View.GONE);
         navStatus.setVisibility(View.GONE);
-        tv1 = view.findViewById(R.id.base_info_fault_current_hyperlink);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        tvCurrent = view.findViewById(R.id.base_info_fault_current_hyperlink);
+        tvCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navClick();
             }
         });
-        tv2 = view.findViewById(R.id.base_info_fault_history_hyperlink);
-        tv2.setOnClickListener(new View.OnClickListener() {
+        tvHistory = view.findViewById(R.id.base_info_fault_history_hyperlink);
+        tvHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBg(tv2);
+                setBg(tvHistory);
             }
         });
-        tv3 = view.findViewById(R.id.base_info_server_hyperlink);
-        tv3.setOnClickListener(new View.OnClickListener() {
+        tvServer = view.findViewById(R.id.base_info_server_hyperlink);
+        tvServer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBg(tv3);
+                setBg(tvServer);
             }
         });
-        tv4 = view.findViewById(R.id.base_info_io_hyperlink);
-        tv4.setVisibility(View.GONE);
-        // Called only after tv1 to tv3 are assigned, because setBg touches all three.
+        tvIo = view.findViewById(R.id.base_info_io_hyperlink);
+        tvIo.setVisibility(View.GONE);
+        // Called only after tvCurrent, tvHistory and tvServer are assigned, because setBg touches
+        // all three.
         navClick();
-        rl1 = view.findViewById(R.id.profile_left_base_info_relativeLayout);
-        rl2 = view.findViewById(R.id.profile_left_device_module_relativeLayout);
-        rl3 = view.findViewById(R.id.profile_left_storage_device_relativeLayout);
-        rl4 = view.findViewById(R.id.profile_left_version_info_relativeLayout);
-        rl5 = view.findViewById(R.id.profile_left_other_info_relativeLayout);
+        baseInfoLayout = view.findViewById(R.id.profile_left_base_info_relativeLayout);
+        deviceModuleLayout = view.findViewById(R.id.profile_left_device_module_relativeLayout);
+        storageLayout = view.findViewById(R.id.profile_left_storage_device_relativeLayout);
+        versionLayout = view.findViewById(R.id.profile_left_version_info_relativeLayout);
+        otherLayout = view.findViewById(R.id.profile_left_other_info_relativeLayout);
 
-        nav1 = view.findViewById(R.id.profile_left_base_info_imageview);
-        nav2 = view.findViewById(R.id.profile_left_device_module_imageview);
-        nav3 = view.findViewById(R.id.profile_left_storage_device_imageview);
-        nav4 = view.findViewById(R.id.profile_left_version_info_imageview);
-        nav5 = view.findViewById(R.id.profile_left_other_info_imageview);
+        baseInfoIcon = view.findViewById(R.id.profile_left_base_info_imageview);
+        deviceModuleIcon = view.findViewById(R.id.profile_left_device_module_imageview);
+        storageIcon = view.findViewById(R.id.profile_left_storage_device_imageview);
+        versionIcon = view.findViewById(R.id.profile_left_version_info_imageview);
+        otherIcon = view.findViewById(R.id.profile_left_other_info_imageview);
 
-        navT1 = view.findViewById(R.id.profile_left_base_info_textview);
-        navT2 = view.findViewById(R.id.profile_left_device_module_textview);
-        navT3 = view.findViewById(R.id.profile_left_storage_device_textview);
-        navT4 = view.findViewById(R.id.profile_left_version_info_textview);
-        navT5 = view.findViewById(R.id.profile_left_other_info_textview);
+        baseInfoLabel = view.findViewById(R.id.profile_left_base_info_textview);
+        deviceModuleLabel = view.findViewById(R.id.profile_left_device_module_textview);
+        storageLabel = view.findViewById(R.id.profile_left_storage_device_textview);
+        versionLabel = view.findViewById(R.id.profile_left_version_info_textview);
+        otherLabel = view.findViewById(R.id.profile_left_other_info_textview);
         // Marks the first entry to match deviceCar.html, the page initView already loaded.
-        foc(rl1, nav1);
-        rl1.setOnTouchListener(new View.OnTouchListener() {
+        setFocusPair(baseInfoLayout, baseInfoIcon);
+        baseInfoLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Loads only on ACTION_DOWN, so one touch gives one load. Returning true consumes
-                // every event, so no click handling runs on these rows; the same holds for rl2 to
-                // rl5.
+                // every event, so no click handling runs on these rows; the same holds for the other
+                // four rows.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl1, nav1);
+                    setFocusPair(baseInfoLayout, baseInfoIcon);
                     webView.loadUrl(getUrl("deviceCar.html"));
                 }
                 return true;
             }
         });
-        rl2.setOnTouchListener(new View.OnTouchListener() {
+        deviceModuleLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl2, nav2);
+                    setFocusPair(deviceModuleLayout, deviceModuleIcon);
                     webView.loadUrl(getUrl("deviceStatus.html"));
                 }
                 return true;
             }
         });
-        rl3.setOnTouchListener(new View.OnTouchListener() {
+        storageLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl3, nav3);
+                    setFocusPair(storageLayout, storageIcon);
                     webView.loadUrl(getUrl("sysInfo.html"));
                 }
                 return true;
             }
         });
-        rl4.setOnTouchListener(new View.OnTouchListener() {
+        versionLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl4, nav4);
+                    setFocusPair(versionLayout, versionIcon);
                     webView.loadUrl(getUrl("diskInfo.html"));
                 }
                 return true;
             }
         });
-        rl5.setOnTouchListener(new View.OnTouchListener() {
+        otherLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    foc(rl5, nav5);
+                    setFocusPair(otherLayout, otherIcon);
                     webView.loadUrl(getUrl("deviceConnect.html"));
                 }
                 return true;
@@ -275,18 +276,18 @@ public class HomeFragmentWeb extends Fragment {
      * succeed in touch mode. v1 asks for focus last, so the icon ends up with it when it can take
      * focus.
      */
-    void foc(View v, View v1) {
-        focf(rl1);
-        focf(rl2);
-        focf(rl3);
-        focf(rl4);
-        focf(rl5);
+    void setFocusPair(View v, View v1) {
+        clearFocus(baseInfoLayout);
+        clearFocus(deviceModuleLayout);
+        clearFocus(storageLayout);
+        clearFocus(versionLayout);
+        clearFocus(otherLayout);
 
-        focf(nav1);
-        focf(nav2);
-        focf(nav3);
-        focf(nav4);
-        focf(nav5);
+        clearFocus(baseInfoIcon);
+        clearFocus(deviceModuleIcon);
+        clearFocus(storageIcon);
+        clearFocus(versionIcon);
+        clearFocus(otherIcon);
 
         v.setSelected(true);
         v.setClickable(true);
@@ -312,7 +313,7 @@ public class HomeFragmentWeb extends Fragment {
         }
     }
 
-    void focf(View v) {
+    void clearFocus(View v) {
         v.setSelected(false);
         v.setClickable(false);
         v.setFocusable(false);

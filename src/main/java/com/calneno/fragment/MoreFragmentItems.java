@@ -79,9 +79,9 @@ public class MoreFragmentItems extends Fragment {
     String locale;
 
 
-    public String getUrl(String url_) {
+    public String getUrl(String page) {
 
-        return url + url_ + "?r=" + Math.random() + "&la=" + locale;
+        return url + page + "?r=" + Math.random() + "&la=" + locale;
     }
 
     private ScrollView mScrollView;
