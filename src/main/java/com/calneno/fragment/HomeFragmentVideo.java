@@ -48,7 +48,7 @@ public class HomeFragmentVideo extends Fragment {
     ImageView iv_loading;
     TextView proText, tvStreamType;
     VlcVideoView video;
-    String url_http;
+    String rtspUrl;
     WeatherAdapter adapter;
     /**
      * what 1000 is an open failure and shows the retry image with a toast. what 1001 is a stop and
@@ -104,7 +104,7 @@ public class HomeFragmentVideo extends Fragment {
         view = inflater.inflate(R.layout.zhihu_video_test, container, false);
         // Base stream address on port 554. start() appends "chn", the channel number and the
         // stream type.
-        url_http = "rtsp://" + Const.getIpContent("ip", getActivity()) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", getActivity()) + ":554/";
         fl1 = view.findViewById(R.id.fl_1);
         progressBar = view.findViewById(R.id.pbVideo1);
         iv_loading = view.findViewById(R.id.iv_loading);
@@ -257,7 +257,7 @@ public class HomeFragmentVideo extends Fragment {
 
     void start(int index) {
         try {
-            video.startPlay(url_http
+            video.startPlay(rtspUrl
                     + "chn" + index + type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class HomeFragmentVideo extends Fragment {
      * Fling thresholds: at least 100 px of vertical travel and more than 10 px/s of vertical
      * speed.
      */
-    private int verticalMinistance = 100;
+    private int verticalMinDistance = 100;
     private int minVelocity = 10;
 
     private GestureDetector mGestureDetector;
@@ -369,15 +369,15 @@ public class HomeFragmentVideo extends Fragment {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             //判断上下
-            if (e1.getY() - e2.getY() > verticalMinistance && Math.abs(velocityY) > minVelocity) {
+            if (e1.getY() - e2.getY() > verticalMinDistance && Math.abs(velocityY) > minVelocity) {
                 // Swipes are ignored while isStart is false, that is, after play() and before a
                 // success or error report.
                 if (isStart)
-                    showToast("up");
+                    switchChannel("up");
                      /*down->up*/
-            } else if (e2.getY() - e1.getY() > verticalMinistance && Math.abs(velocityY) > minVelocity) {
+            } else if (e2.getY() - e1.getY() > verticalMinDistance && Math.abs(velocityY) > minVelocity) {
                 if (isStart)
-                    showToast("down");
+                    switchChannel("down");
 
             }
             return false;
@@ -388,9 +388,9 @@ public class HomeFragmentVideo extends Fragment {
      * "up" moves to the next channel and wraps 8 to 1. Anything else moves to the previous channel
      * and wraps 1 to 8.
      */
-    public void showToast(String str) {
+    public void switchChannel(String direction) {
         LogUtils.e("index-->" + index);
-        if (str.equals("up")) {
+        if (direction.equals("up")) {
             if (index == videoSize)
                 index = 0;
             index++;

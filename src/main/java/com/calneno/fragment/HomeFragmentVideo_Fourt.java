@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
     MyVideoViewRtsp video, video2, video3, video4;
     boolean isOnclick = true;
     TextView videoTv;
-    ProgressBar pr;
+    ProgressBar progressBar;
     /**
      * The arguments bundle is empty, and the fragment reads nothing from it.
      */
@@ -52,7 +53,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
         fl2 = view.findViewById(R.id.fl_2);
         fl3 = view.findViewById(R.id.fl_3);
         fl4 = view.findViewById(R.id.fl_4);
-        pr = view.findViewById(R.id.pbVideo1);
+        progressBar = view.findViewById(R.id.pbVideo1);
         videoTv = view.findViewById(R.id.video);
         // Tapping the llVideo area offers three choices: restart the stream, do nothing, or stop
         // it.
@@ -67,7 +68,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The progress bar stays up until the player listener reports
                                 // "Succes" and setSuccess hides it.
-                                pr.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.VISIBLE);
                                 video.stop();
                                 // The restart waits 2000 ms after stop() instead of calling
                                 // start() at once.
@@ -88,7 +89,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Stopping hides the progress bar here, because no "Succes" callback will
                         // follow to hide it.
-                        pr.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         video.stop();
                     }
                 }).create().show();
@@ -97,7 +98,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
         video = view.findViewById(R.id.myVV);
         setOnclick(video, 0);
         setSuccess(video);
-        url_http = "rtsp://"+ Const.getIpContent("ip",getActivity())+":554/";
+        rtspUrl = "rtsp://"+ Const.getIpContent("ip",getActivity())+":554/";
         start();
         return view;
     }
@@ -105,13 +106,13 @@ public class HomeFragmentVideo_Fourt extends Fragment {
      * This handler is bound to the thread that builds the fragment. setSuccess posts through it so
      * view and Toast work runs on that thread, whatever thread the listener is called on.
      */
-    Handler os = new Handler();
+    Handler uiHandler = new Handler();
 
     void start() {
         try {
             // Plays the chn1s path on port 554 of the stored ip. Exceptions are only logged, and
             // the progress bar is left as it was.
-            video.startPlay(0, url_http+"chn1s");
+            video.startPlay(0, rtspUrl+"chn1s");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,7 +120,7 @@ public class HomeFragmentVideo_Fourt extends Fragment {
     /**
      * Read once in onCreateView, where the activity is known, not on each start().
      */
-    String url_http;
+    String rtspUrl;
     /**
      * 播放成功
      */
@@ -132,15 +133,15 @@ public class HomeFragmentVideo_Fourt extends Fragment {
                 // between, e.g. code 3 gives "3Stop".
                 if (msg.equals("Succes")) {
                     //成功
-                    os.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            pr.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
 
                 } else if (msg.equals("Stop")) {
-                    os.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(), code + msg, Toast.LENGTH_SHORT).show();
@@ -202,9 +203,8 @@ public class HomeFragmentVideo_Fourt extends Fragment {
     }
 
     void setLinearLayoutVisibility(LinearLayout ll_video) {
-        // -1 is MATCH_PARENT. With weight 1, the children that are not shrunk split the space
-        // evenly.
-        LinearLayout.LayoutParams llVideo = new LinearLayout.LayoutParams(-1, -1);
+        // With weight 1, the children that are not shrunk split the space evenly.
+        LinearLayout.LayoutParams llVideo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         llVideo.weight = 1;
         ll_video.setLayoutParams(llVideo);
     }
@@ -217,17 +217,16 @@ public class HomeFragmentVideo_Fourt extends Fragment {
     }
 
     void setFrameLayoutVisibility(FrameLayout fr_video) {
-        LinearLayout.LayoutParams ll_fr_suf = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams ll_fr_suf = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ll_fr_suf.weight = 1;
         fr_video.setLayoutParams(ll_fr_suf);
     }
 
 
     void setWh(FrameLayout fr, int type) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; gravity 17 is Gravity.CENTER. These params
-        // apply only to a child of a FrameLayout.
-        FrameLayout.LayoutParams llVideo2 = new FrameLayout.LayoutParams(-1, -2);
-        llVideo2.gravity = 17;
+        // These params apply only to a child of a FrameLayout.
+        FrameLayout.LayoutParams llVideo2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        llVideo2.gravity = Gravity.CENTER;
         fr.setLayoutParams(llVideo2);
     }
 
