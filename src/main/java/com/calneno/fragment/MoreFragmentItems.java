@@ -89,11 +89,11 @@ public class MoreFragmentItems extends Fragment {
     LinearLayout more_adas_bsd_dsm;
     private RecyclerView recyclerView;
     FrameLayout alarm_a, alarm_b, alarm_c;
-    boolean isSwitch;
-    boolean isSwitch3;
+    boolean is485Alarm;
+    boolean isWorkMode;
 
 
-    void saveTTs485(String type, String json) {
+    void saveSetting(String type, String json) {
 
         HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
@@ -132,7 +132,7 @@ public class MoreFragmentItems extends Fragment {
         view.setBackgroundResource(R.color.blue_light);
     }
 
-    private void showDialog(View view) {
+    private void initAlarmViews(View view) {
         alarm_a = view.findViewById(R.id.alarm_a);
         alarm_b = view.findViewById(R.id.alarm_b);
         alarm_c = view.findViewById(R.id.alarm_c);
@@ -140,35 +140,35 @@ public class MoreFragmentItems extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (isSwitch) {
+                if (is485Alarm) {
                     Toast.makeText(getActivity(), getString(R.string.audioAlarm), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 setBg(alarm_a);
-                saveTTs485("53107", " {\"index\":0}");
+                saveSetting("53107", " {\"index\":0}");
             }
         });
         alarm_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isSwitch) {
+                if (is485Alarm) {
                     Toast.makeText(getActivity(), getString(R.string.audioAlarm), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 setBg(alarm_b);
-                saveTTs485("53107", " {\"index\":1}");
+                saveSetting("53107", " {\"index\":1}");
             }
         });
 
         alarm_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isSwitch) {
+                if (is485Alarm) {
                     Toast.makeText(getActivity(), getString(R.string.audioAlarm), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 setBg(alarm_c);
-                saveTTs485("53107", " {\"index\":2}");
+                saveSetting("53107", " {\"index\":2}");
             }
         });
 
@@ -176,36 +176,36 @@ public class MoreFragmentItems extends Fragment {
             @Override
             public void onClick(View v) {
 
-                saveTTs485("56058", "{\"Type\":56058,\"TTSPlay\":1}");
+                saveSetting("56058", "{\"Type\":56058,\"TTSPlay\":1}");
             }
         });
 
-        Switch mSwitch = view.findViewById(R.id.switch2);
-        mSwitch.setChecked(isSwitch3);
-        mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch alarm485Switch = view.findViewById(R.id.switch2);
+        alarm485Switch.setChecked(isWorkMode);
+        alarm485Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isSwitch = isChecked;
-                if (isSwitch) {
-                    saveTTs485("56058", "{\"Type\":56058,\"485AlarmPlay\":1}");
+                is485Alarm = isChecked;
+                if (is485Alarm) {
+                    saveSetting("56058", "{\"Type\":56058,\"485AlarmPlay\":1}");
                 } else {
 
-                    saveTTs485("56058", "{\"Type\":56058,\"485AlarmPlay\":0}");
+                    saveSetting("56058", "{\"Type\":56058,\"485AlarmPlay\":0}");
                 }
             }
         });
 
-        Switch mSwitch3 = view.findViewById(R.id.switch3);
-        mSwitch3.setChecked(isSwitch3);
-        mSwitch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch workModeSwitch = view.findViewById(R.id.switch3);
+        workModeSwitch.setChecked(isWorkMode);
+        workModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isSwitch3 = isChecked;
-                if (isSwitch3) {
-                    saveTTs485("56059", "{\"Type\":56059,\"WorkMode\":1}");
+                isWorkMode = isChecked;
+                if (isWorkMode) {
+                    saveSetting("56059", "{\"Type\":56059,\"WorkMode\":1}");
                     saveSpeed("50");
                 } else {
-                    saveTTs485("56059", "{\"Type\":56059,\"WorkMode\":0}");
+                    saveSetting("56059", "{\"Type\":56059,\"WorkMode\":0}");
                     saveSpeed("0");
 
                 }
@@ -244,7 +244,7 @@ public class MoreFragmentItems extends Fragment {
         });
     }
 
-    public void showTime(final EditText ed) {
+    public void showDatePicker(final EditText ed) {
         Calendar calendar = Calendar.getInstance();
 
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -260,7 +260,7 @@ public class MoreFragmentItems extends Fragment {
     private List<GridItem> dataList;
 
 
-    private void initViews() {
+    private void initAlgorithmGrid() {
         String[] adas_dsm_array = getResources().getStringArray(R.array.adas_dsm_array);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4) {
             @Override
@@ -304,8 +304,8 @@ public class MoreFragmentItems extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frment_ic, container, false);
-        initView(view);
-        showDialog(view);
+        initIcCardViews(view);
+        initAlarmViews(view);
         list_view = view.findViewById(R.id.list_view);
         mWebView = view.findViewById(R.id.mWebView);
         mScrollView = view.findViewById(R.id.mScrollView);
@@ -313,7 +313,7 @@ public class MoreFragmentItems extends Fragment {
         more_adas_bsd_dsm = view.findViewById(R.id.more_adas_bsd_dsm);
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        initViews();
+        initAlgorithmGrid();
 
         weatherList = new ArrayList<>();
         weatherList.add(new Weather(getString(R.string.configiAlram)));
@@ -324,26 +324,26 @@ public class MoreFragmentItems extends Fragment {
         speed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText inputServer;
-                inputServer = new EditText(getActivity());
-                inputServer.setText(PreferencesUtils.getString(getActivity(), "speed", "0"));
-                inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputServer.setTextColor(Color.parseColor("black"));
-                inputServer.setFocusable(true);
+                final EditText speedInput;
+                speedInput = new EditText(getActivity());
+                speedInput.setText(PreferencesUtils.getString(getActivity(), "speed", "0"));
+                speedInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+                speedInput.setTextColor(Color.parseColor("black"));
+                speedInput.setFocusable(true);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.speed).setView(
-                        inputServer).setNegativeButton(
+                        speedInput).setNegativeButton(
                         R.string.cancel, null);
                 builder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                String inputName = inputServer.getText().toString();
-                                if (TextUtils.isEmpty(inputName)||(Integer.valueOf(inputName) < 0) || (Integer.valueOf(inputName) >= 180)) {
+                                String speedText = speedInput.getText().toString();
+                                if (TextUtils.isEmpty(speedText)||(Integer.valueOf(speedText) < 0) || (Integer.valueOf(speedText) >= 180)) {
                                     return;
                                 }
-                                speed.setText("" + inputName);
-                                saveSpeed(inputName);
+                                speed.setText("" + speedText);
+                                saveSpeed(speedText);
                             }
                         });
                 builder.show();
@@ -368,7 +368,7 @@ public class MoreFragmentItems extends Fragment {
                     mWebView.setVisibility(View.GONE);
                     mScrollView.setVisibility(View.VISIBLE);
                     if (isIdCard)
-                        write("56055", dataGet);
+                        sendIcCard("56055", icCardReadRequest);
 
                 } else {
                     mWebView.setVisibility(View.VISIBLE);
@@ -381,13 +381,13 @@ public class MoreFragmentItems extends Fragment {
 
             }
         });
-        initView();
+        initWebView();
 
         adapter.setPos(0);
         return view;
     }
 
-    private void initView() {
+    private void initWebView() {
         url = "http://" + Const.getIpContent("ip", getActivity()) + ":8080/";
         locale = Const.getLanguage(getContext());
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -468,7 +468,7 @@ public class MoreFragmentItems extends Fragment {
     EditText cardField8;
     EditText cardField9;
 
-    private void initView(View view) {
+    private void initIcCardViews(View view) {
         cardField1 = view.findViewById(R.id.a);
         dateField1 = view.findViewById(R.id.b);
         cardField2 = view.findViewById(R.id.c);
@@ -493,14 +493,14 @@ public class MoreFragmentItems extends Fragment {
         dateField1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTime(dateField1);
+                showDatePicker(dateField1);
             }
         });
 
         dateField2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTime(dateField2);
+                showDatePicker(dateField2);
             }
         });
 
@@ -510,25 +510,25 @@ public class MoreFragmentItems extends Fragment {
 
                 icStr = "EXTIC2,";
 
-                getText(cardField1);
-                getText(dateField1, true);
-                getText(cardField2);
-                getText(dateField2, true);
-                getText(cardField3);
-                getText(cardField4);
-                getText(cardField5);
-                getText(cardField8);
-                getText(cardField9);
+                appendIcField(cardField1);
+                appendIcField(dateField1, true);
+                appendIcField(cardField2);
+                appendIcField(dateField2, true);
+                appendIcField(cardField3);
+                appendIcField(cardField4);
+                appendIcField(cardField5);
+                appendIcField(cardField8);
+                appendIcField(cardField9);
 
                 LogUtils.d("ic--->" + icStr);
-                write("56054", "{\"Type\":56054,\"Txt\":\"<" + icStr.substring(0, icStr.length() - 1) + ">\"}");
+                sendIcCard("56054", "{\"Type\":56054,\"Txt\":\"<" + icStr.substring(0, icStr.length() - 1) + ">\"}");
 
             }
         });
     }
 
     String icStr = "EXTIC2,";
-    String dataGet = "{\"Type\":56055,\"Request\":\"<EXTIC2>\"}";
+    String icCardReadRequest = "{\"Type\":56055,\"Request\":\"<EXTIC2>\"}";
 
     public String setUrlForChn(String url) throws Exception {
         String regEx = "[\u4e00-\u9fa5]";// 中文范围
@@ -543,7 +543,7 @@ public class MoreFragmentItems extends Fragment {
         return sb.toString();
     }
 
-    void write(String type, String data) {
+    void sendIcCard(String type, String data) {
 
         HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
@@ -707,7 +707,7 @@ public class MoreFragmentItems extends Fragment {
         });
     }
 
-    public String getText(EditText text) {
+    public String appendIcField(EditText text) {
         String str = text.getText().toString();
         if (TextUtils.isEmpty(str)) {
             str = "";
@@ -716,7 +716,7 @@ public class MoreFragmentItems extends Fragment {
         return str;
     }
 
-    public String getText(EditText text, boolean time) {
+    public String appendIcField(EditText text, boolean isDate) {
         String str = text.getText().toString();
         if (TextUtils.isEmpty(str)) {
             str = "";
