@@ -38,10 +38,10 @@ public abstract class BaseActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // API 11 and below get no system UI change.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // With immersive sticky, the bars show on a swipe and hide again on their own.
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends Activity {
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 18. Older versions use the flag set in
         // onDestroy.
-        return Build.VERSION.SDK_INT >= 18 ? super.isDestroyed() : mDestroyed;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? super.isDestroyed() : mDestroyed;
     }
 
     @Override

@@ -61,27 +61,27 @@ public class Const {
     /**
      * @取地址
      */
-    public static String getIpContent(String bString, Context context) {
+    public static String getIpContent(String key, Context context) {
         if (TextUtils.isEmpty(AppConfig.path) && context != null) {
-            AppConfig.path = PreferencesUtils.getString(context, bString, "192.168.161.1");
+            AppConfig.path = PreferencesUtils.getString(context, key, "192.168.161.1");
             return AppConfig.path;
         } else {
             return AppConfig.path;
         }
     }
 
-    public static String getIp(String bString) {
-        Log.e("ip", bString);
-        if (!TextUtils.isEmpty(bString)) {
+    public static String getIp(String text) {
+        Log.e("ip", text);
+        if (!TextUtils.isEmpty(text)) {
             String regEx = "((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}" +
                     "(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)";
             Pattern p = Pattern.compile(regEx);
-            Matcher m = p.matcher(bString);
+            Matcher m = p.matcher(text);
             if (m.find()) {
-                bString = m.group();
+                text = m.group();
             }
         }
-        return bString;
+        return text;
     }
 
     /**

@@ -40,17 +40,17 @@ import org.greenrobot.eventbus.EventBus;
  * errors, 102 for an early error.
  */
 public class FragmentsActivity extends AppCompatActivity {
-    WifiReceiver wifi;
+    WifiReceiver wifiReceiver;
     IntentFilter filter;
     WjApplication app;
     GetSn mGetSn;
     LoadingView progressDialog;
-    Handler osTimeSn = new Handler();
+    Handler snPollHandler = new Handler();
     Vibrator vibrator;
     boolean isWifi = true;
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             decorView.setSystemUiVisibility(uiOptions);
@@ -69,10 +69,10 @@ public class FragmentsActivity extends AppCompatActivity {
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // SDK 12 to 18 use the older call. hideBottomUIMenu also checks for 19 and above.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {    // lower
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {    // lower
             // api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideBottomUIMenu();
         }
         setContentView(R.layout.fragments);
@@ -81,20 +81,20 @@ public class FragmentsActivity extends AppCompatActivity {
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        wifi = new WifiReceiver();
+        wifiReceiver = new WifiReceiver();
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(wifi, filter);
+        registerReceiver(wifiReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Clears any pending SN poll so it cannot run after destroy.
-        if (osTimeSn != null) {
-            osTimeSn.removeCallbacksAndMessages(null);
+        if (snPollHandler != null) {
+            snPollHandler.removeCallbacksAndMessages(null);
         }
-        if (wifi != null) {
-            unregisterReceiver(wifi);
+        if (wifiReceiver != null) {
+            unregisterReceiver(wifiReceiver);
         }
     }
 
@@ -104,7 +104,7 @@ public class FragmentsActivity extends AppCompatActivity {
     public void getSn() {
         // Each run polls and then posts the next run 5 s later. The chain ends only when
         // removeCallbacksAndMessages clears the pending run.
-        osTimeSn.postDelayed(new Runnable() {
+        snPollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtils.e("getSN()");
@@ -124,16 +124,16 @@ public class FragmentsActivity extends AppCompatActivity {
             mGetSn.setCallbackSn(new CallbackSn() {
                 @Override
                 public void success(String sn) {
-                    String snTemp = WjApplication.getInstance().getSn();
+                    String savedSn = WjApplication.getInstance().getSn();
                     // Whether the SN matches or not, the result stops polling and hides the
                     // dialog.
-                    if (snTemp.equals(sn)) {
+                    if (savedSn.equals(sn)) {
                         LogUtils.e("一致");
                         progressDialog.dismiss();
-                        osTimeSn.removeCallbacksAndMessages(null);
+                        snPollHandler.removeCallbacksAndMessages(null);
                         EventBus.getDefault().post(new EventStrMsg(100, "close"));
                     } else {
-                        osTimeSn.removeCallbacksAndMessages(null);
+                        snPollHandler.removeCallbacksAndMessages(null);
                         progressDialog.dismiss();
                         EventBus.getDefault().post(new EventStrMsg(101, "closeAll"));
                         LogUtils.e("sn 不一致");
@@ -182,11 +182,11 @@ public class FragmentsActivity extends AppCompatActivity {
                     String str = (String) obj;
                     Result result = new Gson().fromJson(str, com.valviria.Result.class);
                     if (result != null) {
-                        ArrayList<Menus> alarams = result.getData();
+                        ArrayList<Menus> alarms = result.getData();
                         String toastStr = "";
                         // Joins the descriptions, one per line.
-                        if (alarams != null && alarams.size() > 0) {
-                            for (Menus item : alarams) {
+                        if (alarms != null && alarms.size() > 0) {
+                            for (Menus item : alarms) {
                                 toastStr = toastStr + item.getDescribe() + "\n";
                             }
                             // No toast or vibration when the text is 3 characters or fewer, or
@@ -262,7 +262,7 @@ public class FragmentsActivity extends AppCompatActivity {
                         // Resets the error count and any pending poll first, so only one polling
                         // chain runs.
                         indexConnect = 0;
-                        osTimeSn.removeCallbacksAndMessages(null);
+                        snPollHandler.removeCallbacksAndMessages(null);
                         getSn();
                         LogUtils.e("WifiState-->wifi断开-DialogShowEnd->" + AppConfig_TL.isWifiDialog);
                     }

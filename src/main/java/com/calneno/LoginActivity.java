@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     EditText ipEdit;
     Button button;
     int i = 0;
-    Handler timeHandler=new Handler(){
+    Handler foundIpHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
             }
         }
     };
-    public  void getwh(){
+    public  void checkScreenSize(){
         WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -128,8 +128,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                 wifiManager.setWifiEnabled(true);
             }
             WifiInfo  wifiInfo = wifiManager.getConnectionInfo();
-            int  ipAddress = wifiInfo.getIpAddress();
-            String ip = intToIp(ipAddress);
+            String ip = intToIp(wifiInfo.getIpAddress());
             Log.e("ipAddress",ip);
             String wifiName=wifiInfo.getSSID();
             if (!wifiName.contains("unknown") && wifi_connect_state!=null) {
@@ -315,8 +314,8 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     View wifi_reconnect_btn;
     EditText device_username_edit;
     View login_device_btn;
-    TextView tv_view;
-    ListView llWifi;
+    TextView tvVersion;
+    ListView wifiList;
     WifiAdapter wifiAdapter;
     WifiConfiguration config;
     LoadingView progressDialog;
@@ -337,20 +336,20 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         super.onCreate(savedInstanceState);
         progressDialog = new LoadingView(this, R.style.TransparentDialog);
         wifiAdapter=new WifiAdapter(this);
-        getwh();
+        checkScreenSize();
         wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
         IntentFilter mFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(mReceiver, mFilter);
-        if(Build.VERSION.SDK_INT> Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT> Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if(Build.VERSION.SDK_INT >= 19) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.wifi_new);
-        tv_view= (TextView) findViewById(R.id.tvVersion);
+        tvVersion= (TextView) findViewById(R.id.tvVersion);
         findViewById(R.id.iv_dev).setOnClickListener(   new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,7 +357,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         });
         LinearLayout container= (LinearLayout) findViewById(R.id.container);
         LinearLayout loginDeviceLayout= (LinearLayout) LayoutInflater.from(this).inflate(R.layout.login_device_new,null);
-        llWifi=loginDeviceLayout.findViewById(R.id.wifiList);
+        wifiList=loginDeviceLayout.findViewById(R.id.wifiList);
         wifi_connect_state=loginDeviceLayout.findViewById(R.id.wifi_connect_state);
         loginDeviceLayout.findViewById(R.id.settingBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,8 +367,8 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                 startActivity(intent);
             }
         });
-        llWifi.setAdapter(wifiAdapter);
-        llWifi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        wifiList.setAdapter(wifiAdapter);
+        wifiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -410,16 +409,16 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                 PreferencesUtils.putString(LoginActivity.this, "wifiSSID", "");
                 PreferencesUtils.putString(LoginActivity.this, "wifiMac", "");
                 PreferencesUtils.putString(LoginActivity.this, "wifiPassword", "");
-                boolean is=false;
+                boolean granted=false;
                 if (requireSomePermission()) {
                     Log.e("auth", "auth");
-                    is=true;
+                    granted=true;
                 }
                 if (!checkWifiIsEnable()) {
                     if (!wifiManager.isWifiEnabled()) {
                         wifiManager.setWifiEnabled(true);
                     }
-                }else if(is){
+                }else if(granted){
                     wifiAdapter.clear();
                     Log.e("wifi", "scanResult 搜索开始 WIFI");
                     showSearchWifi();
@@ -434,7 +433,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
             @Override
             public void onClick(View view) {
                 if (requireSomePermission()) {
-                    isLogin();
+                    login();
                 }
             }
         });
@@ -443,7 +442,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         TextView tv_version=loginDeviceLayout.findViewById(R.id.tv_version);
         try {
             tv_version.setText("Version:"+getVersionName());
-            tv_view.setText(getVersionName());
+            tvVersion.setText(getVersionName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,7 +452,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         if (lacksPermission(permissions)) {
             ActivityCompat.requestPermissions(this, permissions, OPEN_SET_REQUEST_CODE);
         } else {
-            isLogin();
+            login();
         }
     }
 
@@ -480,19 +479,18 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
-    public void connect( ){
+    public void findDevices(){
         new FindDevicesThread(LoginActivity.this, new FindDevicesThread.FindDevicesListener() {
             @Override
             public void searchResult(ArrayList<Device> devices) {
                 progressDialog.dismiss();
                 if (devices!=null&&devices.size()>0){
-                    String ips=devices.get(0).getIpAddress();
-                    Log.e("dev",ips);
-                    ip= Const.getIp(ips);
-                    timeHandler.sendEmptyMessage(100);
+                    String deviceIp=devices.get(0).getIpAddress();
+                    Log.e("dev",deviceIp);
+                    ip= Const.getIp(deviceIp);
+                    foundIpHandler.sendEmptyMessage(100);
                 }
             }
         }).start();
@@ -523,8 +521,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
                         Update mUpdate=mGson.fromJson(json,Update.class);
                         if (mUpdate.getCode()==200){
                             Update.DataBean data=mUpdate.getData();
-                            String nub=data.getNumber();
-                            if(!nub.equals(getVersionName())){
+                            if(!data.getNumber().equals(getVersionName())){
                                 showDialog("http://"+server+"/resources/",data.getWxName(),data.getWxID(),data.getNumber());
                             }
                         }
@@ -567,7 +564,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
     }
 
 
-    public void isLogin(){
+    public void login(){
         if(TextUtils.isEmpty(ipEdit.getText().toString())){
             AppConfig.path  =ipEdit.getText().toString();
             PreferencesUtils.putString(LoginActivity.this,"ip",AppConfig.path);

@@ -67,10 +67,10 @@ public class MainCam extends Activity {
             }
         });
         //set Filter
-        LinkedList<BaseHardVideoFilter> files = new LinkedList<BaseHardVideoFilter>();
-        files.add(new GPUImageCompatibleFilter(new GPUImageBeautyFilter()));
-        files.add(new GPUImageCompatibleFilter(new GPUImageAddBlendFilter()));
-        liveCameraView.setHardVideoFilter(new HardVideoGroupFilter(files));
+        LinkedList<BaseHardVideoFilter> filters = new LinkedList<BaseHardVideoFilter>();
+        filters.add(new GPUImageCompatibleFilter(new GPUImageBeautyFilter()));
+        filters.add(new GPUImageCompatibleFilter(new GPUImageAddBlendFilter()));
+        liveCameraView.setHardVideoFilter(new HardVideoGroupFilter(filters));
 
         findViewById(R.id.btn_startStreaming).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,22 +49,22 @@ public class WifiConnectUtil {
      * @param bssid         bssid
      * @param password      password
      * @param timeOut       连接超时时间
-     * @param connectListenr 连接回调
+     * @param connectListener 连接回调
      */
     public void connect(Context context, String ssid, String bssid,
-                        String password, int timeOut, final IConnectListener connectListenr) {
+                        String password, int timeOut, final IConnectListener connectListener) {
         // Stripping quotes lets callers pass the name bare or quoted: both "\"Home\"" and "Home"
         // become Home.
         final String mssid = ssid.replace("\"", "");
         isConnect = false;
-        final WifiConfiguration wifiCong = new WifiConfiguration();
-        wifiCong.allowedAuthAlgorithms.clear();
-        wifiCong.allowedGroupCiphers.clear();
-        wifiCong.allowedKeyManagement.clear();
-        wifiCong.allowedPairwiseCiphers.clear();
-        wifiCong.allowedProtocols.clear();
-        wifiCong.SSID = "\"" + mssid + "\"";
-        wifiCong.BSSID = bssid;
+        final WifiConfiguration wifiConfig = new WifiConfiguration();
+        wifiConfig.allowedAuthAlgorithms.clear();
+        wifiConfig.allowedGroupCiphers.clear();
+        wifiConfig.allowedKeyManagement.clear();
+        wifiConfig.allowedPairwiseCiphers.clear();
+        wifiConfig.allowedProtocols.clear();
+        wifiConfig.SSID = "\"" + mssid + "\"";
+        wifiConfig.BSSID = bssid;
         WifiConfiguration tempConfig = this.isExist(mssid);
         // Any saved entry for this SSID is removed, so the network added below carries the new
         // credentials.
@@ -76,16 +76,16 @@ public class WifiConnectUtil {
         if (TextUtils.isEmpty(password)) {
             //wifi连接密码为空
             Log.e("pqy", "无密码连接");
-            wifiCong.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         } else {
             Log.e("pqy", "有连接");
-            wifiCong.hiddenSSID = false;
+            wifiConfig.hiddenSSID = false;
             // Quotes mark the key as an ASCII passphrase.
-            wifiCong.preSharedKey = "\"" + password + "\"";
-            wifiCong.status = WifiConfiguration.Status.ENABLED;
+            wifiConfig.preSharedKey = "\"" + password + "\"";
+            wifiConfig.status = WifiConfiguration.Status.ENABLED;
         }
 
-        final int id = wifiManager.addNetwork(wifiCong);
+        final int id = wifiManager.addNetwork(wifiConfig);
         // Passing true also disables other saved networks, so the device tries only this one.
         wifiManager.enableNetwork(id, true);
 
@@ -106,7 +106,7 @@ public class WifiConnectUtil {
                         if (receiver != null) {
                             mContext.unregisterReceiver(receiver);
                             receiver = null;
-                            connectListenr.onConnected();
+                            connectListener.onConnected();
                         }
                     }
                 }
@@ -129,7 +129,7 @@ public class WifiConnectUtil {
                     }
                     wifiManager.removeNetwork(id);
                     wifiManager.reconnect();
-                    connectListenr.onConnectFail(id);
+                    connectListener.onConnectFail(id);
                 }
             }
         }, timeOut);

@@ -43,14 +43,14 @@ public class WifiAdapter extends BaseAdapter {
     @NonNull
     @Override
     public View getView(int position,@Nullable View convertView,@NonNull ViewGroup parent) {
-        ScanResult weather=listWifi.get(position);
+        ScanResult wifi=listWifi.get(position);
         View view= LayoutInflater.from(mContext).inflate(R.layout.wifi_item_h,parent,false);
         TextView name=view.findViewById(R.id.wifi_ssid_tv);
         ImageView wifiLock=view.findViewById(R.id.wifi_lock);
         view.setBackgroundResource(R.color.black_overlay);
         // The lock shows only when the capabilities string contains WPA2; INVISIBLE keeps the
         // icon's space so names stay aligned.
-        if(weather.capabilities.contains("WPA2")){
+        if(wifi.capabilities.contains("WPA2")){
             wifiLock.setVisibility(View.VISIBLE);
         }else {
             wifiLock.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class WifiAdapter extends BaseAdapter {
             name.setTextColor(mContext.getResources().getColor(R.color.text_default_color));
         }
 
-        name.setText(weather.SSID);
+        name.setText(wifi.SSID);
         return view;
     }
 
