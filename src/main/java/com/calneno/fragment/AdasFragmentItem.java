@@ -245,10 +245,10 @@ public class AdasFragmentItem extends Fragment{
         });
     }
     //保存BSD通道设置
-    void saveSetting(String aebStatus,String ch){
-        // Builds the JSON by hand. For example, aebStatus "2" and ch "3" give
+    void saveSetting(String calib,String ch){
+        // Builds the JSON by hand. For example, calib "2" and ch "3" give
         // {"Type":56051,"Calib":"2","BsdChn":"3"}.
-        String param="{\"Type\":56051,\"Calib\":\""+ aebStatus +"\",\"BsdChn\":\""+ ch +"\"}";
+        String param="{\"Type\":56051,\"Calib\":\""+ calib +"\",\"BsdChn\":\""+ ch +"\"}";
         HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
                 .param("Type","56051")

@@ -215,9 +215,9 @@ public class AdasFragmentItemTest extends Fragment{
         });
     }
     //保存BSD通道设置
-    void saveSetting(String aebStatus,String ch){
-        // For example, aebStatus "2" and ch "5" give {"Type":56051,"Calib":"2","BsdChn":"5"}.
-        String param="{\"Type\":56051,\"Calib\":\""+ aebStatus +"\",\"BsdChn\":\""+ ch +"\"}";
+    void saveSetting(String calib,String ch){
+        // For example, calib "2" and ch "5" give {"Type":56051,"Calib":"2","BsdChn":"5"}.
+        String param="{\"Type\":56051,\"Calib\":\""+ calib +"\",\"BsdChn\":\""+ ch +"\"}";
         HttpClient httpClient = new HttpClient.Builder()
                 .url("/cgi-bin/action.cgi")
                 .param("Type","56051")

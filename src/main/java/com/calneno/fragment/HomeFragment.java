@@ -26,7 +26,7 @@ public class HomeFragment extends Fragment {
     TabLayout mOrderTabLayouts;
     ViewPager mOrderViewPager;
     List<Fragment> fragmentList=new ArrayList<>();
-    List<String> mDatas=new ArrayList<>();
+    List<String> titles=new ArrayList<>();
     MyPagerAdapter adapter;
     public static HomeFragment newInstance() {
         Bundle args = new Bundle();
@@ -47,10 +47,10 @@ public class HomeFragment extends Fragment {
             }
         });
         AppConfig.img ="http://"+ Const.getIpContent("ip",getActivity())+":8080/img/";
-        // Page order must match the titles in mDatas and the icon array. All three hold five
+        // Page order must match the titles list and the icon array. All three hold five
         // entries by index, also when the view is made again (e.g. back from the back stack).
         fragmentList.clear();
-        mDatas.clear();
+        titles.clear();
         fragmentList.add(HomeFragmentWeb.newInstance());
         fragmentList.add(HomeFragmentVideo.newInstance());
 
@@ -58,13 +58,13 @@ public class HomeFragment extends Fragment {
         fragmentList.add(AdasFragmentItem.newInstance());
         fragmentList.add(MoreFragmentItems.newInstance());
 
-        mDatas.add(getString(R.string.device));
-        mDatas.add(getString(R.string.videoView));
-        mDatas.add(getString(R.string.config));
-        mDatas.add(getString(R.string.configSetting));
-        mDatas.add(getString(R.string.configicCard));
+        titles.add(getString(R.string.device));
+        titles.add(getString(R.string.videoView));
+        titles.add(getString(R.string.config));
+        titles.add(getString(R.string.configSetting));
+        titles.add(getString(R.string.configicCard));
 
-        adapter=new MyPagerAdapter(getActivity(),getChildFragmentManager(),mDatas,fragmentList,new int[]{
+        adapter=new MyPagerAdapter(getActivity(),getChildFragmentManager(),titles,fragmentList,new int[]{
                 R.drawable.ab_preview_selector,
                 R.drawable.ab_preview_selector,
                 R.drawable.ab_preview_selector,

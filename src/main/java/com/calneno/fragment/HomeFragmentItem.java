@@ -396,8 +396,8 @@ public class HomeFragmentItem extends Fragment {
                 convertView = mInflater.inflate(R.layout.item_listview, parent, false);
                 holder = new ViewHolder();
                 holder.titleTv = (TextView) convertView.findViewById(R.id.title);
-                holder.descTv = (TextView) convertView.findViewById(R.id.title_);
-                holder.timeTv = (TextView) convertView.findViewById(R.id.desc);
+                holder.subTitleTv = (TextView) convertView.findViewById(R.id.title_);
+                holder.descTv = (TextView) convertView.findViewById(R.id.desc);
                 holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
                 holder.desc1 = (TextView) convertView.findViewById(R.id.desc1);
                 convertView.setTag(holder);
@@ -407,10 +407,10 @@ public class HomeFragmentItem extends Fragment {
 
             Bean item = mListsApp.get(position);
             holder.titleTv.setText(item.title);
-            holder.descTv.setText(item.title_);
-            holder.timeTv.setText(item.desc);
+            holder.subTitleTv.setText(item.title_);
+            holder.descTv.setText(item.desc);
+            holder.subTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.labelSeparation));
             holder.descTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.labelSeparation));
-            holder.timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.labelSeparation));
 
             // This is set even when desc1 is null, so a reused row does not keep old fourth-column
             // text. TextView shows null as empty.
@@ -436,8 +436,8 @@ public class HomeFragmentItem extends Fragment {
 
         private class ViewHolder {
             TextView titleTv;
+            TextView subTitleTv;
             TextView descTv;
-            TextView timeTv;
             TextView desc1;
             LinearLayout ll;
         }

@@ -159,10 +159,10 @@ public class HomeFragmentTab extends Fragment {
     }
 
     /**
-     * colum is the starting column count; getMenusItem later sets 4 or 5 depending on how many
+     * columns is the starting column count; getMenusItem later sets 4 or 5 depending on how many
      * entries come back.
      */
-    void initListCon(int colum) {
+    void initListCon(int columns) {
         productAdapter = new CouponAdapter(getActivity(), new OnActionShoppingListener<Menus>() {
             @Override
             public void onAction(Action type, final Menus model, final int position, View view) {
@@ -179,7 +179,7 @@ public class HomeFragmentTab extends Fragment {
                 rlListCon.showRecyclerView();
             }
         });
-        GridLayoutManager mgr = new GridLayoutManager(getActivity(), colum);// 按colum列显示商品
+        GridLayoutManager mgr = new GridLayoutManager(getActivity(), columns);// 按columns列显示商品
         rlListCon.getRecyclerView().setLayoutManager(mgr);
         rlListCon.setAdapter(productAdapter);
         // Spacing is added once here; re-adding it on each load would stack the gaps.

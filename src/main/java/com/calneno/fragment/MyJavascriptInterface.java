@@ -35,9 +35,9 @@ class MyJavascriptInterface {
         // string.
         builder.append("{").append("\"").append("Type").append("\"").append(":").append(("56051")).append(",").append("\"").append("Calib").append("\"").append(":").append("\"").append(val).append("\"").append("}");
 
-        HttpClient web_com = new HttpClient.Builder().url("/cgi-bin/action.cgi").param("Type", "56051").param("Data", builder.toString()).
+        HttpClient httpClient = new HttpClient.Builder().url("/cgi-bin/action.cgi").param("Type", "56051").param("Data", builder.toString()).
                 setContext(mContext).setCode(true).baseUrl(Const.getIpContent("ip",mContext)).build();
-        web_com.post(new OnResultListener() {
+        httpClient.post(new OnResultListener() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
