@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * Global mutable state shared across activities, with no synchronization.
  */
 public class Const {
-    public static Integer IDNEX_AI = -1;
+    public static Integer INDEX_AI = -1;
     public static String  baseUrl="file:///android_asset/ywb/index.html";
     public static String ipAddress = "127.0.0.1";
     public static int video_port = 0;

@@ -327,7 +327,7 @@ public class VideoAndWebTest {
 
         page(() -> bridge.startAI(" 180.5 @100@0@400", "ADAS", "0"));
         pageShows(view, "$AIINFO,1*DSM1,1*DSM2,1*ADAS");
-        assertEquals(3, (int) Const.IDNEX_AI);
+        assertEquals(3, (int) Const.INDEX_AI);
         String[][] saved = {{"fCarWidth", "180.5"}, {"fRefTop", "100"}, {"fRefCenter", "90.25"},
                 {"fCameraHeight", "400"}, {"fCarLen", "0"}, {"fDisLen2Tyre", "0"}, {"fCameraFocus", "0"},
                 {"fCameraDx", "0"}};
@@ -337,7 +337,7 @@ public class VideoAndWebTest {
 
         page(() -> bridge.startAI("", "BSD1", "0"));
         page(() -> bridge.startAI("", "DSM1", "0"));
-        assertEquals(1, (int) Const.IDNEX_AI);
+        assertEquals(1, (int) Const.INDEX_AI);
         assertEquals(Arrays.asList("mesSelect $AIINFO", "mesSelect $AIINFO"), sent);
     }
 

@@ -47,11 +47,11 @@ public class StartAction {
                 }
                 case "Ai":{
                     // The index must look like "query_number". For "abc_3", 3 goes to
-                    // Const.IDNEX_AI and "abc" is sent as the query. With no underscore,
+                    // Const.INDEX_AI and "abc" is sent as the query. With no underscore,
                     // indexStr[1] throws.
                     String[] indexStr = item.getIndex().split("_");
                     LogUtils.e(indexStr);
-                    Const.IDNEX_AI = Integer.valueOf(indexStr[1]);
+                    Const.INDEX_AI = Integer.valueOf(indexStr[1]);
                     Intent mIntent = new Intent(mContext, LoginService.class);
                     mIntent.putExtra("action","mesSelect");
                     mIntent.putExtra("str", indexStr[0]);

@@ -161,13 +161,13 @@ public class BaseJavascriptInterface {
 
         }
 
-        // Example: "$AIINFO_3" is split on "_", so 3 goes into Const.IDNEX_AI and "$AIINFO" is
+        // Example: "$AIINFO_3" is split on "_", so 3 goes into Const.INDEX_AI and "$AIINFO" is
         // sent as a mesSelect command. BSD1, BSD2 and unknown types leave idex empty, so nothing
         // is sent.
         if(!TextUtils.isEmpty(idex)){
             String[] str = idex.split("_");
             LogUtils.e((Object) str);
-            Const.IDNEX_AI = Integer.valueOf(str[1]);
+            Const.INDEX_AI = Integer.valueOf(str[1]);
             Intent mIntent = new Intent(mContext, LoginService.class);
             mIntent.putExtra("action","mesSelect");
             mIntent.putExtra("str",str[0]);

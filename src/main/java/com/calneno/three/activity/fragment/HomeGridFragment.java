@@ -170,10 +170,10 @@ public class HomeGridFragment extends BaseFragment implements BaseFragment.Chang
                     String[] content = mesStr.split(",");
                     if (content[0].equals("$AIINFO")) {
                         dismissProgressDialog();
-                        if (Const.IDNEX_AI < 0 || Const.IDNEX_AI >= content.length) {
+                        if (Const.INDEX_AI < 0 || Const.INDEX_AI >= content.length) {
                             return;
                         }
-                        String[] itemAi = content[Const.IDNEX_AI].split("[*]");
+                        String[] itemAi = content[Const.INDEX_AI].split("[*]");
                         if (itemAi.length < 2) {
                             return;
                         }
@@ -185,7 +185,7 @@ public class HomeGridFragment extends BaseFragment implements BaseFragment.Chang
                             return;
                         }
 
-                        switch (Const.IDNEX_AI) {
+                        switch (Const.INDEX_AI) {
                             default:
                                 break;
                         }
