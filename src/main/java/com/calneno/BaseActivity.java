@@ -130,11 +130,10 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // isBg holds the foreground result, so true means foreground. timeMillis records when the
-        // app left the foreground.
-        boolean isBg = isAppForeground(context);
+        // timeMillis records when the app left the foreground.
+        boolean isForeground = isAppForeground(context);
 
-        if (isBg == false) {
+        if (isForeground == false) {
             timeMillis = System.currentTimeMillis();
         }
     }

@@ -101,7 +101,7 @@ public class FragmentsActivity extends AppCompatActivity {
     /**
      * 请求获取sn
      */
-    public void getSn() {
+    public void pollSn() {
         // Each run polls and then posts the next run 5 s later. The chain ends only when
         // removeCallbacksAndMessages clears the pending run.
         snPollHandler.postDelayed(new Runnable() {
@@ -109,7 +109,7 @@ public class FragmentsActivity extends AppCompatActivity {
             public void run() {
                 LogUtils.e("getSN()");
                 connectSn();
-                getSn();
+                pollSn();
             }
         }, 5 * 1000);
     }
@@ -263,7 +263,7 @@ public class FragmentsActivity extends AppCompatActivity {
                         // chain runs.
                         indexConnect = 0;
                         snPollHandler.removeCallbacksAndMessages(null);
-                        getSn();
+                        pollSn();
                         LogUtils.e("WifiState-->wifi断开-DialogShowEnd->" + AppConfig_TL.isWifiDialog);
                     }
                 } else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
