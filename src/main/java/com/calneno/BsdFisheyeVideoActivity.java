@@ -76,7 +76,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
      * Set in onCreate, once the activity has its context to read the stored address. The stream
      * path is appended there.
      */
-    String url_http;
+    String rtspUrl;
     LoadingView loadingDialog;
     int scrW = 1920;
     int scrH = 1080;
@@ -225,7 +225,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         mGson = new Gson();
         frView = findViewById(R.id.frView);
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("pqy", AppConfig.path);
         mDrawView = findViewById(R.id.mDrawView);
         iv_oval = findViewById(R.id.iv_oval);
@@ -318,7 +318,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         bsdType = getIntent().getStringExtra("bsdType");
         // Needs the "bsdType" extra and a numeric "ch" extra; Integer.valueOf throws on a missing
         // or non-numeric channel. The channel is zero-based here, so "ch" = "0" plays chn1m.
-        video.startPlay(url_http + "/chn" + (Integer.valueOf(getIntent().getStringExtra("ch")) + 1) + "m");
+        video.startPlay(rtspUrl + "/chn" + (Integer.valueOf(getIntent().getStringExtra("ch")) + 1) + "m");
         // Saved preference values replace the built-in default corner sets when present.
         jsonRight = PreferencesUtils.getString(getApplicationContext(), "jsonRight", jsonRight);
         jsonLeft = PreferencesUtils.getString(getApplicationContext(), "jsonLeft", jsonLeft);

@@ -61,7 +61,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class BsdVideoActivity extends BaseActivity {
     VlcVideoView video;
-    String url_http;
+    String rtspUrl;
     int scrW = 1920;
     int scrH = 1080;
     FrameLayout frView;
@@ -233,7 +233,7 @@ public class BsdVideoActivity extends BaseActivity {
         mGson = new Gson();
         frView = findViewById(R.id.frView);
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("bsd", AppConfig.path);
         mDrawView = findViewById(R.id.mDrawView);
         iv_oval = findViewById(R.id.iv_oval);
@@ -360,7 +360,7 @@ public class BsdVideoActivity extends BaseActivity {
         BsdChn = getIntent().getStringExtra("ch");
         // BsdChn is zero-based, so "0" opens stream chn1m. A missing or non-numeric extra throws
         // here.
-        video.startPlay(url_http + "/chn" + (Integer.valueOf(BsdChn) + 1) + "m");
+        video.startPlay(rtspUrl + "/chn" + (Integer.valueOf(BsdChn) + 1) + "m");
         jsonRight = PreferencesUtils.getString(getApplicationContext(), "jsonRight", jsonRight);
         jsonLeft = PreferencesUtils.getString(getApplicationContext(), "jsonLeft", jsonLeft);
         json = jsonRight;
@@ -1662,7 +1662,7 @@ public class BsdVideoActivity extends BaseActivity {
                     video.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            video.startPlay(url_http + "/chn" + (Integer.valueOf(BsdChn) + 1) + "m");
+                            video.startPlay(rtspUrl + "/chn" + (Integer.valueOf(BsdChn) + 1) + "m");
                         }
                     }, 2500);
                 }

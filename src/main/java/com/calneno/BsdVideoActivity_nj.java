@@ -62,7 +62,7 @@ import org.videolan.vlc.VlcVideoView;
  */
 public class BsdVideoActivity_nj extends BaseActivity {
 
-    String url_http;
+    String rtspUrl;
     VlcVideoView video;
     int scrW = 1920;
     int scrH = 1080;
@@ -262,7 +262,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
         frView = findViewById(R.id.frView);
 
         AppConfig.path = Const.getIpContent("ip", this);
-        url_http = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
+        rtspUrl = "rtsp://" + Const.getIpContent("ip", this) + ":554/";
         Log.e("BsdVideo", AppConfig.path);
         mDrawView = findViewById(R.id.mDrawView);
         iv_oval = findViewById(R.id.iv_oval);
@@ -437,7 +437,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
         // The "ch" extra is a zero-based channel number while the stream path is one-based, so "0"
         // opens chn1m. A missing or non-numeric extra throws here.
-        video.startPlay(url_http + "/chn" + (Integer.valueOf(getIntent().getStringExtra("ch")) + 1) + "m");
+        video.startPlay(rtspUrl + "/chn" + (Integer.valueOf(getIntent().getStringExtra("ch")) + 1) + "m");
 
         // Zone defaults saved in preferences replace the built-in jsonRight and jsonLeft when
         // present.
