@@ -105,7 +105,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
         //隐藏虚拟按键
         hideBottomUIMenu();
         // Must run before defView and zooming, which use scrW and scrH.
-        getwh();
+        checkScreenSize();
         // Channels "1" to "4" start empty; param2 fills a channel with its 8 points and
         // firstUnsetChannel treats short values as not done.
         mapVideo.put("1", "");
@@ -447,7 +447,7 @@ public class AVMPointVideoActivity extends BaseActivity implements View.OnClickL
      * passes 1792x1008 and 1920x1080 but not 2560x1440, giving 1920x1080 and swMax 1.5. Anything
      * smaller keeps 1280x720 and swMax 1.
      */
-    public void getwh() {
+    public void checkScreenSize() {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();

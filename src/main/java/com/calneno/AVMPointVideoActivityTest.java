@@ -87,7 +87,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		view.layout(left, top, right, bottom);
 	}
 
-	public void getwh() {
+	public void checkScreenSize() {
 		WindowManager wm = this.getWindowManager();
 		//宽度
 		Display display = wm.getDefaultDisplay();
@@ -149,7 +149,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 		//小屏状态隐藏底部导航栏 在super.onCreate(savedInstanceState)下执行
 		hideBottomUIMenu();
 		//获取可用的小屏宽高
-		getwh();
+		checkScreenSize();
 		// All four channels start as empty strings. This makes firstUnsetChannel report each one as
 		// unset until its points are stored, and the channel dialog always lists four entries.
 		mapVideo.put("1", "");
@@ -761,7 +761,7 @@ public class AVMPointVideoActivityTest extends BaseActivity implements View.OnCl
 	public int getLocFormat(int x) {
 		if (x > 0) {
 			// Converts a screen x back to video-stream units by subtracting videoLeft and then
-			// dividing by the factor chosen in getwh. With swMax 1.5 and videoLeft 0, x 1500
+			// dividing by the factor chosen in checkScreenSize. With swMax 1.5 and videoLeft 0, x 1500
 			// becomes 1000. Zero or negative values are returned unchanged.
 			return (int) ((x - videoLeft) / Const.swMax);
 		} else {

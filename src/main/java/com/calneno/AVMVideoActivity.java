@@ -133,7 +133,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
      * 1920/1.5 = 1792/1.4 = 1280 and 1080/1.5 = 1008/1.4 = 720. The first tier keeps the field
      * defaults of 1920x1080 for scrW/scrH.
      */
-    public void getwh() {
+    public void checkScreenSize() {
         //获取宽高
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
@@ -306,7 +306,7 @@ public class AVMVideoActivity extends BaseActivity implements View.OnClickListen
         ch = getIntent().getIntExtra("ch", 2);
         hideBottomUIMenu();
 
-        getwh();
+        checkScreenSize();
         // All four channels start with an empty value. firstUnsetChannel then reports them as unset,
         // and the channel dialog lists four entries.
         mapVideo.put("1", "");

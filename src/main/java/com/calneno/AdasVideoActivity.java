@@ -136,7 +136,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
      * 1280x720. This must run before the first onWindowFocusChanged, which sizes the video from
      * scrW and scrH.
      */
-    public void getwh() {
+    public void checkScreenSize() {
         WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -230,7 +230,7 @@ public class AdasVideoActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         ch = getIntent().getIntExtra("ch", 2);
         hideBottomUIMenu();
-        getwh();
+        checkScreenSize();
         EventBus.getDefault().register(this);
 
         NotchScreenManager.getInstance().setDisplayInNotch(this);

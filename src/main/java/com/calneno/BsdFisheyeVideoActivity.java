@@ -166,7 +166,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
      * the first two branches Const.scrW/scrH take the real display size; in the fallback they are
      * fixed to 1280×720.
      */
-    public void getwh() {
+    public void checkScreenSize() {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -230,8 +230,8 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         mDrawView = findViewById(R.id.mDrawView);
         iv_oval = findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
-        // getwh must run before onWindowFocusChanged reads scrW/scrH to size the video.
-        getwh();
+        // checkScreenSize must run before onWindowFocusChanged reads scrW/scrH to size the video.
+        checkScreenSize();
         llPar = findViewById(R.id.llPar);
         Switch sw = findViewById(R.id.switch1);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -423,7 +423,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             LogUtils.e(scrW + "--" + scrH);
-            // Sizes the video to the resolution chosen in getwh, centred horizontally. margin,
+            // Sizes the video to the resolution chosen in checkScreenSize, centred horizontally. margin,
             // half the oval width, lets overlay views be centred on a point.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(scrW, scrH);
             lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -602,7 +602,7 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
      * Places a label with its top-left corner at (x − margin, y − margin) in frView. It is
      * recorded in tvs so getBsd can remove it on reload.
      */
-    public void setTextView(int x, int y, String str, int color) {
+    public void addLabel(int x, int y, String str, int color) {
         FrameLayout.LayoutParams tParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tParams.gravity = Gravity.TOP | Gravity.LEFT;
         tParams.leftMargin = x - margin;
@@ -935,8 +935,8 @@ public class BsdFisheyeVideoActivity extends BaseActivity {
                                     tvs.clear();
                                 }
                             }
-                            setTextView(Const.hv[2][0] - 50, scrH / 2 - 100, "车\n身\n线", Color.YELLOW);
-                            setTextView(Const.hv[2][0] - 200, Const.hv[1][1] - 50, "天地线", Color.GREEN);
+                            addLabel(Const.hv[2][0] - 50, scrH / 2 - 100, "车\n身\n线", Color.YELLOW);
+                            addLabel(Const.hv[2][0] - 200, Const.hv[1][1] - 50, "天地线", Color.GREEN);
                             // The draggable line starts at a corner of the first zone and runs
                             // horizontally, to x 1280 for loc "3" or to the video's left edge for
                             // loc "1". Any other loc draws no handle.

@@ -107,7 +107,7 @@ public class BsdVideoActivity extends BaseActivity {
     int movestart, moveStop;
     LoadingView loadingDialog;
     String BsdChn;
-    long timeSys = 0;
+    long lastRestart = 0;
 
     /**
      * Must run before setContentView, because requestWindowFeature is only allowed before content
@@ -157,7 +157,7 @@ public class BsdVideoActivity extends BaseActivity {
      * at 1792×1008 or more it is 1.4; otherwise it is 1.0 with a 1280×720 view. Each choice maps
      * 1280×720 exactly onto the view size, e.g. 1280×1.4 = 1792 and 720×1.4 = 1008.
      */
-    public void getwh() {
+    public void checkScreenSize() {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -239,7 +239,7 @@ public class BsdVideoActivity extends BaseActivity {
         iv_oval = findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
         // Must run before the first focus change, which sizes the video from scrW and scrH.
-        getwh();
+        checkScreenSize();
         llPar = findViewById(R.id.llPar);
         sw = findViewById(R.id.switch1);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -664,7 +664,7 @@ public class BsdVideoActivity extends BaseActivity {
         return c;
     }
 
-    public void setTextView(int x, int y, String str, int color) {
+    public void addLabel(int x, int y, String str, int color) {
         FrameLayout.LayoutParams tParams = new FrameLayout.LayoutParams(WRAP_CONTENT,
                 WRAP_CONTENT);
         tParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -1185,8 +1185,8 @@ public class BsdVideoActivity extends BaseActivity {
                                         tvs.clear();
                                     }
                                 }
-                                setTextView(Const.hv[2][0] - 50, scrH / 2 - 100, getString(R.string.carLine), Color.YELLOW);
-                                setTextView(Const.hv[2][0] - 200, Const.hv[1][1] - 50, getString(R.string.tdx), Color.GREEN);
+                                addLabel(Const.hv[2][0] - 50, scrH / 2 - 100, getString(R.string.carLine), Color.YELLOW);
+                                addLabel(Const.hv[2][0] - 200, Const.hv[1][1] - 50, getString(R.string.tdx), Color.GREEN);
                                 LogUtils.e("位置--locImage->" + locImage);
                                 // The single handle sits on first-quad corner 1 in the old layout,
                                 // corner 0 otherwise, and corner 3 when locImage is "1". The row
@@ -1651,13 +1651,13 @@ public class BsdVideoActivity extends BaseActivity {
     public void onMessageCallback(EventStrMsg messageEvent) {
         switch (messageEvent.getCode()) {
             case 200:
-                // timeSys starts at 0, so the first event always restarts the stream; later events
+                // lastRestart starts at 0, so the first event always restarts the stream; later events
                 // within 10 s are ignored.
-                long time = System.currentTimeMillis() - timeSys;
+                long time = System.currentTimeMillis() - lastRestart;
                 // 至少间隔10秒才重新拉流
                 if (video != null && time >= 10 * 1000) {
                     loadingDialog.show();
-                    timeSys = System.currentTimeMillis();
+                    lastRestart = System.currentTimeMillis();
                     // Playback restarts 2.5 s later, while the loading dialog shows right away.
                     video.postDelayed(new Runnable() {
                         @Override

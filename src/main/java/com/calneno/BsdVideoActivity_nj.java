@@ -168,7 +168,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
      * 1280×720 in the last. Example: an 1800×1010 display gets 1.4. The warning dialog appears
      * only when both sides are below 1280×720, and its buttons only close it.
      */
-    public void getwh()
+    public void checkScreenSize()
     {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
@@ -268,7 +268,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
         iv_oval = findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(BsdVideoActivity_nj.this, R.style.TransparentDialog);
 
-        getwh();
+        checkScreenSize();
 
         llPar = findViewById(R.id.llPar);
 
@@ -975,7 +975,7 @@ public class BsdVideoActivity_nj extends BaseActivity {
      * Places a label offset by margin from (x, y) and records it in tvs so getBsd can remove it on
      * reload.
      */
-    public void setTextView(int x, int y, String str, int color)
+    public void addLabel(int x, int y, String str, int color)
     {
         FrameLayout.LayoutParams tParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -1997,8 +1997,8 @@ public class BsdVideoActivity_nj extends BaseActivity {
 
                                 // Labels go into tvs, not ivs, so they do not shift the handle
                                 // indexes.
-                                setTextView(Const.hv[2][0] - 50, scrH / 2 - 100, "车\n身\n线", Color.YELLOW);
-                                setTextView(Const.hv[2][0] - 200, Const.hv[1][1] - 50, "天地线", Color.GREEN);
+                                addLabel(Const.hv[2][0] - 50, scrH / 2 - 100, "车\n身\n线", Color.YELLOW);
+                                addLabel(Const.hv[2][0] - 200, Const.hv[1][1] - 50, "天地线", Color.GREEN);
 
 
                                 LogUtils.e("位置--locImage->" + locImage);

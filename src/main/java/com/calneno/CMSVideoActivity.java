@@ -85,7 +85,7 @@ public class CMSVideoActivity extends BaseActivity {
      * Const.scrW/scrH get the real display size in the first two tiers and a fixed 1280x720 in the
      * last.
      */
-    public void getwh() {        WindowManager wm = this.getWindowManager();
+    public void checkScreenSize() {        WindowManager wm = this.getWindowManager();
 
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -148,7 +148,7 @@ public class CMSVideoActivity extends BaseActivity {
         mDrawView = (DrawViewCms) findViewById(R.id.mDrawView);
         iv_oval = (ImageView) findViewById(R.id.iv_oval);
         loadingDialog = new LoadingView(this, R.style.TransparentDialog);
-        getwh();
+        checkScreenSize();
         llPar = findViewById(R.id.llPar);
         sw = (Switch) findViewById(R.id.switch1);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

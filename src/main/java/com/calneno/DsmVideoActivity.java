@@ -53,7 +53,7 @@ public class DsmVideoActivity extends BaseActivity {
     View ll_View;
     FrameLayout frView;
     /**
-     * Target video size. getwh may lower it to 1792x1008 or 1280x720, and onWindowFocusChanged
+     * Target video size. checkScreenSize may lower it to 1792x1008 or 1280x720, and onWindowFocusChanged
      * sizes the video view to it.
      */
     int scrW = 1920, scrH = 1080;
@@ -135,7 +135,7 @@ public class DsmVideoActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // Must run before layout so that scrW, scrH and Const.swMax are set when focus is first
         // gained.
-        getwh();
+        checkScreenSize();
         NotchScreenManager.getInstance().setDisplayInNotch(this);
         setContentView(R.layout.activity_dsm_video);
         frView = (FrameLayout) findViewById(R.id.frView);
@@ -220,7 +220,7 @@ public class DsmVideoActivity extends BaseActivity {
      * Picks the largest tier the display fits. The factors map a 1280x720 base onto each tier:
      * 1280x720 times 1.5 is 1920x1080, and times 1.4 is 1792x1008.
      */
-    public void getwh() {
+    public void checkScreenSize() {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
