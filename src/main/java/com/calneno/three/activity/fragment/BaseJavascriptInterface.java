@@ -70,7 +70,7 @@ public class BaseJavascriptInterface {
     /**
      * 文本框处理工具
      */
-    public String TextUtil(String text,String toast,String key,boolean showToast){
+    public String storeField(String text,String toast,String key,boolean showToast){
         String value = "";
         if (text.trim().isEmpty()) {
             if(showToast){
@@ -105,18 +105,18 @@ public class BaseJavascriptInterface {
             idex = "$AIINFO_3";
             String[] fields = json.split("@", -1);
 
-            String fCarWidth = TextUtil(fields[0],"宽度不能为空","fCarWidth",true);
+            String fCarWidth = storeField(fields[0],"宽度不能为空","fCarWidth",true);
             if(fCarWidth.isEmpty()){
                return;
             }
-            // TextUtil has already saved the value, so a rejected value stays in preferences.
+            // storeField has already saved the value, so a rejected value stays in preferences.
             // Values checked earlier also stay saved.
             if(Float.valueOf(fCarWidth)<100||Float.valueOf(fCarWidth)>320){
                 Toast.makeText(mContext, mContext.getString(R.string.fCarWidthstr), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            String fRefTop = TextUtil(fields[1],"摄像头到车头保险杠距离","fRefTop",true);
+            String fRefTop = storeField(fields[1],"摄像头到车头保险杠距离","fRefTop",true);
             if(fRefTop.isEmpty()){
                 return;
             }
@@ -125,7 +125,7 @@ public class BaseJavascriptInterface {
                 return;
             }
 
-            String fRefCenter = TextUtil(fields[2],"摄像头到车辆左侧距离","fRefCenter",true);
+            String fRefCenter = storeField(fields[2],"摄像头到车辆左侧距离","fRefCenter",true);
             if(fRefCenter.isEmpty()){
                 return;
             }
@@ -134,7 +134,7 @@ public class BaseJavascriptInterface {
                 return;
             }
 
-            String fCameraHeight = TextUtil(fields[3], mContext.getString(R.string.cameraHeight),"fCameraHeight",true);
+            String fCameraHeight = storeField(fields[3], mContext.getString(R.string.cameraHeight),"fCameraHeight",true);
             if(fCameraHeight.isEmpty()){
                 return;
             }
@@ -144,10 +144,10 @@ public class BaseJavascriptInterface {
             }
 
             // These four keys are always reset to "0", with no toast.
-            TextUtil("0","长度不能为空","fCarLen",false);
-            TextUtil("0","镜头和前轮胎之间的距离不能为空","fDisLen2Tyre",false);
-            TextUtil("0","相机焦距不能为空","fCameraFocus",false);
-            TextUtil("0","两个轮胎外侧之间的距离不能为空","fCameraDx",false);
+            storeField("0","长度不能为空","fCarLen",false);
+            storeField("0","镜头和前轮胎之间的距离不能为空","fDisLen2Tyre",false);
+            storeField("0","相机焦距不能为空","fCameraFocus",false);
+            storeField("0","两个轮胎外侧之间的距离不能为空","fCameraDx",false);
             /**
              * 长度：fCarLen、镜头和前轮胎之间的距离：fDisLen2Tyre、相机焦距：fCameraFocus、两个轮胎外侧之间的距离：fCameraDx
              */
